@@ -1,0 +1,94 @@
+package app.config;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.core.AdHelper;
+import app.core.DefaultConfigProvider;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide ad settings held in one static instance that Builder.build() replaces.
+ */
+public class AdConfig {
+
+    public static AdConfig instance;
+    public AdHelper adProvider;
+    public String appName;
+    public int frequency;
+    public int delay;
+    public int limit;
+    public int startCount;
+
+    /**
+     * The application argument is not stored. Note the argument order: frequency, limit,
+     * startCount, then delay.
+     */
+    public AdConfig(Application application, AdHelper adProvider, String appName, int frequency, int limit, int startCount, int delay) {
+        this.appName = appName;
+        this.adProvider = adProvider;
+        this.frequency = frequency;
+        this.delay = delay;
+        this.limit = limit;
+        this.startCount = startCount;
+    }
+
+    /**
+     * Replaces any earlier instance, so the last build() wins.
+     */
+    public static AdConfig init(AdConfig newConf) {
+        setInstance(newConf);
+        return newConf;
+    }
+
+    public static AdConfig getInstance() {
+        return instance;
+    }
+
+    public static AdConfig setInstance(AdConfig inst) {
+        instance = inst;
+        return instance;
+    }
+
+
+    public static class Builder {
+        public AdHelper adProvider;
+        public String appName;
+        public int frequency;
+        public int delay;
+        public int limit;
+        public int startCount;
+        public final WeakReference<Context> contextRef;
+
+
+        /**
+         * Keeps only the application context, weakly, so the builder never holds an Activity.
+         */
+        public Builder(Application application) {
+            this.contextRef = new WeakReference<>(application.getApplicationContext());
+        }
+        public Builder setAdProvider(AdHelper adProvider) {
+            this.adProvider = adProvider;
+            return this;
+        }
+
+        public Builder setFrequency(int frequency) {
+            this.frequency = frequency;
+            return this;
+        }
+
+        /**
+         * appName, limit, startCount and delay have no setters here and stay null or 0 unless the
+         * fields are set directly. A null provider falls back to DefaultConfigProvider.
+         */
+        public void build() {
+            if (this.adProvider == null) {
+                this.adProvider = new DefaultConfigProvider();
+            }
+            Application app = (Application) contextRef.get().getApplicationContext();
+            AdConfig conf = new AdConfig(app, adProvider, appName, frequency, limit, startCount, delay);
+            AdConfig.init(conf);
+        }
+    }
+}

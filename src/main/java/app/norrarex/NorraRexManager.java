@@ -1,0 +1,196 @@
+package app.norrarex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.bridetor.after_charge.BroadcastReceiverService;
+import com.bridetor.after_charge.ChargeStatusReceiver;
+
+import app.core.InterstitialAds;
+import app.core.InterstitialListener;
+import app.core.notification.NotificationConfig;
+import app.core.notification.NotificationUtils;
+import app.module.AfterModule;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Charge module settings kept in one process-wide slot. The static helpers below read whichever
+ * instance was registered last.
+ */
+public class NorraRexManager extends AfterModule {
+    public static NorraRexManager instance;
+    public ChargeStatusReceiver chargeReceiver = new ChargeStatusReceiver();
+    public NotificationConfig callback;
+        public InterstitialAds ads;
+    public InterstitialListener adListener;
+    public String channelName;
+    public String title;
+
+    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener interstitialAdError, NotificationConfig callback, String channelName, String title) {
+        this.ads = ads;
+        this.adListener = interstitialAdError;
+        this.callback = callback;
+        this.channelName = channelName;
+
+        this.title = title;
+    }
+
+    public static void applyEnabled(NorraRexManager norraRexManager, boolean enabled) {
+        norraRexManager.setEnabled(enabled);
+    }
+
+    /**
+     * There is only one slot, so registering again replaces the earlier instance.
+     */
+    public static NorraRexManager register(NorraRexManager norraRexManager) {
+        setInstance(norraRexManager);
+        return norraRexManager;
+    }
+
+    public static NorraRexManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The flag is persisted under "after_charge_enabled", so it survives process restarts, unlike
+     * the instance fields.
+     */
+    public static boolean isFeatureEnabled3(Context context) {
+        return isSaved(context, "after_charge_enabled");
+    }
+
+    public static NorraRexManager setInstance(NorraRexManager norraRexManager) {
+        instance = norraRexManager;
+        return norraRexManager;
+    }
+
+    /**
+     * This needs register to have run first, because it dereferences getInstance(). The lookup key
+     * is the channel name.
+     */
+    public static boolean hasShownAd(Context context) {
+        return isModuleEnabled(context, getInstance().getChannelName());
+    }
+
+    public static void setFeatureEnabled(Context context, boolean enabled) {
+        saveStatus(context, enabled, "after_charge_enabled");
+    }
+
+    @Override
+    public NotificationConfig getConfig() {
+        return this.callback;
+    }
+
+    @Override
+    public BroadcastReceiver getReceiver() {
+        return this.chargeReceiver;
+    }
+
+    @Override
+    public boolean isFeatureEnabled(Context context) {
+        return isFeatureEnabled3(context);
+    }
+
+    @Override
+    public final String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * The counter is stored under its own key, separate from the enabled flag.
+     */
+    @Override
+    public int getInstallCount(Context context) {
+        return getCounter(context, "after_charge_counter");
+    }
+
+    @Override
+    public void incrementCount(Context context) {
+        incrementCounter(context, "after_charge_counter");
+    }
+
+    @Override
+    public boolean shouldShowAd(Context context) {
+        return hasShownAd(context);
+    }
+
+    public final String getChannelName() {
+        return this.channelName;
+    }
+
+    /**
+     * Passes the fixed value 2211302 to the inherited handleNotificationClick. Any code that
+     * relies on that value must keep it in step.
+     */
+    public static void showSettings(Activity activity) {
+
+        handleNotificationClick(activity, 2211302);
+    }
+
+
+    public static class Builder {
+        public final WeakReference<Context> contextRef;
+        public InterstitialAds ads;
+        public InterstitialListener adListener;
+        public NotificationConfig callback;
+        public String channelName;
+        public String title;
+        public boolean displayOnlyNotification = false;
+
+        public Builder(Application application, NotificationConfig callback, String channelName, String title) {
+            this.contextRef = new WeakReference<>(application.getApplicationContext());
+            this.title = title;
+            this.channelName = channelName;
+            this.callback = callback;
+        }
+
+        public Builder withAds(InterstitialAds ads, InterstitialListener listener) {
+            this.adListener = listener;
+            this.ads = ads;
+
+            return this;
+        }
+
+        /**
+         * Builds and registers the manager, then starts the receiver service on API 26 and above.
+         * Below API 26 nothing is started here.
+         */
+        public void start() {
+            // Ads must be null in notification-only mode. Otherwise this throws before anything is
+            // registered.
+            if (displayOnlyNotification && ads != null)
+                throw new IllegalStateException("Adm" + "NorraRexApp You need to pass interstitialAds null for 'displayOnlyNotification' mode");
+
+            Context context = contextRef.get();
+            Application application = (Application) context.getApplicationContext();
+            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, callback, channelName, title);
+            // The flag is applied before register, so the instance is already configured when
+            // getInstance() can see it.
+            applyEnabled(norraRexManager, displayOnlyNotification);
+            register(norraRexManager);
+
+            // startForegroundService exists only from API 26 (O).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent serviceIntent = new Intent(context, BroadcastReceiverService.class);
+                // Start as a foreground service only while notifications are enabled
+                if (NotificationUtils.areNotificationsEnabled(context)) {
+                    context.startForegroundService(serviceIntent);
+                } else {
+                    // From API 26, startService can throw while the app is in the background. The
+                    // exception is caught so that start() still returns normally.
+                    try {
+                        context.startService(serviceIntent);
+                    } catch (Exception e) {
+                        String str = "service init error when notif is closed: " + e.getMessage();
+                    }
+                }
+            }
+        }
+
+    }
+}

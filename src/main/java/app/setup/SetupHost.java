@@ -1,0 +1,66 @@
+package app.setup;
+
+import app.core.DefaultConfigProvider;
+import app.core.ILEConfigProvider;
+import app.core.Settings2;
+
+/**
+ * Static holder for the installed config provider and the shared settings.
+ */
+public class SetupHost {
+
+    /**
+     * Stays null until a Builder's build or setInstance runs. Every read goes through getInstance.
+     */
+    public static SetupHost instance;
+    public ILEConfigProvider hooks;
+    /**
+     * Each new host gets its own Settings2, so installing another host replaces the shared
+     * settings object too.
+     */
+    public Settings2 settings = new Settings2();
+
+    public SetupHost(ILEConfigProvider provider) {
+        this.hooks = provider;
+    }
+
+    public static void install(SetupHost setupHost) {
+        setInstance(setupHost);
+    }
+
+    public static SetupHost getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(SetupHost amLEConfig) {
+        instance = amLEConfig;
+    }
+
+    public Settings2 getSettings() {
+        return settings;
+    }
+
+    public static class Builder {
+        public ILEConfigProvider hooks;
+
+        public Builder() {
+        }
+
+        public Builder withHooks(ILEConfigProvider provider) {
+            this.hooks = provider;
+            return this;
+        }
+
+        /**
+         * Every call installs a new host and replaces the earlier instance. A missing provider
+         * becomes DefaultConfigProvider.
+         */
+        public void build() {
+            if (hooks == null) {
+                // Fall back to the default provider when none was set.
+                hooks = new DefaultConfigProvider();
+            }
+            SetupHost.install(new SetupHost(hooks));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.util2;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+    public static String beforeFirstDot(String string) {
+        if (TextUtils.isEmpty(string)) {
+            return "";
+        }
+        // Returns "" for null, for empty, when there is no dot, or when the string starts with a
+        // dot.
+        int calculateLength = string.indexOf(".");
+        if (calculateLength > 0) {
+            return string.substring(0, calculateLength);
+        }
+        return "";
+    }
+}

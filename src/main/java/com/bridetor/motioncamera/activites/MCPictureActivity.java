@@ -1,0 +1,75 @@
+package com.bridetor.motioncamera.activites;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bridetor.motioncamera.R;
+
+import app.core.AppHolder;
+import common.core.utils.ShareHelper;
+import g.d.a.n.p.j_2;
+
+import java.io.File;
+
+/**
+ * Shows one saved picture, whose path arrives in the "file_path" extra, and shares that file on
+ * request.
+ */
+public class MCPictureActivity extends AppCompatActivity {
+
+    public String filePath;
+    public ImageView imageView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_m_c_picture);
+        AppHolder holder = AppHolder.getInstance();
+        // Without an AppHolder instance the screen closes before any view is wired. The return
+        // keeps the rest of onCreate from running.
+        if (holder == null) {
+            Log.e("ADM", "init motion camera module in Application class");
+            finish();
+            return;
+        }
+        // Banner slots are filled only when a backend exists; the screen works without one.
+        if (holder.backend != null) {
+            holder.backend.loadTop(this, (LinearLayout) findViewById(R.id.top));
+            holder.backend.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+        }
+        imageView = findViewById(R.id.imageView);
+
+        findViewById(R.id.backLayout).setOnClickListener(v -> onBackClicked(v));
+        findViewById(R.id.shareLayout).setOnClickListener(v -> onShareClicked(v));
+
+        if (getIntent() != null) {
+            filePath = getIntent().getStringExtra("file_path");
+            // A missing or empty path leaves the image blank, and shareFile's matching check makes
+            // sharing do nothing.
+            if (!TextUtils.isEmpty(filePath)) {
+                g.d.a.r.h_2 options = new g.d.a.r.h_2().g(j_2.a_4).d().h();
+                g.d.a.b.x(this).u(filePath).a(options).w0(imageView);
+            }
+        }
+    }
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    private void onShareClicked(View v) {
+        shareFile();
+    }
+
+    public final void shareFile() {
+        if (!TextUtils.isEmpty(filePath)) {
+            ShareHelper.share(this, new File(filePath));
+        }
+    }
+}

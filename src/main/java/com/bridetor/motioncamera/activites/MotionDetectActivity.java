@@ -1,0 +1,96 @@
+package com.bridetor.motioncamera.activites;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bridetor.motioncamera.R;
+
+import common.core.helpers.Connectivity;
+import common.core.motioncamera.util.CameraChecker;
+import common.core.utils.PermissionRequester;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Entry point that requests any missing storage and camera permissions, then opens
+ * MotionDetectMainActivity and closes itself.
+ */
+public class MotionDetectActivity extends AppCompatActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MotionDetectActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen closes only when there is no camera and Connectivity.hasAccess is false.
+        // finish() does not end onCreate, so the permission checks below still run.
+        if (!CameraChecker.hasCamera(this) && !Connectivity.hasAccess(this)) {
+            Toast.makeText(this, R.string.adm_mc_no_camera, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+
+        int i;
+        // Only permissions not yet granted are requested. When none are missing, the main screen
+        // opens immediately.
+        List<String> requestPermissions = new ArrayList<>();
+        if (f.i.b.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (f.i.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (f.i.b.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions.add(Manifest.permission.CAMERA);
+        }
+        if (requestPermissions.size() == 0) {
+            openMainScreen();
+        } else {
+            String[] args = new String[requestPermissions.size()];
+            for (i = 0; i < requestPermissions.size(); i += 1) {
+                args[i] = requestPermissions.get(i);
+            }
+            PermissionRequester.request(this, args, new PermissionRequester.PermissionCallback() {
+                @Override
+                public void onGranted() {
+
+                    MotionDetectActivity.navigateToMain(MotionDetectActivity.this);
+                }
+
+                @Override
+                public void onDenied(List<String> deniedPermissions) {
+
+                    // On denial the screen closes only when Connectivity.hasAccess returns false;
+                    // otherwise it stays open.
+                    MotionDetectActivity.this.onPermissionDenied();
+                }
+            });
+        }
+    }
+
+    public void onPermissionDenied() {
+        if (!Connectivity.hasAccess(this)) {
+            Toast.makeText(this, R.string.adm_mc_permissions_not_granted, Toast.LENGTH_LONG).show();
+            finish();
+        }
+    }
+
+    public static void navigateToMain(MotionDetectActivity activity) {
+        activity.openMainScreen();
+    }
+
+    public final void openMainScreen() {
+        startActivity(new Intent(this, MotionDetectMainActivity.class));
+        // Finishing after the start keeps Back on the main screen from returning to this
+        // permission step.
+        finish();
+    }
+}

@@ -1,0 +1,298 @@
+package com.bridetor.musicplayer.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridetor.musicplayer.R;
+import com.bridetor.musicplayer.models.MPTrack;
+
+import app.shared.ads.AdHelper;
+import app.shared.musicplayer.MusicModule;
+import app.shared.musicplayer.adapter.TrackAdapter;
+import app.shared.musicplayer.media.MusicLibrary;
+import app.shared.musicplayer.player.control.ControlAction;
+import g.d.a.i_2;
+import g.d.a.n.p.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MPArtistActivity extends MPBaseMusicActivity {
+
+    public TrackAdapter trackAdapter;
+    public MPTrack currentTrack;
+
+    public View rootContainer;
+    public View toolbarLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mp_activity_artist);
+
+//        init root container
+        rootContainer = findViewById(R.id.mpRootContainer);
+
+        toolbarLayout = findViewById(R.id.toolbarLayout);
+
+//        set background
+        MusicModule musicModule = MusicModule.getInstance();
+        if (musicModule != null) {
+
+            //init ads
+            AdHelper adHelper = musicModule.adHelper;
+            if (adHelper != null) {
+                adHelper.showTopBanner(this, (LinearLayout) findViewById(R.id.top));
+                adHelper.showBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+            }
+
+            int rootBackgroundColor = musicModule.rootBackgroundColor;
+            if (rootBackgroundColor != 0) {
+                rootContainer.setBackgroundColor(ContextCompat.getColor(this, rootBackgroundColor));
+            }
+            int toolbarBackgroundColor = musicModule.toolbarBackgroundColor;
+            if (toolbarBackgroundColor != 0) {
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(this, toolbarBackgroundColor));
+            }
+
+
+            //common
+            initControlView();
+
+            playImage = findViewById(R.id.maPlayImage);
+            trackImage = findViewById(R.id.maTrackImage);
+            titleText = findViewById(R.id.maTitle);
+            artistText = findViewById(R.id.maArtist);
+
+//        view
+            TextView titleText = findViewById(R.id.araTitleText);
+            ImageView albumImage = findViewById(R.id.araAlbumImage);
+
+//        menu
+            View backLayout = findViewById(R.id.araBackLayout);
+            backLayout.setOnClickListener(this::onBackClick);
+
+            View albumMenu = findViewById(R.id.araOptionLayout);
+            albumMenu.setOnClickListener(this::showAlbumMenu);
+
+            View trackImageLayout = findViewById(R.id.maTrackImageLayout);
+            trackImageLayout.setOnClickListener(this::onTrackImageClick);
+
+            View titleArtistLayout = findViewById(R.id.maTitleArtistLayout);
+            titleArtistLayout.setOnClickListener(this::onTitleArtistClick);
+
+            View equalizerLayout = findViewById(R.id.maEqualizerLayout);
+            equalizerLayout.setOnClickListener(this::onEqualizerClick);
+
+            View playImageLayout = findViewById(R.id.maPlayImageLayout);
+            playImageLayout.setOnClickListener(this::onPlayClick);
+
+            View playPreviousLayout = findViewById(R.id.maPlayPreviousImageLayout);
+            playPreviousLayout.setOnClickListener(this::onPreviousClick);
+
+            View playNextLayout = findViewById(R.id.maPlayNextImageLayout);
+            playNextLayout.setOnClickListener(this::onNextClick);
+
+
+
+            Intent intent = getIntent();
+            Bundle bundle = intent.getBundleExtra("bundle");
+            if (bundle != null) {
+
+                currentTrack = bundle.getParcelable("track_object");
+
+                if (currentTrack != null) {
+
+                    //show description
+                    titleText.setText(currentTrack.getArtistName());
+
+                    //show art
+                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());
+                    if (albumArtUri != null) {
+                        g.d.a.r.h_2 options = new g.d.a.r.h_2()
+                                .g(j_2.a_4)
+                                .c()
+                                .h();
+
+                        ((i_2) g.d.a.b.x(this)
+                                .q(albumArtUri)
+                                .a(options)
+                                .j(R.drawable.mp_ic_music))
+                                .w0(albumImage);
+                    }
+                }
+            }
+
+//        recycler view
+            RecyclerView recyclerView = findViewById(R.id.araRecyclerViewMusic);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            trackAdapter = new TrackAdapter(new ArrayList<>(), this::onTrackItemClick);
+            recyclerView.setAdapter(trackAdapter);
+
+            loadTracks();
+        }
+        else {
+            //report error
+            Log.e("ADM", "init Music Player module in Application class");
+            finish();
+        }
+
+    }
+
+    private void onTitleArtistClick(View view) {
+        openPlayer(ControlAction.VOLUME);
+    }
+
+    private void onEqualizerClick(View view) {
+        openPlayer(ControlAction.VOLUME);
+    }
+
+    private void onPlayClick(View view) {
+        playOrPause();
+    }
+
+    private void onPreviousClick(View view) {
+        playPrevious();
+    }
+
+    private void onNextClick(View view) {
+        playNext();
+    }
+
+
+    //region load the tracks
+    public final void loadTracks() {
+        if (currentTrack != null) {
+            AsyncTask.execute(this::queryTracks);
+        }
+    }
+
+    public final void queryTracks() {
+        List tracks = MusicLibrary.getArtistTracks(this, currentTrack.getArtistId());
+        runOnUiThread(() -> showTracks(tracks));
+    }
+
+    private void showTracks(List tracks) {
+        if (tracks != null && tracks.size() > 0) {
+            trackAdapter.setTracks(tracks);
+        }
+    }
+    //endregion
+
+
+    //region music item click
+
+    private void onTrackItemClick(View view, int position) {
+
+        long id = view.getId();
+
+        if (id == R.id.mlTrackNoLayout) {
+            playTrackAt(position);
+        }
+        else if (id ==  R.id.mlTitleLayout) {
+            playTrackAt(position);
+        }
+        else if (id == R.id.mlTotalMsecLayout) {
+            playTrackAt(position);
+        }
+        else if (id == R.id.mlOptionLayout) {
+            showTrackMenu(position, view);
+        }
+        else {
+            //click to play
+            playTrackAt(position);
+        }
+    }
+
+    public final void playTrackAt(int position) {
+
+        MPTrack track = trackAdapter.getTrack(position);
+        if (track == null) return;
+
+        selectTrack(track);
+        playSelectedTrack();
+    }
+
+    public final void showTrackMenu(int position, View anchor) {
+
+        MPTrack track = trackAdapter.getTrack(position);
+        if (track == null) return;
+
+        PopupMenu menu = new PopupMenu(this, anchor);
+        menu.inflate(R.menu.mp_track_menu);
+
+        menu.setOnMenuItemClickListener(item -> onTrackMenuItemSelected(position, track, item));
+        menu.show();
+    }
+
+    private boolean onTrackMenuItemSelected(int position, MPTrack track, MenuItem item) {
+
+        if (item.getItemId() == R.id.action_play_now) {
+            playTrackAt(position);
+        }
+        else if (item.getItemId() == R.id.action_add_to_playlist) {
+            addToPlaylist(track);
+        }
+
+        return true;
+    }
+//endregion
+
+
+    //region album menu
+
+    public final void showAlbumMenu(View anchor) {
+
+        PopupMenu menu = new PopupMenu(this, anchor);
+        menu.inflate(R.menu.mp_album_menu_2);
+
+        menu.setOnMenuItemClickListener(this::onAlbumMenuItemSelected);
+        menu.show();
+    }
+
+    private boolean onAlbumMenuItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.action_play_all) {
+            playArtist(currentTrack);
+        }
+        else if (item.getItemId() == R.id.action_add_all) {
+            queueArtist(currentTrack);
+        }
+        else if (item.getItemId() == R.id.action_add_to_playlist) {
+            addArtistToPlaylist(currentTrack);
+        }
+
+        return true;
+    }
+    //endregion
+
+//region options
+
+
+    private void onBackClick(View view) {
+        closeScreen();
+    }
+
+    private void onTrackImageClick(View view) {
+        openPlayer(ControlAction.VOLUME);
+    }
+
+//endregion
+
+}

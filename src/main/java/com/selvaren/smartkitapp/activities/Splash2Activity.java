@@ -1,0 +1,92 @@
+package com.selvaren.smartkitapp.activities;
+
+import android.widget.LinearLayout;
+
+import com.bridetor.core.tutorial.AdmTutorialActivity;
+
+import lib.ads.admob.AdmobBannerLoader;
+import lib.ads.admob.AdmobInterstitialAdapter;
+import lib.ads.admob.AdmobNativeLoader;
+import lib.ads.core.AdsManagerBuilder;
+import lib.ads.core.AdsUtils;
+import lib.ads.core.tutorial.TutorialConfig;
+import lib.ads.events.EventLogger;
+import lib.tools.common.config.ConfigValues;
+
+/**
+ * Tutorial screen shown before MainActivity. It shows an interstitial, then banner and native
+ * slots, then two pages.
+ */
+public class Splash2Activity extends AdmTutorialActivity {
+
+    @Override
+    public AdsManagerBuilder createAds() {
+        AdsManagerBuilder builder = new AdsManagerBuilder(this);
+        AdmobInterstitialAdapter interstitialPlaceholder = new AdmobInterstitialAdapter("s2_admob_enabled");
+        interstitialPlaceholder.setId(ConfigValues.get("s2_admob_id"));
+        // The interstitial is added only under the AdsUtils.afterTime condition built from this
+        // fixed timestamp. Otherwise the tutorial runs without it.
+        interstitialPlaceholder.setCondition(AdsUtils.afterTime(1612969386895L));
+        builder.add(interstitialPlaceholder);
+        builder.setFailListener(this::showS2InterstitialError);
+        // MainActivity is started through the finish listener, so it depends on the ads manager
+        // reporting completion.
+        builder.setFinishListener(AdsUtils.startActivityAction(this, MainActivity.class));
+        return builder;
+    }
+
+    private void showS2InterstitialError(int errResId, Class<?> challengeActivity, String message) {
+        // Uses the same event as MainActivity's interstitial failure, so the two screens are not
+        // distinguished in analytics.
+        EventLogger.log(this, 2131951648);
+    }
+
+    @Override
+    public void loadBanner(LinearLayout adLayout) {
+        AdmobBannerLoader bannerAdBridge = new AdmobBannerLoader(this, adLayout, "admob_banner_enabled");
+        bannerAdBridge.setErrorListener(this::showS2BannerError);
+        bannerAdBridge.prepare();
+        bannerAdBridge.loadWithIdKey("admob_banner_id");
+    }
+
+    private void showS2BannerError(String message) {
+        EventLogger.log(this, 2131951647);
+    }
+
+    @Override
+    public void loadNative(LinearLayout adLayout) {
+        AdmobNativeLoader nativeAdBridge = new AdmobNativeLoader(this, adLayout, "native_admob_enabled");
+        nativeAdBridge.setErrorListener(this::showS2NativeError);
+        // Uses the larger NATIVE_XL format and its own "native_tutor_id" key, unlike the
+        // NATIVE_BANNER slot on the main screen.
+        nativeAdBridge.setType(AdmobNativeLoader.Type.NATIVE_XL);
+        nativeAdBridge.loadWithIdKey("native_tutor_id");
+    }
+
+    private void showS2NativeError(String message) {
+        EventLogger.log(this, 2131951649);
+    }
+
+    @Override
+    public TutorialConfig createConfig() {
+        TutorialConfig config = new TutorialConfig(this);
+        config.setBackgroundColor(android.R.color.white);
+        config.setIndicatorColor(2131100004);
+        config.setSelectedIndicatorColor(2131099800);
+        config.setTitleColor(android.R.color.black);
+        config.setButtonTextColor(android.R.color.white);
+        config.setFinishText(2131952300);
+        config.setNextText(2131952084);
+        config.setTitleSize(20);
+        config.setContentSize(14);
+        config.setButtonTextSize(16);
+        return config;
+    }
+
+    @Override
+    public void addPages() {
+        // Pages appear in the order they are added.
+        addPage(2131952060, 2131952368, 2131231342);
+        addPage(2131952377, 2131952371, 2131231343);
+    }
+}
