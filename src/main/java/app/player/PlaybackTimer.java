@@ -88,8 +88,8 @@ public class PlaybackTimer {
     }
 
     public void startTimer() {
-        // A Long.MAX_VALUE duration means the timer effectively never reaches onFinish.
-        timer = new CountDownTimer(Long.MAX_VALUE, tickInterval) {
+        // Half of Long.MAX_VALUE never reaches onFinish; the full value would overflow the end time.
+        timer = new CountDownTimer(Long.MAX_VALUE / 2, tickInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import ads.core.permission.PermissionRequester;
 import ads.core.utils.Connectivity;
@@ -22,6 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MusicGroupActivity extends AppCompatActivity {
+
+    /**
+     * Android 13 reads audio files with READ_MEDIA_AUDIO and never grants READ_EXTERNAL_STORAGE;
+     * WRITE_EXTERNAL_STORAGE is only granted before Android 10.
+     */
+    public static final String READ_AUDIO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     /**
      * start and open activity
@@ -98,20 +107,20 @@ public class MusicGroupActivity extends AppCompatActivity {
 
         final List<String> list = new ArrayList<>();
 
-        if (f.i.b.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, READ_AUDIO)
         != PackageManager.PERMISSION_GRANTED)
-            list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            list.add(READ_AUDIO);
 
 
-        if (f.i.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-        if(f.i.b.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             list.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if(f.i.b.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)  != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)  != PackageManager.PERMISSION_GRANTED)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         // When everything is already granted, the user goes straight to the main screen without

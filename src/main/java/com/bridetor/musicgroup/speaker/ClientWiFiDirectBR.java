@@ -11,7 +11,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import com.bridetor.musicgroup.R;
 
-import f.i.b.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Routes the four Wi-Fi P2P broadcasts that SpeakerActivity's filter registers to the activity and
@@ -68,9 +68,9 @@ public class ClientWiFiDirectBR extends BroadcastReceiver {
 			 */
 			if (wifiP2pManager != null) {
 				// Peers can only be requested with a location permission.
-				if (a.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+				if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED
-						&& a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+						&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED) {
 					return;
 				}

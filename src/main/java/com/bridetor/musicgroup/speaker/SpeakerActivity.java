@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bridetor.musicgroup.R;
 
-import f.i.b.a;
+import androidx.core.content.ContextCompat;
 
 import lib.core.permission.PermissionRequester;
 import app.player.PlaybackTimer;
@@ -71,7 +71,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 
 
 		wifiP2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
-		channel = wifiP2pManager.initialize(this, getMainLooper(), null);
+		channel = wifiP2pManager.initialize(this, getMainLooper(), this);
 		TextView timeDisplay = (TextView)findViewById(R.id.txt_speaker_time);
 		// 1000L / 40 is long division and gives 25.
 		speakerStream = new PlaybackTimer(1000L / 40);
@@ -157,8 +157,8 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 		// Discovery starts immediately only when both permissions are granted. This is stricter
 		// than the receiver's peer check, which accepts either one. Otherwise both permissions are
 		// requested, and a denial shows a message without starting discovery.
-		if (a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				&& a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			startDiscovery();
 		} else {
 			PermissionRequester.request(this,
@@ -228,9 +228,9 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 		// client rather than becoming group owner.
 		device.groupOwnerIntent = 1;
 		
-		if (a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
-				&& a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
@@ -325,9 +325,9 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 				.setWifiEnabled(true);
 		// Resetting the flag lets a later channel loss trigger one more re-initialization.
 		channelLost = false;
-		if (a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
-				&& a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
@@ -356,9 +356,9 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
                     public void onSuccess() {
                         // The permission gate is repeated because this callback runs later, after
                         // the earlier check.
-                        if (a.a(SpeakerActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        if (ContextCompat.checkSelfPermission(SpeakerActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED
-                                && a.a(SpeakerActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                && ContextCompat.checkSelfPermission(SpeakerActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
@@ -403,7 +403,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 		if(wifiP2pManager != null && !channelLost){
 			clearDevices();
 			channelLost = true;
-			wifiP2pManager.initialize(this, getMainLooper(), this);			
+			channel = wifiP2pManager.initialize(this, getMainLooper(), this);			
 		}
 		ClientDeviceListFragment fragment = (ClientDeviceListFragment) getFragmentManager()
 				.findFragmentById(R.id.frag_speakers_devices);

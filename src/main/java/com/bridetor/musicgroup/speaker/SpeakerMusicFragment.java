@@ -42,6 +42,7 @@ public class SpeakerMusicFragment extends Fragment {
 
     public String songTitle = "default SongTitle";
     public String trackInfo = "Sorry, web service is steamming now....";
+    public String lookupUrl;
     public MediaPlayer mediaPlayer = null;
 
     public SeekBar progressBar;
@@ -76,6 +77,7 @@ public class SpeakerMusicFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(R.layout.fragment_speakermusic, null);
+        lookupUrl = getString(R.string.group_track_lookup_url);
 
         progressBar = (SeekBar) rootView.findViewById(R.id.songProgressBar);
         titleView = (TextView) rootView.findViewById(R.id.songTitle);
@@ -102,7 +104,7 @@ public class SpeakerMusicFragment extends Fragment {
 
     public void searchSpotifyTrack() {
         SpotifyTrackLookupTask spotifyTrackLookupTask = new SpotifyTrackLookupTask();
-        spotifyTrackLookupTask.execute("http://ws.spotify.com/search/1/track?q=" + this.songTitle);
+        spotifyTrackLookupTask.execute(lookupUrl + this.songTitle);
     }
 
 
@@ -113,6 +115,9 @@ public class SpeakerMusicFragment extends Fragment {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
+                    // the start time and offset are only applied once the duration is known
+                    playbackController.attach(mediaPlayer, id, status);
+                    updateProgress();
                 }
 
             });
@@ -131,12 +136,9 @@ public class SpeakerMusicFragment extends Fragment {
             mediaPlayer.prepareAsync();
 
             playbackController = speakerActivity.getSpeakerStream();
-            playbackController.attach(mediaPlayer, id, status);
 
             progressBar.setProgress(0);
             progressBar.setMax(100);
-            //update the progress bar
-            updateProgress();
 
             String[] temp = path.split("/");
             songTitle = temp[temp.length - 1];

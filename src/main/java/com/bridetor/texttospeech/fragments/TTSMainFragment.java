@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,12 +129,12 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         }
 
         List<String> permissionsNeeded = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -268,6 +269,9 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
      */
     private void onItemClick(View v, int pos) {
         long id = v.getId();
+        if (pos < 0) {
+            return;
+        }
         SpeechItem item = adapter.getItem(pos);
         if (item == null) {
             return;
@@ -331,12 +335,12 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         }
 
         List<String> permissionsNeeded = new ArrayList<>();
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (ContextCompat.checkSelfPermission(getContext(),
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -425,27 +429,31 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             // The entry is inserted before synthesis. Both the failure branch and the catch delete
             // it again so no empty entry is left.
             uri = getContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream writer = getContext().getContentResolver().openOutputStream(uri);
-            // Synthesize into a file in the music folder, then copy it into the MediaStore entry
-            String folder = Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_MUSIC) + File.separator + "texttospeech" + File.separator;
-            File folderDir = new File(folder);
-            folderDir.mkdirs();
-            File outFile = new File(folder, fileName);
+            final OutputStream writer = getContext().getContentResolver().openOutputStream(uri);
+            // Synthesize into a private file, then copy it into the MediaStore entry once the
+            // engine has finished writing it
+            final File outFile = new File(getContext().getCacheDir(), fileName);
             String utteranceId = "tts";
-            // The synthesized file gets the same timestamp name as the MediaStore entry, and only
-            // a SUCCESS result leads to its bytes being copied into the entry's stream.
+            final ContentResolver resolver = getContext().getContentResolver();
+            final Uri entry = uri;
+            tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String utteranceId) {
+                }
+
+                @Override
+                public void onDone(String utteranceId) {
+                    finishSave(resolver, entry, writer, outFile, true);
+                }
+
+                @Override
+                public void onError(String utteranceId) {
+                    finishSave(resolver, entry, writer, outFile, false);
+                }
+            });
             final int result = tts.synthesizeToFile(text, null, outFile, utteranceId);
             if (result == TextToSpeech.SUCCESS) {
-                InputStream reader = new FileInputStream(outFile);
-                copyStream(reader, writer);
-                if (!Connectivity.isPremium(getContext())) {
-                    Toast.makeText(getContext(),
-                            getString(R.string.adm_tts_saved),
-                            Toast.LENGTH_SHORT).show();
-                    // Reloads the list so the new recording appears.
-                    checkStoragePermissions();
-                }
+                // finishSave fills the entry when the engine is done
             } else {
                 if (!Connectivity.isPremium(getContext())) {
                     Toast.makeText(getContext(),
@@ -466,6 +474,42 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             if (uri != null) {
                 getContext().getContentResolver().delete(uri, null, null);
             }
+        }
+    }
+
+    /**
+     * Runs when the engine is done with the file: copies it into the entry, or drops the entry if
+     * synthesis failed, then reports and reloads the list on the main thread.
+     */
+    public void finishSave(ContentResolver resolver, Uri uri, OutputStream writer, File outFile,
+                           boolean synthesized) {
+        boolean saved = false;
+        try {
+            if (synthesized) {
+                InputStream reader = new FileInputStream(outFile);
+                copyStream(reader, writer);
+                reader.close();
+                saved = true;
+            }
+            writer.close();
+        } catch (IOException e) {
+            saved = false;
+        }
+        outFile.delete();
+        if (!saved) {
+            resolver.delete(uri, null, null);
+        }
+        final boolean done = saved;
+        if (!Connectivity.isPremium(getContext())) {
+            getActivity().runOnUiThread(() -> {
+                Toast.makeText(getContext(),
+                        getString(done ? R.string.adm_tts_saved : R.string.adm_tts_not_saved),
+                        Toast.LENGTH_SHORT).show();
+                if (done) {
+                    // Reloads the list so the new recording appears.
+                    checkStoragePermissions();
+                }
+            });
         }
     }
 
