@@ -1,0 +1,87 @@
+package com.bridetor.texttospeech;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the device's media store: audio rows in memory, each row's file in the cache dir.
+ * Handles the "COLUMN = ?" selections the app uses; returns rows newest first.
+ */
+public class FakeMediaStore extends ContentProvider {
+    public final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+    public long nextId = 1;
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    public File fileOf(long id) {
+        return new File(getContext().getCacheDir(), "media-" + id);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        String path = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (path != null && !path.endsWith("/")) {
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, path + "/");
+        }
+        long id = nextId++;
+        row.put(MediaStore.MediaColumns._ID, id);
+        rows.put(id, row);
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        MatrixCursor cursor = new MatrixCursor(projection);
+        List<ContentValues> all = new ArrayList<>(rows.values());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            ContentValues row = all.get(i);
+            if (selection != null && !args[0].equals(row.getAsString(selection.split(" ")[0]))) {
+                continue;
+            }
+            Object[] values = new Object[projection.length];
+            for (int c = 0; c < projection.length; c++) {
+                values[c] = row.get(projection[c]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return rows.remove(ContentUris.parseId(uri)) != null ? 1 : 0;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(fileOf(ContentUris.parseId(uri)),
+                ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "audio/mpeg";
+    }
+}

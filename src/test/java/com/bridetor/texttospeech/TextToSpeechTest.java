@@ -1,0 +1,172 @@
+package com.bridetor.texttospeech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridetor.texttospeech.activities.TextToSpeechActivity;
+import com.bridetor.texttospeech.fragments.TTSMainFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.speech.player.MusicPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextToSpeechTest {
+    private FakeMediaStore media;
+    private TextToSpeechActivity activity;
+    private TTSMainFragment fragment;
+
+    @Before
+    public void setUp() {
+        media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MusicPlayer.ins = null;
+        activity = Robolectric.buildActivity(TextToSpeechActivity.class).setup().get();
+        fragment = (TTSMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_tts_main);
+        idle();
+    }
+
+    /** Runs the main looper, waiting for the list query that runs off the main thread. */
+    private void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void type(String text) {
+        ((EditText) activity.findViewById(R.id.textView)).setText(text);
+    }
+
+    private View row(int id) {
+        RecyclerView list = activity.findViewById(R.id.recyclerViewSpeech);
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    private void saveOne(String text) {
+        type(text);
+        activity.findViewById(R.id.saveButton).performClick();
+        idle();
+    }
+
+    @Test
+    public void speakSaysTheTypedText() {
+        type("Hello there");
+        activity.findViewById(R.id.startButton).performClick();
+        assertEquals("Hello there", shadowOf(fragment.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void emptyTextIsNotSpokenNorSaved() {
+        activity.findViewById(R.id.startButton).performClick();
+        activity.findViewById(R.id.saveButton).performClick();
+        idle();
+        assertNull(shadowOf(fragment.tts).getLastSpokenText());
+        assertEquals(activity.getString(R.string.adm_tts_text_must_entered), ShadowToast.getTextOfLatestToast());
+        assertTrue(media.rows.isEmpty());
+    }
+
+    @Test
+    public void savedSpeechIsListedWithTheEnginesAudio() throws Exception {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noRecordLayout).getVisibility());
+        saveOne("Saved words");
+
+        assertEquals(activity.getString(R.string.adm_tts_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, media.rows.size());
+        String stored = new String(Files.readAllBytes(media.fileOf(1).toPath()), StandardCharsets.UTF_8);
+        assertEquals("Saved words", stored.trim());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerViewLayout).getVisibility());
+        assertEquals(1, fragment.adapter.getItemCount());
+        assertEquals(media.rows.get(1L).getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
+                fragment.adapter.getItem(0).getSubtitle());
+    }
+
+    @Test
+    public void failedSynthesisLeavesNoEntry() {
+        shadowOf(fragment.tts).simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.ERROR);
+        saveOne("Lost words");
+        assertEquals(activity.getString(R.string.adm_tts_not_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(media.rows.isEmpty());
+        assertEquals(0, fragment.adapter.getItemCount());
+    }
+
+    @Test
+    public void rowPlaysAndPauses() {
+        saveOne("Play me");
+        row(R.id.playLayout).performClick();
+        idle();
+        MusicPlayer player = MusicPlayer.getInstance();
+        assertTrue(player.player.isPlaying());
+        assertEquals(contentUri(1), player.uri);
+        assertEquals(R.drawable.adm_tts_ic_pause,
+                shadowOf(((ImageView) row(R.id.playImage)).getDrawable()).getCreatedFromResId());
+
+        row(R.id.playLayout).performClick();
+        idle();
+        assertFalse(player.player.isPlaying());
+        assertEquals(R.drawable.adm_tts_ic_play,
+                shadowOf(((ImageView) row(R.id.playImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rowSharesItsAudio() {
+        saveOne("Share me");
+        row(R.id.shareLayout).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
+        assertEquals(contentUri(1), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void rowIsDeleted() {
+        saveOne("Delete me");
+        row(R.id.deleteLayout).performClick();
+        idle();
+        assertTrue(media.rows.isEmpty());
+        assertEquals(0, fragment.adapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noRecordLayout).getVisibility());
+    }
+
+    @Test
+    public void clickOnARowBeingRemovedIsIgnored() {
+        saveOne("Gone");
+        fragment.adapter.listener.onItemClick(row(R.id.deleteLayout), RecyclerView.NO_POSITION);
+        idle();
+        assertEquals(1, media.rows.size());
+    }
+
+    private static Uri contentUri(long id) {
+        return android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+    }
+}
