@@ -3,7 +3,7 @@ package app.config;
 import android.app.Application;
 import android.content.Context;
 
-import app.core.AdHelper;
+import com.toolkit.ads.AdsProvider;
 import app.core.DefaultConfigProvider;
 
 import java.lang.ref.WeakReference;
@@ -14,18 +14,19 @@ import java.lang.ref.WeakReference;
 public class AdConfig {
 
     public static AdConfig instance;
-    public AdHelper adProvider;
+    public AdsProvider adProvider;
     public String appName;
     public int frequency;
     public int delay;
     public int limit;
     public int startCount;
+    public int buttonColor;
 
     /**
      * The application argument is not stored. Note the argument order: frequency, limit,
      * startCount, then delay.
      */
-    public AdConfig(Application application, AdHelper adProvider, String appName, int frequency, int limit, int startCount, int delay) {
+    public AdConfig(Application application, AdsProvider adProvider, String appName, int frequency, int limit, int startCount, int delay) {
         this.appName = appName;
         this.adProvider = adProvider;
         this.frequency = frequency;
@@ -53,12 +54,13 @@ public class AdConfig {
 
 
     public static class Builder {
-        public AdHelper adProvider;
+        public AdsProvider adProvider;
         public String appName;
         public int frequency;
         public int delay;
         public int limit;
         public int startCount;
+        public int color;
         public final WeakReference<Context> contextRef;
 
 
@@ -68,8 +70,14 @@ public class AdConfig {
         public Builder(Application application) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
         }
-        public Builder setAdProvider(AdHelper adProvider) {
+        public Builder attach(AdsProvider adProvider) {
             this.adProvider = adProvider;
+            return this;
+        }
+
+        /** The colour resource of the screen's buttons. */
+        public Builder setColor(int color) {
+            this.color = color;
             return this;
         }
 
@@ -88,6 +96,7 @@ public class AdConfig {
             }
             Application app = (Application) contextRef.get().getApplicationContext();
             AdConfig conf = new AdConfig(app, adProvider, appName, frequency, limit, startCount, delay);
+            conf.buttonColor = color;
             AdConfig.init(conf);
         }
     }

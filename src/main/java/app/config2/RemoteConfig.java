@@ -42,6 +42,25 @@ public class RemoteConfig {
         return keys;
     }
 
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value == null ? "" : value.toString();
+    }
+
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
+    }
+
+    public long getLong(String key) {
+        String value = getString(key);
+        return value.isEmpty() ? 0 : Long.parseLong(value);
+    }
+
+    /** The value of key, "" when the config has none. */
+    public static String get(String key) {
+        return getInstance().getString(key);
+    }
+
 
     /**
      * With a schema class, the passed values are ignored and data comes from ConfigLoader's store;

@@ -3,8 +3,8 @@ package app.core;
 import android.app.Application;
 import android.content.Context;
 
-import app.common.AdHelper;
-import app.common.DefaultConfigProvider;
+import com.toolkit.ads.AdsProvider;
+import app.core.DefaultConfigProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ public class AppHolder {
 
     public static AppHolder instance;
 
-    public final AdHelper backend;
+    public final AdsProvider backend;
 
 
     public static AppHolder setInstance(AppHolder value) {
@@ -35,20 +35,20 @@ public class AppHolder {
     /**
      * Only the backend is kept from the arguments.
      */
-    public AppHolder(Application applicationContext, AdHelper backend) {
+    public AppHolder(Application applicationContext, AdsProvider backend) {
         this.backend = backend;
     }
 
 
     public static class Builder {
         public final WeakReference<Context> contextRef;
-        public AdHelper backend;
+        public AdsProvider backend;
 
         public Builder(Application applicationContext) {
             this.contextRef = new WeakReference<>(applicationContext.getApplicationContext());
         }
 
-        public Builder setBackend(AdHelper backend) {
+        public Builder attach(AdsProvider backend) {
             this.backend = backend;
             return this;
         }

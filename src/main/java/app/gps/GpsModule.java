@@ -3,8 +3,8 @@ package app.gps;
 import android.app.Application;
 import android.content.Context;
 
-import app.modules.ads.AdHelper;
-import app.modules.ads.DefaultConfigProvider;
+import com.toolkit.ads.AdsProvider;
+import app.core.DefaultConfigProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public class GpsModule {
 
-    public AdHelper store;
+    public AdsProvider store;
     public int cacheSize;
     public int cacheMode;
     public int cacheTtl;
@@ -24,7 +24,7 @@ public class GpsModule {
      */
     public static GpsModule instance;
 
-    public GpsModule(Application app, AdHelper store, int cacheSize, int cacheMode, int cacheTtl) {
+    public GpsModule(Application app, AdsProvider store, int cacheSize, int cacheMode, int cacheTtl) {
         this.store = store;
         this.cacheSize = cacheSize;
         this.cacheMode = cacheMode;
@@ -54,14 +54,14 @@ public class GpsModule {
     public static class Builder {
 
         public final WeakReference<Context> contextRef;
-        public AdHelper store;
+        public AdsProvider store;
         public int cacheSize, cacheMode, cacheTtl;
 
         public Builder(Application app) {
             contextRef = new WeakReference<>(app.getApplicationContext());
         }
 
-        public Builder withStore(AdHelper store) {
+        public Builder attach(AdsProvider store) {
             this.store = store;
             return this;
         }

@@ -3,23 +3,23 @@ package app.host;
 import android.app.Application;
 import android.content.Context;
 
-import app.ads.AdConfig;
+import app.config.AdConfig;
 import app.core.DefaultConfigProvider;
-import app.core.ILEConfigProvider;
+import com.toolkit.ads.AdsProvider;
 
 import java.lang.ref.WeakReference;
 
 public class AppHost {
 
     public static AppHost instance;
-    public final ILEConfigProvider hooks;
+    public final AdsProvider hooks;
     public int mode;
     public AdConfig config;
 
     /**
      * Only hooks, config and mode are kept.
      */
-    public AppHost(Application application, ILEConfigProvider provider, AdConfig config, int mode) {
+    public AppHost(Application application, AdsProvider provider, AdConfig config, int mode) {
         this.hooks = provider;
         this.config = config;
         this.mode = mode;
@@ -47,7 +47,7 @@ public class AppHost {
      */
     public static class Builder {
         public final WeakReference<Context> contextRef;
-        public ILEConfigProvider hooks;
+        public AdsProvider hooks;
         public AdConfig config;
         public int mode;
 
@@ -55,7 +55,7 @@ public class AppHost {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
         }
 
-        public Builder withHooks(ILEConfigProvider hooks) {
+        public Builder attach(AdsProvider hooks) {
             this.hooks = hooks;
             return this;
         }

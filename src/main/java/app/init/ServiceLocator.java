@@ -3,8 +3,8 @@ package app.init;
 import android.app.Application;
 import android.content.Context;
 
-import app.common.AdHelper;
-import app.common.DefaultConfigProvider;
+import com.toolkit.ads.AdsProvider;
+import app.core.DefaultConfigProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ public class ServiceLocator {
 
     public static ServiceLocator instance;
 
-    public AdHelper backend;
+    public AdsProvider backend;
 
     public static ServiceLocator setInstance(ServiceLocator value) {
         instance = value;
@@ -34,26 +34,26 @@ public class ServiceLocator {
     /**
      * Only the backend is kept from the arguments.
      */
-    public ServiceLocator(Application applicationContext, AdHelper backend) {
+    public ServiceLocator(Application applicationContext, AdsProvider backend) {
         this.backend = backend;
     }
 
     public static class Builder {
         public final WeakReference<Context> contextRef;
-        public AdHelper backend;
+        public AdsProvider backend;
 
         public Builder(Application applicationContext) {
             // Holds the application context weakly instead of strongly.
             this.contextRef = new WeakReference<>(applicationContext.getApplicationContext());
         }
 
-        public Builder setBackend(AdHelper backend) {
+        public Builder attach(AdsProvider backend) {
             this.backend = backend;
             return this;
         }
 
         /**
-         * Falls back to DefaultConfigProvider when setBackend was never called or was passed null.
+         * Falls back to DefaultConfigProvider when attach was never called or was passed null.
          */
         public void build() {
             if (this.backend == null) {

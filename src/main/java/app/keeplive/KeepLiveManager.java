@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import app.lib.config.AdHelper;
-import app.lib.config.DefaultConfigProvider;
-import app.config2.RemoteConfigHolder;
+import com.toolkit.ads.AdsProvider;
+import app.core.DefaultConfigProvider;
+import app.config2.RemoteConfig;
 import app.prefs.WeatherPrefs;
 
 import com.bridetor.weather.service.NotifReceiver;
@@ -21,7 +21,7 @@ public class KeepLiveManager {
 
     public static KeepLiveManager instance;
 
-    public AdHelper config;
+    public AdsProvider config;
 
     public int iconRes;
 
@@ -39,7 +39,7 @@ public class KeepLiveManager {
 
     public boolean enabled;
 
-    public KeepLiveManager(Application application, AdHelper config, int iconRes, int titleRes, int colorRes, int channelId, String configKey, boolean enabled) {
+    public KeepLiveManager(Application application, AdsProvider config, int iconRes, int titleRes, int colorRes, int channelId, String configKey, boolean enabled) {
         this.config = config;
         this.iconRes = iconRes;
         this.titleRes = titleRes;
@@ -111,7 +111,7 @@ public class KeepLiveManager {
 
     public static boolean isConfigEnabled() {
 
-        boolean status = RemoteConfigHolder.getInstance().getBoolean(configKey);
+        boolean status = RemoteConfig.getInstance().getBoolean(configKey);
 
         return status;
     }
@@ -123,7 +123,7 @@ public class KeepLiveManager {
 
         public final WeakReference<Context> contextRef;
 
-        public AdHelper config;
+        public AdsProvider config;
 
         public boolean notifEnabled;
 
@@ -144,14 +144,14 @@ public class KeepLiveManager {
             this.channelId = id;
         }
 
-        public Builder setConfig(AdHelper config) {
+        public Builder attach(AdsProvider config) {
             this.config = config;
             return this;
         }
 
         public void build() {
 
-            // Falls back to DefaultConfigProvider when setConfig() was not called.
+            // Falls back to DefaultConfigProvider when attach() was not called.
             if (config == null) config = new DefaultConfigProvider();
 
             Application app = (Application) contextRef.get().getApplicationContext();

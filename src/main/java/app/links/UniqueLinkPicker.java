@@ -2,7 +2,7 @@ package app.links;
 
 import android.text.TextUtils;
 
-import app.config2.RemoteConfigHolder;
+import app.config2.RemoteConfig;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +16,7 @@ public class UniqueLinkPicker {
     public static CopyOnWriteArraySet<String> usedLinks = new CopyOnWriteArraySet<>();
 
     public static String pickUnused(String configId) {
-        String links = RemoteConfigHolder.getInstance().getString(configId);
+        String links = RemoteConfig.getInstance().getString(configId);
 
         if (TextUtils.isEmpty(links)) {
             return "";

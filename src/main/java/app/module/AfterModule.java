@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 
 import com.bridetor.after_core.BaseAfterCoreReceiver;
 
-import app.config2.RemoteConfigHolder;
-import app.core.Connectivity;
+import app.config2.RemoteConfig;
+import shared.core.util.Connectivity;
 import app.core.util.ModuleConfig;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +97,7 @@ public abstract class AfterModule {
             String msg = ctx.getPackageName() + " after.xxx allomdules disabled via `BaseAfterCoreApp.disableAllModules()`  ";
             return false;
         }
-        boolean shouldShow = RemoteConfigHolder.getInstance().getBoolean(moduleKey);
+        boolean shouldShow = RemoteConfig.getInstance().getBoolean(moduleKey);
 
         String msg = ctx.getPackageName() + " after.xxx RC_key: " + moduleKey + " value: " + shouldShow;
         return shouldShow;

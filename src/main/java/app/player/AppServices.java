@@ -5,8 +5,8 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.ads.AdHelper;
-import app.ads.DefaultConfigProvider;
+import com.toolkit.ads.AdsProvider;
+import app.core.DefaultConfigProvider;
 
 public class AppServices {
 
@@ -14,11 +14,11 @@ public class AppServices {
      * This is null until install or setInstance runs, and every later call replaces it.
      */
     public static AppServices sInstance;
-    public final AdHelper repository;
+    public final AdsProvider repository;
     /**
      * application is not stored. Only the repository is kept.
      */
-    public AppServices(Application application, AdHelper repository) {
+    public AppServices(Application application, AdsProvider repository) {
         this.repository = repository;
     }
 
@@ -40,7 +40,7 @@ public class AppServices {
 
         public final WeakReference<Context> contextRef;
 
-        public AdHelper repository;
+        public AdsProvider repository;
 
         public Builder(Application application) {
             // The builder holds the application context only weakly.
@@ -48,7 +48,7 @@ public class AppServices {
         }
 
 
-        public Builder setRepository(AdHelper repository) {
+        public Builder attach(AdsProvider repository) {
             this.repository = repository;
             return this;
         }

@@ -12,7 +12,7 @@ import com.bridetor.after_battery.BroadcastReceiverService;
 import app.core.InterstitialAds;
 import app.core.InterstitialListener;
 import app.core.notification.NotificationConfig;
-import app.core.notification.NotificationUtils;
+import app.core.util.NotificationUtils;
 import app.module.AfterModule;
 
 import java.lang.ref.WeakReference;
@@ -139,7 +139,7 @@ public class SelviZoManager extends AfterModule {
             this.callback = callback;
         }
 
-        public Builder withAds(InterstitialAds ads, InterstitialListener listener) {
+        public Builder setAds(InterstitialAds ads, InterstitialListener listener) {
             this.adListener = listener;
             this.ads = ads;
 
@@ -150,7 +150,7 @@ public class SelviZoManager extends AfterModule {
          * Builds and registers the manager, then starts the receiver service on API 26 and above.
          * Below API 26 no service is started here.
          */
-        public void start() {
+        public void build() {
             // Ads must be null in notification-only mode. Otherwise this throws before anything is
             // registered.
             if (displayOnlyNotification && ads != null)

@@ -1,7 +1,7 @@
 package app.setup;
 
 import app.core.DefaultConfigProvider;
-import app.core.ILEConfigProvider;
+import com.toolkit.ads.AdsProvider;
 import app.core.Settings2;
 
 /**
@@ -13,14 +13,14 @@ public class SetupHost {
      * Stays null until a Builder's build or setInstance runs. Every read goes through getInstance.
      */
     public static SetupHost instance;
-    public ILEConfigProvider hooks;
+    public AdsProvider hooks;
     /**
      * Each new host gets its own Settings2, so installing another host replaces the shared
      * settings object too.
      */
     public Settings2 settings = new Settings2();
 
-    public SetupHost(ILEConfigProvider provider) {
+    public SetupHost(AdsProvider provider) {
         this.hooks = provider;
     }
 
@@ -41,12 +41,12 @@ public class SetupHost {
     }
 
     public static class Builder {
-        public ILEConfigProvider hooks;
+        public AdsProvider hooks;
 
         public Builder() {
         }
 
-        public Builder withHooks(ILEConfigProvider provider) {
+        public Builder attach(AdsProvider provider) {
             this.hooks = provider;
             return this;
         }

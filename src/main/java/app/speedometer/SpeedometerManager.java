@@ -3,7 +3,7 @@ package app.speedometer;
 import android.app.Application;
 import android.content.Context;
 
-import app.core.AdHelper;
+import com.toolkit.ads.AdsProvider;
 import app.core.DefaultConfigProvider;
 import g.e.a.a.b.a.b;
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 public class SpeedometerManager {
     public static SpeedometerManager instance;
     public b.b_2 adListener;
-    public AdHelper config;
+    public AdsProvider config;
     public int option1;
     public int option2;
     public int option3;
@@ -32,7 +32,7 @@ public class SpeedometerManager {
      * adListener sits between item7 and item8. Every other argument is a positional int, so
      * swapped values still compile without complaint.
      */
-    public SpeedometerManager(Application application, AdHelper config, int item1, int item2, int item3, int item4, int item5, int item6, int item7, b.b_2 adListener, int item8, int item9, int item10, int item11) {
+    public SpeedometerManager(Application application, AdsProvider config, int item1, int item2, int item3, int item4, int item5, int item6, int item7, b.b_2 adListener, int item8, int item9, int item10, int item11) {
         this.config = config;
 
         this.option1 = item1;
@@ -67,7 +67,7 @@ public class SpeedometerManager {
     public static class Builder {
         public final WeakReference<Context> contextRef;
         public b.b_2 adListener;
-        public AdHelper config;
+        public AdsProvider config;
         public int option1;
         public int option2;
         public int option3;
@@ -84,7 +84,7 @@ public class SpeedometerManager {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
         }
 
-        public Builder withConfig(AdHelper config) {
+        public Builder attach(AdsProvider config) {
             this.config = config;
 
             return this;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import app.R;
-import app.base.BaseAdapter2;
-import app.base.BaseHolder;
+import app.adapter.BaseAdapter2;
+import app.adapter.BaseHolder;
 import app.catalog.AppEntry;
 import app.launcher.AppLauncher;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.flurry.android.FlurryAgent;
@@ -23,7 +24,7 @@ import com.toolkit.ads.NativeLoader;
 import com.toolkit.ads.manager.AdManager;
 import app.selvizo.SelviZoManager;
 import app.norrarex.NorraRexManager;
-import com.toolkit.config.AdConfig;
+import app.config.AdConfig;
 import app.core.AppHolder;
 import com.toolkit.feedback.FeedbackManager;
 import app.gps.GpsModule;
@@ -49,11 +50,10 @@ import com.toolkit.remoteconfig.loader.RemoteConfigLoader;
 import app.setup.SetupHost;
 import app.speedometer.SpeedometerManager;
 import com.toolkit.tips.TipsManager;
-import com.toolkit.tools.ToolsMeasureApp;
+import lib.modules.toolsmeasure.ToolsMeasureApp;
 import com.toolkit.util.Ads;
 
 import g.h.g0;
-import g.k.a.q.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
         // installs the secondary dex files here. The call below therefore has to stay after super,
         // or classes outside the main dex may fail to load.
         super.attachBaseContext(base);
-        f.t.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
        // onCreate.
        OneSignal.initWithContext(this);
 
-       OneSignal.n1(getString(R.string.keyOneSignal));
+       OneSignal.setAppId(getString(R.string.keyOneSignal));
 
         // This is built early so that uncaught exceptions thrown by the module setup below are
         // captured. Background sessions are counted in metrics, and data sale is opted out.
@@ -136,7 +136,7 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                 .build(this, getString(R.string.flurry_key));
 
         // This load starts before any module below is built.
-        new RemoteConfigLoader(e_2.a()).load();
+        new RemoteConfigLoader(this).load();
 
         IconSetup iconSetup = new IconSetup(this);
         iconSetup.setIcon(R.drawable.logo_icon);

@@ -51,7 +51,7 @@ import lib.ads.enjoy.dialog.EnjoyListener;
 import lib.ads.events.EventLogger;
 import lib.ads.rate.dialog.RateDialog;
 import lib.ads.rate.listener.RateListener;
-import lib.tools.common.config.ConfigValues;
+import app.config2.RemoteConfig;
 import lib.tools.common.exit.ExitUtils;
 
 /**
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void loadMainInterstitial() {
         AdsManagerBuilder builder = new AdsManagerBuilder(this);
         AdmobInterstitialAdapter mainInterstitial = new AdmobInterstitialAdapter("main_admob_enabled");
-        mainInterstitial.setId(ConfigValues.get("main_admob_id"));
+        mainInterstitial.setId(RemoteConfig.get("main_admob_id"));
         builder.add(mainInterstitial);
         builder.setFailListener(this::onInterstitialError);
         interstitialAd = builder.build();

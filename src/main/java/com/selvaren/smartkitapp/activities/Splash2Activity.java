@@ -11,7 +11,7 @@ import lib.ads.core.AdsManagerBuilder;
 import lib.ads.core.AdsUtils;
 import lib.ads.core.tutorial.TutorialConfig;
 import lib.ads.events.EventLogger;
-import lib.tools.common.config.ConfigValues;
+import app.config2.RemoteConfig;
 
 /**
  * Tutorial screen shown before MainActivity. It shows an interstitial, then banner and native
@@ -23,7 +23,7 @@ public class Splash2Activity extends AdmTutorialActivity {
     public AdsManagerBuilder createAds() {
         AdsManagerBuilder builder = new AdsManagerBuilder(this);
         AdmobInterstitialAdapter interstitialPlaceholder = new AdmobInterstitialAdapter("s2_admob_enabled");
-        interstitialPlaceholder.setId(ConfigValues.get("s2_admob_id"));
+        interstitialPlaceholder.setId(RemoteConfig.get("s2_admob_id"));
         // The interstitial is added only under the AdsUtils.afterTime condition built from this
         // fixed timestamp. Otherwise the tutorial runs without it.
         interstitialPlaceholder.setCondition(AdsUtils.afterTime(1612969386895L));

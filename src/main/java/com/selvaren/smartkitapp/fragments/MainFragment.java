@@ -27,12 +27,12 @@ import com.bridetor.weather.activities.WeatherActivity;
 import com.selvaren.smartkitapp.R;
 import com.selvaren.smartkitapp.activities.MainActivity;
 
-import f.a.b;
-import f.u.q;
+import androidx.activity.OnBackPressedCallback;
+import androidx.navigation.Navigation;
 
 import lib.core.ads.NativeAdLoader;
 import lib.core.common.AdLoader;
-import lib.core.common.Connectivity;
+import shared.core.util.Connectivity;
 import lib.core.messages.Messages;
 
 /**
@@ -131,7 +131,7 @@ public class MainFragment extends Fragment {
     }
 
     private void openRuler(View v) {
-        RulerActivity.launch(getActivity());
+        RulerActivity.start(getActivity());
         updateActivityState();
         trackClickEvent("ruler_click");
     }
@@ -173,16 +173,16 @@ public class MainFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Anonymous subclass whose b() forwards to handleBackPress. It is registered below with
+        // Anonymous subclass whose handleOnBackPressed() forwards to handleBackPress. It is registered below with
         // this fragment as the first argument.
-        b callback = new b(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 handleBackPress(MainFragment.this);
             }
         };
 
-        requireActivity().i().a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -227,13 +227,13 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this shows no toast. It calls q.a for R.id.main_menu and then n with
+     * Despite its name, this shows no toast. It finds the nav controller of R.id.main_menu and navigates to
      * nav_text_to_speech, and only when Connectivity.isUnavailable returns false.
      */
     public final void showToastMessage() {
         if (!Connectivity.isUnavailable(getActivity())) {
-            q.a(getActivity(), R.id.main_menu)
-                    .n(R.id.nav_text_to_speech);
+            Navigation.findNavController(getActivity(), R.id.main_menu)
+                    .navigate(R.id.nav_text_to_speech);
         }
     }
 
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment {
      */
     public final void openMainMenu() {
         if (!Connectivity.isUnavailable(getActivity())) {
-            ((MainActivity) getActivity()).onBackFromMain();
+            ((MainActivity) getActivity()).closeDrawerOrExit();
         }
     }
 
@@ -268,8 +268,8 @@ public class MainFragment extends Fragment {
         // Both calls cast the host to MainActivity, so any other host activity throws a
         // ClassCastException.
         if (!Connectivity.isUnavailable(getActivity())) {
-            ((MainActivity) getActivity()).onToolOpened();
-            ((MainActivity) getActivity()).updateState();
+            ((MainActivity) getActivity()).showMenuInterstitial();
+            ((MainActivity) getActivity()).showHomeAd();
         }
     }
 
@@ -279,7 +279,7 @@ public class MainFragment extends Fragment {
      */
     public final void trackClickEvent(String label) {
         if (!Connectivity.isUnavailable(getActivity())) {
-            ((MainActivity) getActivity()).logEvent(label);
+            ((MainActivity) getActivity()).logAnalyticsEvent(label);
         }
     }
 }

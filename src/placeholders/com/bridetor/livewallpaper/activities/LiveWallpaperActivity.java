@@ -1,0 +1,10 @@
+// Placeholder while this area's folder is left out of the build (see the pom's excludes): it only opens.
+package com.bridetor.livewallpaper.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class LiveWallpaperActivity extends Activity {
+    public static void start(Context context) { context.startActivity(new Intent(context, LiveWallpaperActivity.class)); }
+}
