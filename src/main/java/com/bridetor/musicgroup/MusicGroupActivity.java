@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import ads.core.permission.PermissionRequester;
-import ads.core.utils.Connectivity;
+import lib.core.permission.PermissionRequester;
+import shared.core.util.Connectivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,12 +137,12 @@ public class MusicGroupActivity extends AppCompatActivity {
 
             PermissionRequester.request(this, perms, new PermissionRequester.PermissionCallback() {
                 @Override
-                public void onPermissionsGranted(){
+                public void onGranted(){
                     openMainActivity();
                 }
 
                 @Override
-                public void onPermissionsDenied(@NonNull List<String> deniedPermissions) {
+                public void onDenied() {
                     // Any denied permission ends here, even if the others were granted.
                     showPermissionsNotGranted();
                 }

@@ -35,7 +35,7 @@ public final class Connectivity {
     public static boolean isPremium(Context context) { return unusable(context); }
     public static boolean isConnected(Context context) { return unusable(context); }
     public static boolean hasAccess(Context context) { return unusable(context); }
-    public static boolean check(Context context) { return unusable(context); }
+    public static boolean check(Context context) { return !unusable(context); }
 
     public static void showPermissionDenied(Context context) {
         if (!unusable(context)) Toast.makeText(context, "Permission denied", Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bridetor.musicgroup.dj.DJActivity;
 import com.bridetor.musicgroup.speaker.ClientDeviceListFragment;
@@ -58,7 +58,7 @@ public class MusicGroupTest {
     private static final String FOUND = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<tracks>\n<track>\n"
             + "<name>Blue Sky</name>\n<artist>\n<name>The Band</name>\n</artist>\n"
             + "<album>\n<name>Summer</name>\n</album>\n<popularity>0.45</popularity>\n</track>\n</tracks>\n";
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer lookup;
     private String lastQuery;
 

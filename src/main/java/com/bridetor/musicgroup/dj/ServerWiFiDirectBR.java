@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bridetor.musicgroup.R;
 
-import lib.common.permission.PermissionRequester;
+import lib.core.permission.PermissionRequester;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ServerWiFiDirectBR extends BroadcastReceiver {
             // Events arriving without a manager are ignored.
             if (null == p2pManager) return;
             // Peers are requested only while this connectivity check passes.
-            if (lib.common.util.Connectivity.check(context)) {
+            if (shared.core.util.Connectivity.check(context)) {
                 // Request available peers from the wifi p2p manager. This is an
                 // asynchronous call and the calling activity is notified with a
                 // callback on PeerListListener.onPeersAvailable()
@@ -67,10 +67,10 @@ public class ServerWiFiDirectBR extends BroadcastReceiver {
                                     p2pManager.requestPeers(p2pChannel, (WifiP2pManager.PeerListListener) djActivity.getFragmentManager().findFragmentById(R.id.frag_djs_devices));
                                 }
                                 @Override
-                                public void onDenied(List<String> list) {
+                                public void onDenied() {
                                     // On denial no peer request is made; only the connectivity
                                     // check runs again.
-                                    lib.common.util.Connectivity.check(context);
+                                    shared.core.util.Connectivity.check(context);
                                 }
                             });
                 } else {

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import lib.core.permission.PermissionRequester;
 import app.player.PlaybackTimer;
-import lib.core.util.Connectivity;
+import shared.core.util.Connectivity;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 						}
 
 						@Override
-						public void onDenied(List<String> deniedPermissions) {
+						public void onDenied() {
 							Connectivity.showPermissionDenied(SpeakerActivity.this);
 						}
 					});

@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridetor.texttospeech.R;
 
 import app.speech.model.SpeechItem;
-import app.speech.net.Connectivity;
+import shared.core.util.Connectivity;
 import app.speech.player.MusicPlayer;
 import app.speech.ui.SpeechListAdapter;
-import app.speech.util.PermissionRequester;
-import app.speech.util.ShareHelper;
+import common.core.utils.ShareHelper;
+import lib.core.permission.PermissionRequester;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -154,7 +154,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                 }
 
                 @Override
-                public void onDenied(List<String> denied) {
+                public void onDenied() {
                     showPermissionDenied();
                 }
             });
@@ -360,7 +360,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                 }
 
                 @Override
-                public void onDenied(List<String> denied) {
+                public void onDenied() {
                     showPermissionDenied();
                 }
             });
