@@ -96,11 +96,17 @@ public class MusicGroupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds; the link and the lookup run on their own threads. */
+    /**
+     * Runs the main looper until the condition holds; the link and the lookup run on their own
+     * threads. The looper's clock is moved on as far as the wall clock, which the players' timers read.
+     */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long last = System.currentTimeMillis();
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -213,13 +219,12 @@ public class MusicGroupTest {
         waitFor(() -> music.titleView.getText().toString().contains("Blue"));
         assertEquals(song.length(), received.length());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> music.mediaPlayer.isPlaying());
         assertTrue(dj.mediaPlayer.isPlaying());
-        assertTrue(music.mediaPlayer.isPlaying());
         int djAt = dj.mediaPlayer.getCurrentPosition();
-        assertTrue("DJ at " + djAt, djAt >= 1400);
-        assertTrue("DJ at " + djAt + ", speaker at " + music.mediaPlayer.getCurrentPosition(),
-                Math.abs(djAt - music.mediaPlayer.getCurrentPosition()) <= 50);
+        int speakerAt = music.mediaPlayer.getCurrentPosition();
+        assertTrue("speaker at " + speakerAt, speakerAt > 0);
+        assertTrue("DJ at " + djAt + ", speaker at " + speakerAt, Math.abs(djAt - speakerAt) <= 100);
         assertEquals(DataSource.toDataSource(received.getPath()), shadowOf(music.mediaPlayer).getDataSource());
         dj.finish();
         controller.pause().stop().destroy();

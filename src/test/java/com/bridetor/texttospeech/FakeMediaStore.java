@@ -1,15 +1,17 @@
 package com.bridetor.texttospeech;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,7 +45,16 @@ public class FakeMediaStore extends ContentProvider {
         long id = nextId++;
         row.put(MediaStore.MediaColumns._ID, id);
         rows.put(id, row);
-        return ContentUris.withAppendedId(uri, id);
+        Uri entry = ContentUris.withAppendedId(uri, id);
+        // the entry's stream goes straight to its file (file descriptors can't be closed on this JVM)
+        shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(entry, () -> {
+            try {
+                return new FileOutputStream(fileOf(id));
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return entry;
     }
 
     @Override
@@ -67,12 +78,6 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         return rows.remove(ContentUris.parseId(uri)) != null ? 1 : 0;
-    }
-
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileOf(ContentUris.parseId(uri)),
-                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,6 +48,8 @@ public class TextToSpeechTest {
         MusicPlayer.ins = null;
         activity = Robolectric.buildActivity(TextToSpeechActivity.class).setup().get();
         fragment = (TTSMainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_tts_main);
+        // the engine stand-in reports the end of each synthesis, as a device's engine does
+        shadowOf(fragment.tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
         idle();
     }
 
@@ -111,7 +114,7 @@ public class TextToSpeechTest {
 
     @Test
     public void failedSynthesisLeavesNoEntry() {
-        shadowOf(fragment.tts).simulateSynthesizeToFileResult(android.speech.tts.TextToSpeech.ERROR);
+        shadowOf(fragment.tts).simulateSynthesizeToFileResult(TextToSpeech.ERROR);
         saveOne("Lost words");
         assertEquals(activity.getString(R.string.adm_tts_not_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(media.rows.isEmpty());
