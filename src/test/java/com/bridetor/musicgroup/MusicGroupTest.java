@@ -61,6 +61,7 @@ public class MusicGroupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer lookup;
     private String lastQuery;
+    private long lastReal = System.currentTimeMillis();
 
     /** Loopback stand-in of the track lookup service: knows one title. */
     @Before
@@ -97,16 +98,20 @@ public class MusicGroupTest {
     }
 
     /**
-     * Runs the main looper until the condition holds; the link and the lookup run on their own
-     * threads. The looper's clock is moved on as far as the wall clock, which the players' timers read.
+     * Moves the looper's clock on as far as the wall clock since the last call: the players'
+     * timers read the wall clock, the players' positions the looper's clock.
      */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long last = System.currentTimeMillis();
+    private void sync() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastReal));
+        lastReal = now;
+    }
+
+    /** Runs the main looper until the condition holds; the link and the lookup run on their own threads. */
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
+            sync();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -185,7 +190,8 @@ public class MusicGroupTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // the DJ owns the group that formed
-        DJActivity dj = Robolectric.buildActivity(DJActivity.class).setup().get();
+        ActivityController<DJActivity> djController = Robolectric.buildActivity(DJActivity.class).setup();
+        DJActivity dj = djController.get();
         dj.port = 0;
         WifiP2pInfo ownerInfo = new WifiP2pInfo();
         ownerInfo.groupFormed = true;
@@ -214,7 +220,9 @@ public class MusicGroupTest {
         waitFor(() -> dj.musicServer.speakers.size() == 1);
 
         ListView songs = dj.findViewById(R.id.frag_dj_music);
-        songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+        View row = songs.getAdapter().getView(0, null, songs);
+        sync();
+        songs.performItemClick(row, 0, 0);
         File received = new File(speaker.getCacheDir(), song.getName());
         waitFor(() -> music.titleView.getText().toString().contains("Blue"));
         assertEquals(song.length(), received.length());
@@ -226,8 +234,8 @@ public class MusicGroupTest {
         assertTrue("speaker at " + speakerAt, speakerAt > 0);
         assertTrue("DJ at " + djAt + ", speaker at " + speakerAt, Math.abs(djAt - speakerAt) <= 100);
         assertEquals(DataSource.toDataSource(received.getPath()), shadowOf(music.mediaPlayer).getDataSource());
-        dj.finish();
-        controller.pause().stop().destroy();
+        djController.pause().stop().destroy();
+        controller.stop().destroy();
     }
 
     @Test
