@@ -104,7 +104,7 @@ class RulerActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun start(context: Context) {
+        fun launch(context: Context) {
             context.startActivity(Intent(context, RulerActivity::class.java))
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.bridetor.tools_measure.R
-import f.b.a.c
+import androidx.appcompat.app.AlertDialog
 import lib.modules.toolsmeasure.ToolsMeasureApp
 import lib.modules.toolsmeasure.ruler.settings.MeasureSettings
 
@@ -27,8 +27,8 @@ class RulerSettingActivity : AppCompatActivity() {
             it.adHelper?.showBottomBanner(this, findViewById(R.id.bottom))
         } ?: run { Log.e("ADM","init Tools Measure module in Application class"); finish(); return }
 
-        supportActionBar?.x(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // The switch only mirrors the stored value. btnKeepScreenOn toggles the setting and then
         // re-syncs the switch.
         findViewById<SwitchCompat>(R.id.swKeepScreenOn).isChecked = MeasureSettings.keepScreenOn
@@ -49,13 +49,13 @@ class RulerSettingActivity : AppCompatActivity() {
             }
 
             R.id.btnCalibration -> {
-                c.a(this).apply {
-                    s(R.string.adm_ruler_setting_calib_sub)
-                    g(R.string.adm_ruler_setting_calib_dialog)
+                AlertDialog.Builder(this).apply {
+                    setTitle(R.string.adm_ruler_setting_calib_sub)
+                    setMessage(R.string.adm_ruler_setting_calib_dialog)
                     // Cancel passes a null listener, so only OK resets the calibration.
-                    j(R.string.adm_ruler_cancel, null)
-                    o(R.string.adm_ruler_ok, ResetCalibrationListener)
-                    a().show()
+                    setNegativeButton(R.string.adm_ruler_cancel, null)
+                    setPositiveButton(R.string.adm_ruler_ok, ResetCalibrationListener)
+                    create().show()
                 }
             }
 

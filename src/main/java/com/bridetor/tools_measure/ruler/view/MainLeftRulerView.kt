@@ -6,12 +6,12 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import app.tools.ruler.units.length.LengthUnit
+import lib.modules.toolsmeasure.ruler.settings.LengthUnit
 
 /**
  * View vẽ thước đo bên trái
  */
-class MainLeftRulerView @JvmOverloads constructor(
+open class MainLeftRulerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -66,9 +66,9 @@ class MainLeftRulerView @JvmOverloads constructor(
      * Vẽ thước đo lên canvas
      */
     fun drawRuler(canvas: Canvas?, linePaint: Paint, textPaint: Paint) {
-        // In CM mode one tick is the converter's pixel length for 1 cm. Otherwise it is its length
-        // for 1 mm divided by 8. Both are scaled by coefficient.
-        val step = if (unit == LengthUnit.CM) LengthUnit.converter.toCm(1f, coefficient, resources.displayMetrics) else LengthUnit.converter.toMm(1f, coefficient, resources.displayMetrics) / 8
+        // In CM mode one tick is the pixel length of 1 mm. Otherwise it is that of 1/8 inch. Both
+        // are scaled by coefficient.
+        val step = if (unit == LengthUnit.CM) LengthUnit.mmToPx(1f, coefficient, resources.displayMetrics) else LengthUnit.inchToPx(1f, coefficient, resources.displayMetrics) / 8
         // Ticks per labelled mark: 10 in CM mode, 8 otherwise. Half marks fall every cmCount / 2
         // ticks, which is 5 or 4.
         val cmCount = if (unit == LengthUnit.CM) 10 else 8

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
-import app.tools.ruler.units.length.LengthUnit
+import lib.modules.toolsmeasure.ruler.settings.LengthUnit
 
 /**
  * View vẽ thước đo bên phải
@@ -68,9 +68,9 @@ class MainRightRulerView @JvmOverloads constructor(
      * Vẽ thước đo lên canvas bên phải
      */
     fun drawRuler(canvas: Canvas?, linePaint: Paint, textPaint: Paint) {
-        // Tick spacing matches the left ruler. In CM mode it is 1 cm per tick; otherwise it is 1/8
-        // of the converter's 1 mm length, scaled by coefficient.
-        val step = if (unit == LengthUnit.CM) LengthUnit.converter.toCm(1f, coefficient, resources.displayMetrics) else LengthUnit.converter.toMm(1f, coefficient, resources.displayMetrics) / 8
+        // Tick spacing matches the left ruler. In CM mode it is 1 mm per tick; otherwise it is 1/8
+        // inch, scaled by coefficient.
+        val step = if (unit == LengthUnit.CM) LengthUnit.mmToPx(1f, coefficient, resources.displayMetrics) else LengthUnit.inchToPx(1f, coefficient, resources.displayMetrics) / 8
         // There are 10 ticks per label in CM mode and 8 otherwise. Half marks fall every 5 or 4
         // ticks.
         val cmCount = if (unit == LengthUnit.CM) 10 else 8

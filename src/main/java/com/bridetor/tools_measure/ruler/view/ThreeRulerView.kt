@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.ruler.measure.unit.length.LengthUnit
+import lib.modules.toolsmeasure.ruler.settings.LengthUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

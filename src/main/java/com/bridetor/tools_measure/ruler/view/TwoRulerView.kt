@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.ruler.measure.unit.length.LengthUnit
+import lib.modules.toolsmeasure.ruler.settings.LengthUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -136,7 +136,7 @@ class TwoRulerView @JvmOverloads constructor(
     super.onDraw(canvas)
 
     // 绘制背景矩形
-    canvas?.drawRect(left.toFloat(), startY, width.toFloat(), endY, backgroundPaint)
+    canvas?.drawRect(0f, startY, width.toFloat(), endY, backgroundPaint)
 
     // 绘制刻度
     drawScale(canvas, tickPaint)
