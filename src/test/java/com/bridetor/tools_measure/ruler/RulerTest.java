@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,10 +171,12 @@ public class RulerTest {
         activity.findViewById(R.id.btnCalibration).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1.3f, MeasureSettings.INSTANCE.getCoefficient(), 0f);
         activity.findViewById(R.id.btnCalibration).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, MeasureSettings.INSTANCE.getCoefficient(), 0f);
 
         activity.findViewById(R.id.btnShare).performClick();
