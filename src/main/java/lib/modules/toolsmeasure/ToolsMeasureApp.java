@@ -5,6 +5,7 @@ import android.app.Application;
 import com.toolkit.ads.AdsProvider;
 
 import app.core.DefaultConfigProvider;
+import lib.modules.toolsmeasure.ruler.settings.MeasureSettings;
 
 /** The measuring tools' module: their ad slots. getInstance() is null until the application builds it. */
 public class ToolsMeasureApp {
@@ -20,7 +21,9 @@ public class ToolsMeasureApp {
     public static class Builder {
         private final ToolsMeasureApp module = new ToolsMeasureApp();
 
-        public Builder(Application application) {}
+        public Builder(Application application) {
+            MeasureSettings.init(application);
+        }
 
         public Builder attach(AdsProvider adHelper) {
             module.adHelper = adHelper;

@@ -104,7 +104,7 @@ class RulerActivity : AppCompatActivity() {
 
     companion object {
         @JvmStatic
-        fun launch(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, RulerActivity::class.java))
         }
     }

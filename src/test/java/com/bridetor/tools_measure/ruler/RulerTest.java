@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +19,7 @@ import com.bridetor.tools_measure.R;
 import com.bridetor.tools_measure.ruler.view.MainLeftRulerView;
 import com.bridetor.tools_measure.ruler.view.OneRulerView;
 import com.bridetor.tools_measure.ruler.view.RulerCalibrationView;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,9 +63,12 @@ public class RulerTest {
 
     @Test
     public void unitSwitchAndCalibrationChangeTheDrawnScale() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RulerActivity.launch(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        // The ruler tile of the main menu opens the ruler.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.selvaren.smartkitapp.R.id.btn_ruler).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(RulerActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RulerActivity> controller = Robolectric.buildActivity(RulerActivity.class, started).setup();
         RulerActivity activity = controller.get();
         MainLeftRulerView left = activity.findViewById(R.id.leftRulerView);
