@@ -1,0 +1,50 @@
+package com.selvaren.smartkitapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.selvaren.smartkitapp.activities.MainActivity;
+import com.selvaren.smartkitapp.activities.Splash2Activity;
+import com.selvaren.smartkitapp.fragments.MainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherShowsTheTutorialWhoseFinishOpensTheToolsMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof NewApplication);
+        Activity tutorial = AppStart.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(tutorial instanceof Splash2Activity);
+
+        Button next = tutorial.findViewById(R.id.btn_next);
+        assertEquals("Next", next.getText().toString());
+        next.performClick();
+        assertEquals("Finish", next.getText().toString());
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(tutorial).getNextStartedActivity();
+        assertTrue(tutorial.isFinishing());
+        MainActivity main = (MainActivity) AppStart.follow(started);
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shown instanceof MainFragment);
+        assertTrue(shown.getView().findViewById(R.id.btn_ruler).isShown());
+    }
+}
