@@ -48,8 +48,9 @@ public class AppStart {
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper();
+            if (!activity.isFinishing()) return activity;
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || !activity.isFinishing()) return activity;
+            if (next == null) return activity;
             intent = next;
         }
     }
