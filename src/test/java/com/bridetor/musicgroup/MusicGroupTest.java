@@ -28,6 +28,7 @@ import com.bridetor.musicgroup.dj.DJActivity;
 import com.bridetor.musicgroup.speaker.ClientDeviceListFragment;
 import com.bridetor.musicgroup.speaker.SpeakerActivity;
 import com.bridetor.musicgroup.speaker.SpeakerMusicFragment;
+import com.selvaren.smartkitapp.activities.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -119,7 +120,11 @@ public class MusicGroupTest {
     @Test
     public void gpsOffAsksAndNoClosesTheScreen() {
         setGps(false);
-        MusicGroupActivity activity = Robolectric.buildActivity(MusicGroupActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(com.selvaren.smartkitapp.R.id.btn_music_group).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MusicGroupActivity activity = Robolectric.buildActivity(MusicGroupActivity.class, started).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.adm_mg_gps_not_enabled), shadowOf(dialog).getTitle());
 

@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.texttospeech.activities.TextToSpeechActivity;
 import com.bridetor.texttospeech.fragments.TTSMainFragment;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,10 +83,18 @@ public class TextToSpeechTest {
     }
 
     @Test
-    public void speakSaysTheTypedText() {
-        type("Hello there");
-        activity.findViewById(R.id.startButton).performClick();
-        assertEquals("Hello there", shadowOf(fragment.tts).getLastSpokenText());
+    public void toolsMenuTileOpensTheScreenThatSpeaksTheTypedText() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.selvaren.smartkitapp.R.id.btn_text_to_speech).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(com.selvaren.smartkitapp.R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shown instanceof TTSMainFragment);
+
+        ((EditText) shown.getView().findViewById(R.id.textView)).setText("Hello there");
+        shown.getView().findViewById(R.id.startButton).performClick();
+        assertEquals("Hello there", shadowOf(((TTSMainFragment) shown).tts).getLastSpokenText());
     }
 
     @Test
