@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the device's media store: audio rows in memory, each row's file in the cache dir.
- * Handles the "COLUMN = ?" selections the app uses; returns rows newest first.
+ * Handles the "COLUMN = ?" selections the app uses; returns rows newest first, pending ones not.
  */
 public class FakeMediaStore extends ContentProvider {
     public final Map<Long, ContentValues> rows = new LinkedHashMap<>();
@@ -63,7 +63,9 @@ public class FakeMediaStore extends ContentProvider {
         List<ContentValues> all = new ArrayList<>(rows.values());
         for (int i = all.size() - 1; i >= 0; i--) {
             ContentValues row = all.get(i);
-            if (selection != null && !args[0].equals(row.getAsString(selection.split(" ")[0]))) {
+            Integer pending = row.getAsInteger(MediaStore.MediaColumns.IS_PENDING);
+            if (pending != null && pending == 1
+                    || selection != null && !args[0].equals(row.getAsString(selection.split(" ")[0]))) {
                 continue;
             }
             Object[] values = new Object[projection.length];
@@ -82,7 +84,12 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
+        ContentValues row = rows.get(ContentUris.parseId(uri));
+        if (row == null) {
+            return 0;
+        }
+        row.putAll(values);
+        return 1;
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -114,12 +115,27 @@ public class TextToSpeechTest {
 
         assertEquals(activity.getString(R.string.adm_tts_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, media.rows.size());
-        String stored = new String(Files.readAllBytes(media.fileOf(1).toPath()), StandardCharsets.UTF_8);
+        String stored = new String(readAll(media.fileOf(1)), StandardCharsets.UTF_8);
         assertEquals("Saved words", stored.trim());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerViewLayout).getVisibility());
         assertEquals(1, fragment.adapter.getItemCount());
         assertEquals(media.rows.get(1L).getAsString(MediaStore.MediaColumns.DISPLAY_NAME),
                 fragment.adapter.getItem(0).getSubtitle());
+    }
+
+    @Test
+    public void entryIsListedOnlyOnceTheEngineIsDone() {
+        ReflectionHelpers.setField(shadowOf(fragment.tts), "completeSynthesis", false);
+        saveOne("Slow words");
+        fragment.checkStoragePermissions();
+        idle();
+        assertEquals(1, media.rows.size());
+        assertEquals(0, fragment.adapter.getItemCount());
+
+        shadowOf(fragment.tts).getUtteranceProgressListener().onDone("tts");
+        idle();
+        assertEquals(1, fragment.adapter.getItemCount());
+        assertEquals("Slow words", new String(readAll(media.fileOf(1)), StandardCharsets.UTF_8).trim());
     }
 
     @Test
@@ -177,6 +193,14 @@ public class TextToSpeechTest {
         fragment.adapter.listener.onItemClick(row(R.id.deleteLayout), RecyclerView.NO_POSITION);
         idle();
         assertEquals(1, media.rows.size());
+    }
+
+    private static byte[] readAll(java.io.File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Uri contentUri(long id) {

@@ -416,6 +416,8 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         // path, so the folder is created first.
         if (SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath);
+            // hidden from the list until the engine has written it
+            values.put(MediaStore.Audio.Media.IS_PENDING, 1);
         }
         else {
             String folder = Environment.getExternalStoragePublicDirectory (
@@ -498,6 +500,10 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         outFile.delete();
         if (!saved) {
             resolver.delete(uri, null, null);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Media.IS_PENDING, 0);
+            resolver.update(uri, values, null, null);
         }
         final boolean done = saved;
         if (!Connectivity.isPremium(getContext())) {
