@@ -10,13 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.bridetor.livewallpaper.R;
 import com.bridetor.livewallpaper.models.LiveWallpaper;
 
 import app.core.Connectivity;
 import app.listener.ItemClickListener;
-import g.d.a.n.p.j_2;
-import g.d.a.r.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +55,16 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * size is the row count before adding. For example, 4 rows plus 5 new items gives r(4, 2).
+     * size is the row count before adding. A half-filled last row gets its right item and the
+     * rest are new rows: 7 items plus 5 change row 3 and insert rows 4 and 5.
      */
     public void appendWallpapers(List<LiveWallpaper> items) {
         int size = getItemCount();
+        boolean halfRow = wallpapers.size() % 2 != 0;
 
         wallpapers.addAll(items);
-        r(size, items.size() / 2);
+        if (halfRow) notifyItemChanged(size - 1);
+        notifyItemRangeInserted(size, getItemCount() - size);
     }
 
     // Each row holds up to two wallpapers.
@@ -95,15 +100,15 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Loads the remote image only when there is a URL and the device is online.
                 // Otherwise the image is cleared, but the name is still shown.
                 if (!TextUtils.isEmpty(wallpaper.getImageUrl()) && !Connectivity.isOffline(context)) {
-                    h_2 options = new h_2()
-                            .g(j_2.a_4)
-                            .V(R.drawable.adm_lw_placeholder)
-                            .c()
-                            .h();
-                    g.d.a.b.u(context)
-                            .u(wallpaper.getImageUrl())
-                            .a(options)
-                            .w0(imageView);
+                    RequestOptions options = new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.adm_lw_placeholder)
+                            .centerCrop()
+                            .dontAnimate();
+                    Glide.with(context)
+                            .load(wallpaper.getImageUrl())
+                            .apply(options)
+                            .into(imageView);
                 } else {
                     imageView.setImageResource(0);
                 }
@@ -130,15 +135,15 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (wallpaper != null) {
 
                 if (!TextUtils.isEmpty(wallpaper.getImageUrl()) && !Connectivity.isOffline(context)) {
-                    h_2 options = new h_2()
-                            .g(j_2.a_4)
-                            .V(R.drawable.adm_lw_placeholder)
-                            .c()
-                            .h();
-                    g.d.a.b.u(context)
-                            .u(wallpaper.getImageUrl())
-                            .a(options)
-                            .w0(imageView);
+                    RequestOptions options = new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.adm_lw_placeholder)
+                            .centerCrop()
+                            .dontAnimate();
+                    Glide.with(context)
+                            .load(wallpaper.getImageUrl())
+                            .apply(options)
+                            .into(imageView);
                 } else {
                     imageView.setImageResource(0);
                 }
@@ -188,7 +193,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             rightImage = itemView.findViewById(R.id.livImage_2);
             rightText = itemView.findViewById(R.id.livText_2);
             // One listener serves both images. The handler gets the clicked view and the value of
-            // j(), so the view is what tells the sides apart.
+            // getAdapterPosition(), so the view is what tells the sides apart.
             View.OnClickListener listener = (view) -> {
                 onItemClicked(view);
             };
@@ -197,7 +202,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void onItemClicked(View view) {
-            clickHandler.onItemClick(view, j());
+            clickHandler.onItemClick(view, getAdapterPosition());
         }
     }
 }

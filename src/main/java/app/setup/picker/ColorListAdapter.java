@@ -94,15 +94,15 @@ public class ColorListAdapter extends BaseAdapter2<int[], ColorListAdapter.Color
 
         /**
          * A click on the already selected row does nothing. Otherwise the listener is told first,
-         * then selectedIndex moves, then m is called with the old index and then the new one.
+         * then selectedIndex moves, then notifyItemChanged is called with the old index and then the new one.
          */
         private void onItemClicked(int selItemIndex, int[] item, View view) {
             if (selItemIndex == selectedIndex) return;
             listener.onColorSelected(item);
             int oldSelection = selectedIndex;
             selectedIndex = selItemIndex;
-            ColorListAdapter.this.m(oldSelection);
-            ColorListAdapter.this.m(selectedIndex);
+            ColorListAdapter.this.notifyItemChanged(oldSelection);
+            ColorListAdapter.this.notifyItemChanged(selectedIndex);
         }
 
         @Override

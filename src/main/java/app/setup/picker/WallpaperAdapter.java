@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.bridetor.lededge.R;
 
 import app.adapter.BaseAdapter2;
@@ -72,7 +74,7 @@ public class WallpaperAdapter extends BaseAdapter2<Uri, WallpaperAdapter.Wallpap
 
         @Override
         public void bind(Activity activity, Uri item, int position) {
-            g.d.a.b.t(activity).q(item).w0(imageView);
+            Glide.with(activity).load(item).into(imageView);
             // Set again on every bind, so a recycled holder reports the Uri it currently shows.
             itemView.setOnClickListener((view) -> {
                 onItemClicked(item, view);

@@ -74,8 +74,9 @@ public class BaseActivity extends AppCompatActivity {
             // The prefs update and dismissal go back to the main executor because they touch the
             // UI.
             SetupHost.getInstance().getSettings().mainExecutor().execute(() -> onImageSaved(progressDialog));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Log.e("LedEdge", "Error encoding bitmap to file", e);
+            SetupHost.getInstance().getSettings().mainExecutor().execute(progressDialog::dismiss);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridetor.lededge.R;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 public class CropActivity extends BaseActivity {
 

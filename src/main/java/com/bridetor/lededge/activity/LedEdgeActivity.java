@@ -211,8 +211,8 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
         setContentView(R.layout.adm_le_activity_led_edge);
 
         // Defaults are written before any pref is read, so the controls and the border start from
-        // them. They are skipped while this package's live wallpaper is active, which keeps the
-        // user's settings.
+        // them. They are written only once, and never while this package's live wallpaper is
+        // active, which keeps the user's settings.
         initDefaultPreferences();
 
         prefs = ScrollPrefs.getPrefs(this);
@@ -378,7 +378,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
         boolean active = manager.getWallpaperInfo() != null &&
                 manager.getWallpaperInfo().getPackageName().equals(getPackageName());
 
-        if (!active) {
+        if (!active && !ScrollPrefs.getPrefs(this).contains("cyclespeed")) {
             SharedPreferences.Editor editor = ScrollPrefs.getPrefs(this).edit();
 
             editor.putInt("cyclespeed", 10);
