@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bridetor.livewallpaper.R;
 import com.bridetor.livewallpaper.models.LiveWallpaper;
 
-import app.core.Connectivity;
+import shared.core.util.Connectivity;
 import app.listener.ItemClickListener;
 
 import java.util.ArrayList;

@@ -68,7 +68,7 @@ public class EdgeLightService extends WallpaperService {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            applyPreferences(locked, "enableimage".equals(key) || "hasnewimage".equals(key));
+            applyPreferences(isLocked(), "enableimage".equals(key) || "hasnewimage".equals(key));
         }
 
         private boolean isLocked() {
