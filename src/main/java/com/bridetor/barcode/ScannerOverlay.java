@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import f.i.b.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Class to draw the scan area of the barcode scanner view
@@ -46,7 +46,7 @@ public class ScannerOverlay extends ViewGroup {
         );
         squareWidth = attributes.getInteger(R.styleable.ScannerOverlay_square_width, getResources().getInteger(R.integer.scanner_rect_width));
         squareHeight = attributes.getInteger(R.styleable.ScannerOverlay_square_height, getResources().getInteger(R.integer.scanner_rect_height));
-        lineColor = attributes.getColor(R.styleable.ScannerOverlay_line_color, a.d(context, R.color.scanner_line));
+        lineColor = attributes.getColor(R.styleable.ScannerOverlay_line_color, ContextCompat.getColor(context, R.color.scanner_line));
         lineWidth = attributes.getInteger(R.styleable.ScannerOverlay_line_width, getResources().getInteger(R.integer.line_width));
         lineSpeed = attributes.getInteger(R.styleable.ScannerOverlay_line_speed, getResources().getInteger(R.integer.line_width));
     }

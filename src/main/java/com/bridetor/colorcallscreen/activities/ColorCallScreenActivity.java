@@ -1,0 +1,121 @@
+package com.bridetor.colorcallscreen.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvaren.smartkitapp.R;
+import com.toolkit.ads.AdsProvider;
+
+import app.adapter.BaseAdapter2;
+import app.adapter.BaseHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the colour themes of the call screen over a preview of it. A tap previews a theme and
+ * set_as_call stores it.
+ */
+public class ColorCallScreenActivity extends AppCompatActivity {
+
+    public static final String PREFS = "color_call_screen";
+    public static final String KEY_THEME_COLOR = "theme_color";
+
+    public SharedPreferences prefs;
+    public List<Integer> themes;
+    public int selectedColor;
+    public View previewView;
+    public ThemeAdapter adapter;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ColorCallScreenActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screens_activity_color_call_screen);
+        setTitle(R.string.screens_color_call_screen);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        if (getApplication() instanceof AdsProvider) {
+            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
+            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+        }
+
+        themes = new ArrayList<>();
+        for (int color : getResources().getIntArray(R.array.screens_call_themes)) themes.add(color);
+        prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
+        selectedColor = prefs.getInt(KEY_THEME_COLOR, themes.get(0));
+
+        previewView = findViewById(R.id.image_call);
+        previewView.setBackgroundColor(selectedColor);
+
+        RecyclerView list = findViewById(R.id.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        adapter = new ThemeAdapter(this, themes);
+        list.setAdapter(adapter);
+
+        findViewById(R.id.set_as_call).setOnClickListener(v -> setAsCallScreen());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) finish();
+        else return super.onOptionsItemSelected(item);
+        return true;
+    }
+
+    public void onThemePicked(int color) {
+        selectedColor = color;
+        previewView.setBackgroundColor(color);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setAsCallScreen() {
+        prefs.edit().putInt(KEY_THEME_COLOR, selectedColor).apply();
+        Toast.makeText(this, R.string.screens_call_theme_set, Toast.LENGTH_SHORT).show();
+    }
+
+    public class ThemeAdapter extends BaseAdapter2<Integer, ThemeHolder> {
+
+        public ThemeAdapter(Activity activity, List<Integer> items) {
+            super(activity, R.layout.screens_row_call_theme, items);
+        }
+
+        @Override
+        public ThemeHolder createHolder(View item) {
+            return new ThemeHolder(item);
+        }
+    }
+
+    public class ThemeHolder extends BaseHolder<Integer> {
+
+        public final View colorView;
+        public final View checkView;
+
+        public ThemeHolder(View itemView) {
+            super(itemView);
+            colorView = itemView.findViewById(R.id.borderView);
+            checkView = itemView.findViewById(R.id.ivSelectedCheck);
+        }
+
+        @Override
+        public void bind(Activity activity, Integer item, int position) {
+            colorView.setBackgroundColor(item);
+            checkView.setVisibility(item == selectedColor ? View.VISIBLE : View.GONE);
+            itemView.setOnClickListener(v -> onThemePicked(item));
+        }
+    }
+}

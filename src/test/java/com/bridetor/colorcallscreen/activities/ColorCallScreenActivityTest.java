@@ -1,0 +1,61 @@
+package com.bridetor.colorcallscreen.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvaren.smartkitapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ColorCallScreenActivityTest {
+
+    private static ColorCallScreenActivity open(Activity host) {
+        ColorCallScreenActivity.start(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ColorCallScreenActivity.class, intent).setup().get();
+    }
+
+    private static int previewColor(Activity screen) {
+        return ((ColorDrawable) screen.findViewById(R.id.image_call).getBackground()).getColor();
+    }
+
+    @Test
+    public void pickedThemeIsStoredAndShownAgain() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorCallScreenActivity screen = open(host);
+        int[] themes = screen.getResources().getIntArray(R.array.screens_call_themes);
+        assertEquals(themes[0], previewColor(screen));
+
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(themes[2], previewColor(screen));
+        // Picking alone stores nothing.
+        assertEquals(false, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("color_call_screen", Context.MODE_PRIVATE).contains("theme_color"));
+
+        screen.findViewById(R.id.set_as_call).performClick();
+        assertEquals(themes[2], RuntimeEnvironment.getApplication()
+                .getSharedPreferences("color_call_screen", Context.MODE_PRIVATE).getInt("theme_color", 0));
+
+        ColorCallScreenActivity again = open(host);
+        assertEquals(themes[2], previewColor(again));
+        RecyclerView againList = again.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, againList.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.ivSelectedCheck).getVisibility());
+        assertEquals(View.GONE, againList.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ivSelectedCheck).getVisibility());
+    }
+}

@@ -1,0 +1,53 @@
+package com.bridetor.maps.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.selvaren.smartkitapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsActivityTest {
+
+    @Test
+    public void showsLocationAndHandsItToMapsApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(locationManager);
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MapsActivity.start(host);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        shadow.simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("52.520000, 13.405000", ((TextView) maps.findViewById(R.id.screens_maps_location)).getText().toString());
+
+        maps.findViewById(R.id.screens_maps_open).performClick();
+        Intent intent = shadowOf(maps).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("geo:52.520000,13.405000?q=52.520000,13.405000", intent.getDataString());
+    }
+}
