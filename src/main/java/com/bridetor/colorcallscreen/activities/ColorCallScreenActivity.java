@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvaren.smartkitapp.R;
-import com.toolkit.ads.AdsProvider;
+import com.toolkit.menu.ads.MenuAdManager;
+import com.toolkit.menu.model.MenuEntry;
 
 import app.adapter.BaseAdapter2;
 import app.adapter.BaseHolder;
@@ -25,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists the colour themes of the call screen over a preview of it. A tap previews a theme and
- * set_as_call stores it.
+ * set_as_call stores it. Ads and the menu entries come from the module's MenuAdManager.
  */
 public class ColorCallScreenActivity extends AppCompatActivity {
 
@@ -49,13 +52,16 @@ public class ColorCallScreenActivity extends AppCompatActivity {
         setTitle(R.string.screens_color_call_screen);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (getApplication() instanceof AdsProvider) {
-            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+        MenuAdManager module = MenuAdManager.instance;
+        if (module != null) {
+            module.adsProvider.loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
+            module.nativeLoader.load(this, (LinearLayout) findViewById(R.id.bottom));
         }
 
         themes = new ArrayList<>();
-        for (int color : getResources().getIntArray(R.array.screens_call_themes)) themes.add(color);
+        TypedArray colors = getResources().obtainTypedArray(R.array.screens_call_themes);
+        for (int i = 0; i < colors.length(); i++) themes.add(colors.getColor(i, 0));
+        colors.recycle();
         prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         selectedColor = prefs.getInt(KEY_THEME_COLOR, themes.get(0));
 
@@ -68,6 +74,17 @@ public class ColorCallScreenActivity extends AppCompatActivity {
         list.setAdapter(adapter);
 
         findViewById(R.id.set_as_call).setOnClickListener(v -> setAsCallScreen());
+    }
+
+    /** One item per entry of the module menu; choosing one starts the entry's intent. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (MenuAdManager.instance != null && MenuAdManager.instance.menuEntries != null) {
+            for (MenuEntry entry : MenuAdManager.instance.menuEntries) {
+                menu.add(entry.title).setIcon(entry.icon).setIntent(entry.intent);
+            }
+        }
+        return true;
     }
 
     @Override
@@ -83,9 +100,15 @@ public class ColorCallScreenActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
+    /** The module's interstitial runs first; the theme is stored when it is over. */
     public void setAsCallScreen() {
-        prefs.edit().putInt(KEY_THEME_COLOR, selectedColor).apply();
-        Toast.makeText(this, R.string.screens_call_theme_set, Toast.LENGTH_SHORT).show();
+        int color = selectedColor;
+        Runnable store = () -> {
+            prefs.edit().putInt(KEY_THEME_COLOR, color).apply();
+            Toast.makeText(this, R.string.screens_call_theme_set, Toast.LENGTH_SHORT).show();
+        };
+        if (MenuAdManager.instance != null) MenuAdManager.instance.interstitialFactory.create(this).show(store);
+        else store.run();
     }
 
     public class ThemeAdapter extends BaseAdapter2<Integer, ThemeHolder> {

@@ -36,22 +36,24 @@ public class ColorCallScreenActivityTest {
     public void pickedThemeIsStoredAndShownAgain() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ColorCallScreenActivity screen = open(host);
-        int[] themes = screen.getResources().getIntArray(R.array.screens_call_themes);
-        assertEquals(themes[0], previewColor(screen));
+        // The first and third themes of screens_call_themes.
+        int first = 0xFF1565C0;
+        int third = 0xFFAD1457;
+        assertEquals(first, previewColor(screen));
 
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(themes[2], previewColor(screen));
+        assertEquals(third, previewColor(screen));
         // Picking alone stores nothing.
         assertEquals(false, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("color_call_screen", Context.MODE_PRIVATE).contains("theme_color"));
 
         screen.findViewById(R.id.set_as_call).performClick();
-        assertEquals(themes[2], RuntimeEnvironment.getApplication()
+        assertEquals(third, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("color_call_screen", Context.MODE_PRIVATE).getInt("theme_color", 0));
 
         ColorCallScreenActivity again = open(host);
-        assertEquals(themes[2], previewColor(again));
+        assertEquals(third, previewColor(again));
         RecyclerView againList = again.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, againList.findViewHolderForAdapterPosition(2).itemView
                 .findViewById(R.id.ivSelectedCheck).getVisibility());
