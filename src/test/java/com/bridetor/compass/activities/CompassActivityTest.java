@@ -3,13 +3,13 @@ package com.bridetor.compass.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.selvaren.smartkitapp.R;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 public class CompassActivityTest {
 
     private static CompassActivity openCompass() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CompassActivity.start(host);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_compass).performClick();
         return Robolectric.buildActivity(CompassActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test

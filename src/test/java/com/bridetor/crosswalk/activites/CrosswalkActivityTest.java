@@ -3,7 +3,8 @@ package com.bridetor.crosswalk.activites;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.selvaren.smartkitapp.R;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +16,10 @@ public class CrosswalkActivityTest {
 
     @Test
     public void opensWithItsTitle() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CrosswalkActivity.start(host);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_crosswalk).performClick();
         CrosswalkActivity crosswalk = Robolectric.buildActivity(CrosswalkActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Crosswalk", crosswalk.getTitle().toString());
     }
 }

@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.selvaren.smartkitapp.R;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +32,10 @@ public class MapsActivityTest {
         ShadowLocationManager shadow = shadowOf(locationManager);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MapsActivity.start(host);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_fragment_maps, 0);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);

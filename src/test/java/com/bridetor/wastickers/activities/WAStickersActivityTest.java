@@ -3,13 +3,14 @@ package com.bridetor.wastickers.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.selvaren.smartkitapp.R;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,11 @@ public class WAStickersActivityTest {
 
     @Test
     public void showsBothListsAndHandsPickToWhatsApp() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        WAStickersActivity.startEmojis(host);
+        main.findViewById(R.id.emoji_layout).performClick();
         WAStickersActivity emojis = Robolectric.buildActivity(WAStickersActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView emojiList = emojis.findViewById(R.id.recyclerView);
         String[] allEmojis = emojis.getResources().getStringArray(R.array.screens_emojis);
         assertEquals(allEmojis.length, emojiList.getAdapter().getItemCount());
@@ -37,9 +38,9 @@ public class WAStickersActivityTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(allEmojis[0], send.getStringExtra(Intent.EXTRA_TEXT));
 
-        WAStickersActivity.startStickers(host);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_fragment_stickers, 0);
         WAStickersActivity stickers = Robolectric.buildActivity(WAStickersActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView packList = stickers.findViewById(R.id.recyclerView);
         String[] packs = stickers.getResources().getStringArray(R.array.screens_sticker_packs);
         assertEquals(packs.length, packList.getAdapter().getItemCount());
