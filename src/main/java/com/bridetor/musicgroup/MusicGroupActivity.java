@@ -123,6 +123,10 @@ public class MusicGroupActivity extends AppCompatActivity {
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)  != PackageManager.PERMISSION_GRANTED)
             list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
+        // Android 13 lets Wi-Fi Direct find and join peers only with this one
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.NEARBY_WIFI_DEVICES) != PackageManager.PERMISSION_GRANTED)
+            list.add(Manifest.permission.NEARBY_WIFI_DEVICES);
+
         // When everything is already granted, the user goes straight to the main screen without
         // any prompt.
         if(list.size() == 0)

@@ -137,8 +137,8 @@ public class MusicGroupTest {
     @Test
     public void gpsYesOpensLocationSettingsAndReturningWithGpsOnGoesOn() {
         setGps(false);
-        shadowOf(app).grantPermissions(MusicGroupActivity.READ_AUDIO,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(MusicGroupActivity.READ_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES);
         MusicGroupActivity activity = Robolectric.buildActivity(MusicGroupActivity.class).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
