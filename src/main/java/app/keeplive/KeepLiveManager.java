@@ -164,7 +164,7 @@ public class KeepLiveManager {
                 cancelNotif(app.getApplicationContext());
             }
 
-            registerInstance(new KeepLiveManager(app, config, iconRes, titleRes, channelRes, colorRes, channelId, notifEnabled));
+            registerInstance(new KeepLiveManager(app, config, iconRes, titleRes, colorRes, channelRes, channelId, notifEnabled));
         }
     }
 }

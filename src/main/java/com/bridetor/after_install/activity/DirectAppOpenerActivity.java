@@ -7,7 +7,7 @@ import com.bridetor.after_core.RedirectActivity;
 
 import app.ads.AdOpener;
 import app.ads.DefaultAdSource;
-import app.ads.InterstitialAds;
+import app.core.InterstitialAds;
 import app.install.AfterInstallModule;
 
 public class DirectAppOpenerActivity extends BaseSplashActivity {
@@ -21,7 +21,7 @@ public class DirectAppOpenerActivity extends BaseSplashActivity {
         // With interstitial ads configured, their opener is used. Otherwise a plain opener with a
         // DefaultAdSource is built. Both go to the same redirect intent.
         if (interstitialAds != null) {
-            adOpener = interstitialAds.createOpener(this);
+            adOpener = new AdOpener(this, interstitialAds.create(this));
             adOpener.setTarget(intent);
         } else {
             adOpener = new AdOpener(this);
