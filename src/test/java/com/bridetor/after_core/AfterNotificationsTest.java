@@ -40,6 +40,7 @@ import java.util.List;
 
 import app.config2.RemoteConfig;
 import app.selvizo.SelviZoManager;
+import lib.core.common.settings.ToggleSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterNotificationsTest {
@@ -120,10 +121,10 @@ public class AfterNotificationsTest {
         broadcast(packageAdded(true));
         assertNull(notifications.getNotification(2211300));
 
-        app.getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE).edit().putBoolean("after_install_enabled", false).commit();
+        ToggleSettings.setEnabled(app, false);
         broadcast(packageAdded(false));
         assertNull(notifications.getNotification(2211300));
-        app.getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE).edit().putBoolean("after_install_enabled", true).commit();
+        ToggleSettings.setEnabled(app, true);
 
         RemoteConfig.getInstance().values.put("after_install_enabled", "false");
         broadcast(packageAdded(false));
