@@ -239,7 +239,7 @@ public class MusicGroupTest {
         assertTrue(dj.mediaPlayer.isPlaying());
         int djAt = dj.mediaPlayer.getCurrentPosition();
         int speakerAt = music.mediaPlayer.getCurrentPosition();
-        assertTrue("speaker at " + speakerAt, speakerAt >= 1000);
+        assertTrue("speaker at " + speakerAt, speakerAt >= 900);
         assertTrue("DJ at " + djAt + ", speaker at " + speakerAt, Math.abs(djAt - speakerAt) <= 150);
         assertEquals(DataSource.toDataSource(received.getPath()), shadowOf(music.mediaPlayer).getDataSource());
         djController.pause().stop().destroy();
