@@ -191,10 +191,10 @@ public class MusicGroupTest {
         folder.mkdirs();
         File song = new File(folder, "Blue_Sky.mp3");
         Files.write(song.toPath(), new byte[200_000]);
-        // the speaker's player takes a second to prepare the received copy, so it starts well after the DJ
+        // the speaker's player takes two seconds to prepare the received copy, so it starts well after the DJ
         DataSource copy = DataSource.toDataSource(new File(app.getCacheDir(), song.getName()).getPath());
         ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new ShadowMediaPlayer.MediaInfo(60_000, source.equals(copy) ? 1000 : 0));
+                new ShadowMediaPlayer.MediaInfo(60_000, source.equals(copy) ? 2000 : 0));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // the DJ owns the group that formed
@@ -239,8 +239,10 @@ public class MusicGroupTest {
         assertTrue(dj.mediaPlayer.isPlaying());
         int djAt = dj.mediaPlayer.getCurrentPosition();
         int speakerAt = music.mediaPlayer.getCurrentPosition();
-        assertTrue("speaker at " + speakerAt, speakerAt >= 900);
-        assertTrue("DJ at " + djAt + ", speaker at " + speakerAt, Math.abs(djAt - speakerAt) <= 150);
+        // the timers read the wall clock and the players the looper's clock, which follows it only
+        // roughly here; a speaker out of step would be two seconds off
+        assertTrue("speaker at " + speakerAt, speakerAt >= 1500);
+        assertTrue("DJ at " + djAt + ", speaker at " + speakerAt, Math.abs(djAt - speakerAt) <= 500);
         assertEquals(DataSource.toDataSource(received.getPath()), shadowOf(music.mediaPlayer).getDataSource());
         djController.pause().stop().destroy();
         controller.stop().destroy();
