@@ -58,7 +58,7 @@ public class TextToSpeechTest {
 
     /** Runs the main looper, waiting for the list query that runs off the main thread. */
     private void idle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -66,6 +66,15 @@ public class TextToSpeechTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the list shows n rows; the list is loaded off the main thread. */
+    private void waitForItems(int n) {
+        RecyclerView list = activity.findViewById(R.id.recyclerViewSpeech);
+        for (int i = 0; i < 500 && (fragment.adapter.getItemCount() != n || list.getChildCount() != n); i++) {
+            idle();
+        }
+        assertEquals(n, fragment.adapter.getItemCount());
     }
 
     private void type(String text) {
@@ -112,6 +121,7 @@ public class TextToSpeechTest {
     public void savedSpeechIsListedWithTheEnginesAudio() throws Exception {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noRecordLayout).getVisibility());
         saveOne("Saved words");
+        waitForItems(1);
 
         assertEquals(activity.getString(R.string.adm_tts_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, media.rows.size());
@@ -133,8 +143,7 @@ public class TextToSpeechTest {
         assertEquals(0, fragment.adapter.getItemCount());
 
         shadowOf(fragment.tts).getUtteranceProgressListener().onDone("tts");
-        idle();
-        assertEquals(1, fragment.adapter.getItemCount());
+        waitForItems(1);
         assertEquals("Slow words", new String(readAll(media.fileOf(1)), StandardCharsets.UTF_8).trim());
     }
 
@@ -150,6 +159,7 @@ public class TextToSpeechTest {
     @Test
     public void rowPlaysAndPauses() {
         saveOne("Play me");
+        waitForItems(1);
         row(R.id.playLayout).performClick();
         idle();
         MusicPlayer player = MusicPlayer.getInstance();
@@ -168,6 +178,7 @@ public class TextToSpeechTest {
     @Test
     public void rowSharesItsAudio() {
         saveOne("Share me");
+        waitForItems(1);
         row(R.id.shareLayout).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -180,16 +191,17 @@ public class TextToSpeechTest {
     @Test
     public void rowIsDeleted() {
         saveOne("Delete me");
+        waitForItems(1);
         row(R.id.deleteLayout).performClick();
-        idle();
+        waitForItems(0);
         assertTrue(media.rows.isEmpty());
-        assertEquals(0, fragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noRecordLayout).getVisibility());
     }
 
     @Test
     public void clickOnARowBeingRemovedIsIgnored() {
         saveOne("Gone");
+        waitForItems(1);
         fragment.adapter.listener.onItemClick(row(R.id.deleteLayout), RecyclerView.NO_POSITION);
         idle();
         assertEquals(1, media.rows.size());
