@@ -33,4 +33,23 @@ public class WeatherPrefs {
         // apply() writes to disk in the background, but getNotifStatus sees the new value at once.
         prefs.edit().putBoolean("weather_notif_status", status).apply();
     }
+
+    /**
+     * The last known location, which ApiClient adds to every weather request.
+     */
+    public void setLocation(double lat, double lon) {
+        prefs.edit().putString("weather_lat", String.valueOf(lat)).putString("weather_lon", String.valueOf(lon)).apply();
+    }
+
+    public boolean hasLocation() {
+        return prefs.contains("weather_lat");
+    }
+
+    public double getLat() {
+        return Double.parseDouble(prefs.getString("weather_lat", "0"));
+    }
+
+    public double getLon() {
+        return Double.parseDouble(prefs.getString("weather_lon", "0"));
+    }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.lib.adapter.BaseAdapter2;
-import app.lib.adapter.BaseHolder;
+import app.adapter.BaseAdapter2;
+import app.adapter.BaseHolder;
 import app.keeplive.KeepLiveManager;
 
 import com.bridetor.weather.R;

@@ -18,8 +18,8 @@ import app.gps.model.GpsCoord;
 import app.gps.util.GpsHelper;
 import app.gps.dao.GpsCoordDao;
 
-import app.modules.adapter.BaseAdapter2;
-import app.modules.adapter.BaseHolder;
+import app.adapter.BaseAdapter2;
+import app.adapter.BaseHolder;
 
 public class GpsCoordAdapter extends BaseAdapter2<GpsCoord, GpsCoordAdapter.GpsViewHolder> {
 
@@ -34,7 +34,7 @@ public class GpsCoordAdapter extends BaseAdapter2<GpsCoord, GpsCoordAdapter.GpsV
     }
 
     @Override
-    public GpsViewHolder createViewHolder(View view) {
+    public GpsViewHolder createHolder(View view) {
         return new GpsViewHolder(view);
     }
 

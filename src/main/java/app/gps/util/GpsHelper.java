@@ -25,12 +25,15 @@ public class GpsHelper {
         Toast.makeText(context, context.getResources().getString(R.string.gps_copied), Toast.LENGTH_SHORT).show();
     }
 
+    public static GpsDatabase database;
+
     /**
      * Get Room database instance for coordinates
      */
-    public static GpsDatabase getDatabase(Context context) {
-        return Room.databaseBuilder(context, GpsDatabase.class, "Gps_Time_Addresses_Coodinate Database")
+    public static synchronized GpsDatabase getDatabase(Context context) {
+        if (database == null) database = Room.databaseBuilder(context.getApplicationContext(), GpsDatabase.class, "Gps_Time_Addresses_Coodinate Database")
                 .build();
+        return database;
     }
 
 

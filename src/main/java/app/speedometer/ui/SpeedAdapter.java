@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.bridetor.speedometeraltitude.R;
 
-import app.base.BaseAdapter2;
-import app.base.BaseHolder;
+import app.adapter.BaseAdapter2;
+import app.adapter.BaseHolder;
 import app.speedometer.model.SpeedUnit;
 
 public class SpeedAdapter extends BaseAdapter2<SpeedUnit, SpeedAdapter.ViewHolder> {
@@ -28,7 +28,7 @@ public class SpeedAdapter extends BaseAdapter2<SpeedUnit, SpeedAdapter.ViewHolde
     }
 
     @Override
-    public SpeedAdapter.ViewHolder createViewHolder(View view) {
+    public SpeedAdapter.ViewHolder createHolder(View view) {
 
         return new SpeedAdapter.ViewHolder(view);
     }
@@ -39,7 +39,7 @@ public class SpeedAdapter extends BaseAdapter2<SpeedUnit, SpeedAdapter.ViewHolde
      */
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        l();
+        notifyDataSetChanged();
     }
 
     public class ViewHolder extends BaseHolder<SpeedUnit> {
@@ -63,7 +63,7 @@ public class SpeedAdapter extends BaseAdapter2<SpeedUnit, SpeedAdapter.ViewHolde
             rootView.setSelected(selected);
             // A click only reports the bound unit to the listener. It does not change
             // selectedIndex; the caller must call setSelectedIndex.
-            a_4.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onItemClick(entity);

@@ -23,8 +23,10 @@ import com.bridetor.speedtest.R;
 
 import app.ads.helper.AdHelper;
 
-import h.a.b.c;
-import h.a.b.d_2;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -61,8 +63,8 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         startButton.setOnClickListener(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // Apply ads and appearance from the shared configuration
@@ -126,38 +128,38 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         // Swings the needle back to 0 over half a second before the new measurement starts.
         runOnUiThread(() -> animateNeedle(currentAngle, 0, 500));
 
-        d_2 downloadTest = new d_2();
+        SpeedTestSocket downloadTest = new SpeedTestSocket();
 
-        downloadTest.m(new h.a.b.f.a() {
+        downloadTest.addSpeedTestListener(new ISpeedTestListener() {
             @Override
-            public void a(final float percent, final c result) {
+            public void onProgress(final float percent, final SpeedTestReport result) {
                 runOnUiThread(() -> updateSpeedResult(result, percent));
             }
 
             @Override
-            public void b(final c result) {
+            public void onCompletion(final SpeedTestReport result) {
                 runOnUiThread(() -> updateSpeedResult(result, null));
             }
 
             @Override
-            public void c(h.a.b.g.c error, String message) {
+            public void onError(SpeedTestError error, String message) {
             }
         });
-        downloadTest.p("https://ipv4.ikoula.testdebit.info/1M.iso");
+        downloadTest.startDownload(getString(R.string.speedtest_download_url));
     }
 
     /**
      * A null percent marks the final result: only then is the progress bar hidden and the needle
      * swung to the speed. Must run on the UI thread.
      */
-    public final void updateSpeedResult(c result, Float percent) {
+    public final void updateSpeedResult(SpeedTestReport result, Float percent) {
         if (percent != null) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(percent.intValue());
         }
-        BigDecimal bigDecimal = result.b();
+        BigDecimal bigDecimal = result.getTransferRateBit();
         if (bigDecimal != null) {
-            // Scales the value from result.b() by one million to one decimal place, rounding half
+            // Scales the bit rate by one million to one decimal place, rounding half
             // up, e.g. 12,345,678 becomes 12.3.
             BigDecimal apply = bigDecimal.divide(new BigDecimal(1000000), 1, RoundingMode.HALF_UP);
             double value = apply.doubleValue();
@@ -228,8 +230,11 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
             startGaugeAngle = 210;
             return startGaugeAngle + ((speed - 75) / 25 * correspondingGaugeAngle);
         }
-        // Speeds of 100 or more, negative speeds and NaN match no band and return 0, since
-        // startGaugeAngle is still 0 here.
+        // Speeds of 100 or more hold the needle at the end of the last band.
+        if (speed >= 100) {
+            return 240;
+        }
+        // Negative speeds and NaN match no band and return 0, since startGaugeAngle is still 0 here.
         return startGaugeAngle;
     }
 }

@@ -20,8 +20,8 @@ import com.bridetor.weather.day.Weather;
 import com.bridetor.weather.forecast.Forecast;
 import com.bridetor.weather.remote.ApiService;
 
-import f.i.a.h_2;
-import f.i.a.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.callbacks.ForecastCallback;
 import app.callbacks.ResultCallback;
@@ -70,7 +70,7 @@ public class WeatherService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        k_2.d(this);
+        NotificationManagerCompat.from(this);
         String tag = "onCreate: " + isNotificationEnabled();
     }
 
@@ -231,20 +231,20 @@ public class WeatherService extends Service {
      * is used instead of the RemoteViews, so it works before the views exist.
      */
     public final Notification buildNotification(boolean updating) {
-        h_2.e_2 builder = new h_2.e_2(this, "Weather_Notification_id");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Weather_Notification_id");
         if (!updating) {
-            builder.L(new h_2.f_2());
-            builder.u(smallViews);
-            builder.t(bigViews);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setCustomContentView(smallViews);
+            builder.setCustomBigContentView(bigViews);
         } else {
-            builder.r("Weather data is updating...");
+            builder.setContentTitle("Weather data is updating...");
         }
-        builder.G(!updating);
+        builder.setOngoing(!updating);
 
-        builder.m(updating);
-        builder.F(!updating);
-        builder.J(getNotificationIcon());
-        return builder.b();
+        builder.setAutoCancel(updating);
+        builder.setOnlyAlertOnce(!updating);
+        builder.setSmallIcon(getNotificationIcon());
+        return builder.build();
     }
 
     public final void scheduleUpdates(Notification notification) {
