@@ -21,6 +21,9 @@ public class AdConfig {
     public int limit;
     public int startCount;
     public int buttonColor;
+    public int backgroundColor;
+    public int textColor;
+    public int buttonTextColor;
 
     /**
      * The application argument is not stored. Note the argument order: frequency, limit,

@@ -21,7 +21,7 @@ import app.config.AdConfig;
 
 import com.bridetor.speedtest.R;
 
-import app.ads.helper.AdHelper;
+import com.toolkit.ads.AdsProvider;
 
 import fr.bmartel.speedtest.SpeedTestReport;
 import fr.bmartel.speedtest.SpeedTestSocket;
@@ -70,13 +70,13 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         // Apply ads and appearance from the shared configuration
         AdConfig configuration = AdConfig.getInstance();
         if (configuration != null) {
-            AdHelper helper = configuration.adHelper;
+            AdsProvider helper = configuration.adProvider;
             if (helper != null) {
                 helper.loadTop(SpeedTestActivity.this, (LinearLayout) findViewById(R.id.top));
                 helper.loadBottom(SpeedTestActivity.this, (LinearLayout) findViewById(R.id.bottom));
             }
 
-            String title = configuration.title;
+            String title = configuration.appName;
             if (title != null) setTitle(title);
 
             // A value of 0 means unset; nonzero values are colour resource ids passed to

@@ -29,7 +29,7 @@ import app.callbacks.WeatherCallback;
 import app.keeplive.KeepLiveManager;
 import app.prefs.WeatherPrefs;
 import app.core.weather.api.ApiClient;
-import app.core.utils.Connectivity;
+import app.util.NetworkUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -249,7 +249,7 @@ public class WeatherService extends Service {
 
     public final void scheduleUpdates(Notification notification) {
         // Offline, no timer is created and nothing retries until setupNotification runs again.
-        if (Connectivity.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             this.timer = new Timer();
             createTimerTask(notification);
             // First run is immediate, then every 3 hours (10,800,000 ms).
