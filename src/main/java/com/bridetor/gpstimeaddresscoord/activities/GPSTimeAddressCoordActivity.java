@@ -51,6 +51,7 @@ public class GPSTimeAddressCoordActivity extends AppCompatActivity implements Lo
     public PermissionHelper permissionHelper;
     public LocationHelper locationHelper;
     public LocationManager locationManager;
+    public Geocoder geocoder;
     /** The last fix, null until one arrives. */
     public Location location;
     public String address = "";
@@ -88,6 +89,7 @@ public class GPSTimeAddressCoordActivity extends AppCompatActivity implements Lo
                 location == null ? 0 : location.getLatitude(), location == null ? 0 : location.getLongitude()));
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(this, Locale.getDefault());
         permissionHelper = new PermissionHelper(this);
         locationHelper = new LocationHelper(this);
         loadSaved();
@@ -129,7 +131,7 @@ public class GPSTimeAddressCoordActivity extends AppCompatActivity implements Lo
      */
     public String lookupAddress(Location fix) {
         try {
-            List<Address> found = new Geocoder(this, Locale.getDefault()).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             if (found != null && !found.isEmpty()) return found.get(0).getAddressLine(0);
         } catch (IOException e) {
             // no address for this fix
