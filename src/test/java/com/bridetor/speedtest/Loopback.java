@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +40,11 @@ public final class Loopback {
         };
     }
 
-    /** Runs the main looper until the condition holds (work comes from other threads too). */
+    /** Runs the main looper, 20 ms of its clock at a time, until the condition holds (work comes from other threads too). */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met in " + timeoutMillis + " ms");
             Thread.sleep(20);

@@ -114,7 +114,7 @@ public class WeatherActivity extends AppCompatActivity implements ServiceConnect
         weatherService.fetchDateInfo((day, date) -> dateView.setText(day + " " + date));
         weatherService.requestCurrentWeather(this::showWeather);
         weatherService.requestForecast(forecast -> {
-            String imgUrl = getString(R.string.adm_weather_imgUrl);
+            String imgUrl = weatherService.getString(R.string.adm_weather_imgUrl);
             List<HourlyWeathers> rows = new ArrayList<>();
             for (com.bridetor.weather.forecast.List entry : forecast) {
                 Weather weather = entry.getWeather().get(0);
