@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.speedometer.model.SpeedUnit;
+import com.bridetor.speedtest.AreaSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedoMeterAltitudeActivityTest {
@@ -44,10 +44,8 @@ public class SpeedoMeterAltitudeActivityTest {
     }
 
     private SpeedoMeterAltitudeActivity open(boolean altitude) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        if (altitude) SpeedoMeterAltitudeActivity.startAltitude(host);
-        else SpeedoMeterAltitudeActivity.startSpeedometer(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = AreaSupport.fromMainMenu(altitude ? com.selvaren.smartkitapp.R.id.btn_altitude : com.selvaren.smartkitapp.R.id.btn_speedometer);
+        assertEquals(SpeedoMeterAltitudeActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SpeedoMeterAltitudeActivity.class, started).setup().get();
     }
 

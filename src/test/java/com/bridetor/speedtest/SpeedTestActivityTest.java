@@ -3,6 +3,7 @@ package com.bridetor.speedtest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SpeedTestActivityTest {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                resources = Loopback.withStrings(super.getResources(), Collections.singletonMap(R.string.speedtest_download_url, downloadUrl));
+                resources = AreaSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.speedtest_download_url, downloadUrl));
             }
             return resources;
         }
@@ -42,18 +43,20 @@ public class SpeedTestActivityTest {
     public void startDownloadsFromTheSettingAndShowsRateAndNeedle() throws Exception {
         byte[] file = new byte[3_000_000];
         String[] asked = new String[1];
-        HttpServer server = Loopback.serve(exchange -> {
+        HttpServer server = AreaSupport.serve(exchange -> {
             asked[0] = exchange.getRequestURI().getPath();
             exchange.sendResponseHeaders(200, file.length);
             exchange.getResponseBody().write(file);
             exchange.close();
         });
         try {
-            LoopbackSpeedTest.downloadUrl = Loopback.url(server) + "1M.iso";
-            SpeedTestActivity activity = Robolectric.buildActivity(LoopbackSpeedTest.class).setup().get();
+            LoopbackSpeedTest.downloadUrl = AreaSupport.url(server) + "1M.iso";
+            Intent started = AreaSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_internet_speed);
+            assertEquals(SpeedTestActivity.class.getName(), started.getComponent().getClassName());
+            SpeedTestActivity activity = Robolectric.buildActivity(LoopbackSpeedTest.class, started).setup().get();
 
             activity.startButton.performClick();
-            Loopback.idleUntil(() -> activity.rateView.getText().length() > 0
+            AreaSupport.idleUntil(() -> activity.rateView.getText().length() > 0
                     && activity.progressBar.getVisibility() == View.INVISIBLE, 30000);
 
             assertEquals("/1M.iso", asked[0]);

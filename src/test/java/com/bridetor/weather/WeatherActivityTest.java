@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridetor.speedtest.Loopback;
+import com.bridetor.speedtest.AreaSupport;
 import com.bridetor.weather.activities.WeatherActivity;
 import com.bridetor.weather.service.WeatherService;
 import com.sun.net.httpserver.HttpServer;
@@ -59,7 +59,7 @@ public class WeatherActivityTest {
                 Map<Integer, String> strings = new HashMap<>();
                 strings.put(R.string.adm_weather_base_url, baseUrl);
                 strings.put(R.string.adm_weather_imgUrl, baseUrl + "img/");
-                resources = Loopback.withStrings(super.getResources(), strings);
+                resources = AreaSupport.withStrings(super.getResources(), strings);
             }
             return resources;
         }
@@ -98,7 +98,7 @@ public class WeatherActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WeatherPrefs.instance = null;
-        server = Loopback.serve(exchange -> {
+        server = AreaSupport.serve(exchange -> {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) query.put(pair.split("=")[0], pair.split("=")[1]);
@@ -109,7 +109,7 @@ public class WeatherActivityTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        LoopbackWeatherService.baseUrl = Loopback.url(server);
+        LoopbackWeatherService.baseUrl = AreaSupport.url(server);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -130,8 +130,10 @@ public class WeatherActivityTest {
 
     @Test
     public void screenShowsCurrentWeatherAndForecastForTheDeviceLocation() throws Exception {
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        Loopback.idleUntil(() -> activity.findViewById(R.id.weatherLayout).getVisibility() == View.VISIBLE
+        Intent started = AreaSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_weather);
+        assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, started).setup().get();
+        AreaSupport.idleUntil(() -> activity.findViewById(R.id.weatherLayout).getVisibility() == View.VISIBLE
                 && activity.forecastAdapter.getItemCount() == 3, 10000);
 
         assertEquals(View.GONE, activity.findViewById(R.id.loadingWeather).getVisibility());
@@ -160,12 +162,12 @@ public class WeatherActivityTest {
 
         shadowOf(app).clearStartedServices();
         notifSwitch.performClick();
-        Loopback.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        AreaSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
 
         controller.withIntent(started).startCommand(0, 1);
-        Loopback.idleUntil(() -> shadowOf(service).getLastForegroundNotification().contentView != null
+        AreaSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification().contentView != null
                 && text(apply(shadowOf(service).getLastForegroundNotification()), R.id.notif_celcius).length() > 0, 10000);
         assertEquals(4449, shadowOf(service).getLastForegroundNotificationId());
         View shown = apply(shadowOf(service).getLastForegroundNotification());

@@ -3,11 +3,15 @@ package com.bridetor.speedtest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 
+import com.selvaren.smartkitapp.activities.MainActivity;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -16,8 +20,19 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test support: a server on 127.0.0.1, string settings pointed at it, and waiting on the main looper. */
-public final class Loopback {
+/**
+ * Test support: screens opened from the main menu, a server on 127.0.0.1, string settings pointed at
+ * it, and waiting on the main looper.
+ */
+public final class AreaSupport {
+
+    /** The intent that the main menu's tile starts. */
+    public static Intent fromMainMenu(int tileId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(tileId).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
 
     public static HttpServer serve(HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
