@@ -8,14 +8,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.Connectivity;
+import shared.core.util.Connectivity;
 import app.model.Song;
 import app.ui.listener.OnItemClickListener;
 
 import com.bridetor.motioncamera.R;
 
-import g.d.a.n.p.j_2;
-import g.d.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Shows Song items as images with a selection marker and forwards item clicks to the listener.
  */
-public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public List<Song> pictures;
     public final OnItemClickListener listener;
@@ -57,7 +58,7 @@ public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      */
     public void setPictures(List<Song> pictures) {
         this.pictures = new ArrayList<>(pictures);
-        l();
+        notifyDataSetChanged();
     }
 
     /**
@@ -65,16 +66,16 @@ public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      */
     public void replacePicture(int position, Song song) {
         this.pictures.set(position, song);
-        m(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return pictures.size();
     }
 
     @Override
-    public void v(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Song song = getPicture(position);
         // A null entry leaves the view exactly as it was recycled, including its old image and
         // marker.
@@ -90,15 +91,15 @@ public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             // Image loading is skipped when Connectivity.isDestroyed reports true for the context.
             // The selection marker below is still updated.
             if (!Connectivity.isDestroyed(this.context)) {
-                h_2 options = new h_2()
-                        .g(j_2.a_4)
-                        .c()
-                        .h();
+                RequestOptions options = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop()
+                        .dontAnimate();
 
-                g.d.a.b.u(this.context)
-                        .u(song.getTitle())
-                        .a(options)
-                        .w0(imageView);
+                Glide.with(this.context)
+                        .load(song.getTitle())
+                        .apply(options)
+                        .into(imageView);
 
             }
         }
@@ -113,20 +114,20 @@ public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 x(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View tr = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_picture, parent, false);
         return new PictureViewHolder(tr);
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     /**
      * Non-static inner class, because clicks need the adapter's listener.
      */
-    public class PictureViewHolder extends RecyclerView.b0 {
+    public class PictureViewHolder extends RecyclerView.ViewHolder {
 
         public final ImageView imageView;
         public final ImageView selectedView;
@@ -141,7 +142,7 @@ public class PictureAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
 
         private void onPictureClick(View view) {
-            listener.onItemClick(view, j());
+            listener.onItemClick(view, getAdapterPosition());
         }
     }
 

@@ -32,7 +32,7 @@ public class BlockFrameComparator implements FrameComparator {
 
         // First comparison at a given size: builds the reference from the stored pixels and
         // reports no change.
-        if (lastFrame == null) {
+        if (lastFrame == null || lastFrame.getWidth() != w || lastFrame.getHeight() != h) {
             lastFrame = new Frame(lastPixels, lastWidth, lastHeight);
             return false;
         }

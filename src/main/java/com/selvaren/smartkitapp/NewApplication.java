@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.bridetor.gifs.GifsConfig;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryPerformance;
 import com.onesignal.OneSignal;
@@ -210,6 +211,10 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
         AppHolder.Builder appHolder = new AppHolder.Builder(this);
         appHolder.attach(this);
         appHolder.build();
+
+        GifsConfig.Builder gifs = new GifsConfig.Builder(this);
+        gifs.attach(this);
+        gifs.build();
 
         AppServices.Builder appServices = new AppServices.Builder(this);
         appServices.attach(this);

@@ -16,15 +16,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridetor.core.AdHelper;
-import com.bridetor.core.Connectivity;
 import com.bridetor.gifs.GifsConfig;
 import com.bridetor.gifs.R;
 import com.bridetor.gifs.adapters.CategoryAdapter;
 import com.bridetor.gifs.adapters.GifAdapter;
 import com.bridetor.gifs.dialogs.GifDialog;
 import com.bridetor.listeners.OnItemClickListener;
-import com.bridetor.permissions.PermissionRequester;
 import com.giphy.sdk.core.models.Category;
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.MediaType;
@@ -33,6 +30,10 @@ import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApiClient;
 import com.giphy.sdk.core.network.response.ListCategoryResponse;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
+import com.toolkit.ads.AdsProvider;
+
+import lib.core.permission.PermissionRequester;
+import shared.core.util.Connectivity;
 
 import java.util.List;
 
@@ -77,9 +78,9 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
         // set.
         GifsConfig config = GifsConfig.getInstance();
         if (config != null) {
-            apiClient = new GPHApiClient(config.apiKey);
+            apiClient = new GPHApiClient(config.apiKey, config.session);
 
-            AdHelper adHelper = config.adHelper;
+            AdsProvider adHelper = config.adHelper;
             if (adHelper != null) {
                 adHelper.loadTop(this, (LinearLayout) findViewById(R.id.top));
                 adHelper.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));

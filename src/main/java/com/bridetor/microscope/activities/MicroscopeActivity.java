@@ -15,11 +15,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bridetor.microscope.R;
 import com.xenione.widget.loupe.LoupeView;
 
-import common.core.helpers.Connectivity;
+import shared.core.util.Connectivity;
 
 /**
  * Shows a camera or gallery image in a LoupeView, with one seek bar for the magnification factor
@@ -95,9 +97,9 @@ public class MicroscopeActivity extends AppCompatActivity {
     public void captureFromCamera() {
         // All three entries must be granted before capturing. Otherwise all three are requested
         // together, and a full grant calls this method again.
-        if (f.i.b.a.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
-                f.i.b.a.a(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
-                f.i.b.a.a(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "My Picture");
             values.put(MediaStore.Images.Media.DESCRIPTION, "From Camera");
@@ -112,19 +114,19 @@ public class MicroscopeActivity extends AppCompatActivity {
             startActivityForResult(intent,
                     IMAGE_CAPTURE_REQ_CODE);
         } else {
-            f.i.a.a.q(this, permissions, CAMERA_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, permissions, CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
     public void pickFromGallery() {
-        if (f.i.b.a.a(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
-                f.i.b.a.a(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), IMAGE_PICTURE_REQ_CODE);
         } else {
-            f.i.a.a.q(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, IMAGE_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, IMAGE_PERMISSION_REQUEST_CODE);
         }
     }
 

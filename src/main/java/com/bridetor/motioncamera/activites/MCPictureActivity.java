@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.bridetor.motioncamera.R;
 
 import app.core.AppHolder;
 import common.core.utils.ShareHelper;
-import g.d.a.n.p.j_2;
 
 import java.io.File;
 
@@ -53,8 +56,8 @@ public class MCPictureActivity extends AppCompatActivity {
             // A missing or empty path leaves the image blank, and shareFile's matching check makes
             // sharing do nothing.
             if (!TextUtils.isEmpty(filePath)) {
-                g.d.a.r.h_2 options = new g.d.a.r.h_2().g(j_2.a_4).d().h();
-                g.d.a.b.x(this).u(filePath).a(options).w0(imageView);
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerInside().dontAnimate();
+                Glide.with(this).load(filePath).apply(options).into(imageView);
             }
         }
     }

@@ -207,6 +207,6 @@ public class MCPicturesListActivity extends AppCompatActivity {
         for (Song model : adapter.getPictures()) {
             model.setSelected(allSelected);
         }
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 }

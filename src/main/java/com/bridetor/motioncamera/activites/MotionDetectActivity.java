@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.bridetor.motioncamera.R;
 
-import common.core.helpers.Connectivity;
+import shared.core.util.Connectivity;
 import common.core.motioncamera.util.CameraChecker;
-import common.core.utils.PermissionRequester;
+import lib.core.permission.PermissionRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,23 +33,23 @@ public class MotionDetectActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen closes only when there is no camera and Connectivity.hasAccess is false.
-        // finish() does not end onCreate, so the permission checks below still run.
         if (!CameraChecker.hasCamera(this) && !Connectivity.hasAccess(this)) {
             Toast.makeText(this, R.string.adm_mc_no_camera, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         int i;
         // Only permissions not yet granted are requested. When none are missing, the main screen
         // opens immediately.
         List<String> requestPermissions = new ArrayList<>();
-        if (f.i.b.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (f.i.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (f.i.b.a.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions.add(Manifest.permission.CAMERA);
         }
         if (requestPermissions.size() == 0) {

@@ -1,0 +1,146 @@
+package com.bridetor.gifs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridetor.gifs.activities.GifsActivity;
+import com.bridetor.gifs.adapters.LoadingAdapter;
+import com.bridetor.gifs.dialogs.GifDialog;
+import com.giphy.sdk.core.models.Category;
+import com.giphy.sdk.core.models.Media;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifsActivityTest {
+
+    private GiphyTestServer server;
+    private GifsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GiphyTestServer();
+        server.categories.put("Food & Drink", new String[]{"Pizza", "Soup"});
+        server.categories.put("Animals", new String[]{"Cats", "Dogs"});
+        server.gifs.put("p1", "Pizza");
+        server.gifs.put("p2", "Pizza");
+        server.gifs.put("c1", "Cats");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app builds GifsConfig at start; the test points its server setting at the loopback server.
+        GifsConfig.getInstance().session = new GifsConfig.ServerSession(server.url());
+        activity = Robolectric.buildActivity(GifsActivity.class).setup().get();
+        waitFor(() -> ids(activity.gifAdapter).size() == 2 && !activity.gifAdapter.isLoading());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void categoriesThenSubcategoriesThenGifsLoad() {
+        assertEquals(List.of("Food & Drink", "Animals"), names(activity.categoryAdapter));
+        // The first category is selected although the screen marks it by its normalized name.
+        assertTrue(activity.categoryAdapter.isSelected(activity.categoryAdapter.items.get(0)));
+        assertEquals(List.of("Pizza", "Soup"), names(activity.subCategoryAdapter));
+        assertEquals(List.of("p1", "p2"), ids(activity.gifAdapter));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/v1/gifs/categories/Food-Drink?")));
+
+        click(activity.categoryList, 1);
+        waitFor(() -> ids(activity.gifAdapter).equals(List.of("c1")));
+        assertEquals(List.of("Cats", "Dogs"), names(activity.subCategoryAdapter));
+        assertTrue(activity.categoryAdapter.isSelected(activity.categoryAdapter.items.get(1)));
+    }
+
+    @Test
+    public void searchWithNoResultsKeepsTheGrid() {
+        int before = server.requests.size();
+        click(activity.subCategoryList, 1);
+        waitFor(() -> server.requests.size() > before && !activity.gifAdapter.isLoading());
+        assertTrue(server.requests.get(before).startsWith("/v1/gifs/search?"));
+        assertTrue(server.requests.get(before).contains("q=Soup"));
+        assertEquals(List.of("p1", "p2"), ids(activity.gifAdapter));
+    }
+
+    @Test
+    public void openedGifIsSharedAndSaved() throws Exception {
+        click(activity.gifList, 0);
+        GifDialog dialog = (GifDialog) ShadowDialog.getLatestDialog();
+        assertEquals("p1", dialog.media.getId());
+
+        dialog.findViewById(R.id.txt_share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("p1.gif"));
+
+        dialog.findViewById(R.id.txt_download).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.gifs_saved), ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "p1.gif");
+        assertArrayEquals(GiphyTestServer.GIF, Files.readAllBytes(saved.toPath()));
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> names(LoadingAdapter<Category> adapter) {
+        List<String> names = new ArrayList<>();
+        for (Category category : adapter.items) {
+            names.add(category.getName());
+        }
+        return names;
+    }
+
+    private static List<String> ids(LoadingAdapter<Media> adapter) {
+        List<String> ids = new ArrayList<>();
+        for (Media media : adapter.items) {
+            ids.add(media.getId());
+        }
+        return ids;
+    }
+}
