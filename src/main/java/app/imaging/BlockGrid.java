@@ -62,8 +62,8 @@ public class BlockGrid {
         if (remainderY > 0) {
             this.blockRows += 1;
         }
-        // With remainderX > 0 this is the frame width. Example: 11*10 - (10-5) = 105.
-        rowStride = this.blockCols * blockWidth - (blockWidth - remainderX);
+        // One pixel row of the frame, with or without a remainder column.
+        rowStride = frame.getWidth();
         columnStride = blockWidth;
         this.mode = mode;
         this.changed = computeDiff(this.frame, this.referenceFrame);
@@ -90,7 +90,7 @@ public class BlockGrid {
 
         for (int y = 0; y < bh; y++) {
             // Equals y * rowStride, so each step of y moves down one pixel row.
-            int bottomOffset = y * (blockCols * blockWidth) - (blockWidth - remainderX) * y;
+            int bottomOffset = y * rowStride;
             for (int x = 0; x < bw; x++) {
                 avg += frame[rowOffset + colOffset + x + bottomOffset];
             }
@@ -156,7 +156,7 @@ public class BlockGrid {
         int colOffset = i * columnStride;
 
         for (int y = 0; y < bh; y++) {
-            int bottomOffset = y * (blockCols * blockWidth) - (blockWidth - remainderX) * y;
+            int bottomOffset = y * rowStride;
             for (int x = 0; x < bw; x++) {
                 if (y == 0 || y == bh - 1 || x == 0 || x == bw - 1) {
                     frame[rowOffset + colOffset + x + bottomOffset] = color;

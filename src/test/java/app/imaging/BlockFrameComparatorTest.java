@@ -40,6 +40,8 @@ public class BlockFrameComparatorTest {
         assertTrue(comparator.compare(moved, 60, 40));
         // The changed block (the top-left 6x4) is outlined in red in the caller's array.
         assertEquals(0xFFFF0000, moved[0]);
+        assertEquals(0xFFFF0000, moved[3 * 60 + 5]);
         assertEquals(50, moved[59]);
+        assertEquals(50, moved[3 * 60 + 6]);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.gifs.activities.GifsActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,8 @@ public class GifsActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first test that shared; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server = new GiphyTestServer();
         server.categories.put("Food & Drink", new String[]{"Pizza", "Soup"});
         server.categories.put("Animals", new String[]{"Cats", "Dogs"});
@@ -81,11 +86,9 @@ public class GifsActivityTest {
 
     @Test
     public void searchWithNoResultsKeepsTheGrid() {
-        int before = server.requests.size();
         click(activity.subCategoryList, 1);
-        waitFor(() -> server.requests.size() > before && !activity.gifAdapter.isLoading());
-        assertTrue(server.requests.get(before).startsWith("/v1/gifs/search?"));
-        assertTrue(server.requests.get(before).contains("q=Soup"));
+        waitFor(() -> !activity.gifAdapter.isLoading()
+                && server.requests.stream().anyMatch(r -> r.startsWith("/v1/gifs/search?") && r.contains("q=Soup")));
         assertEquals(List.of("p1", "p2"), ids(activity.gifAdapter));
     }
 

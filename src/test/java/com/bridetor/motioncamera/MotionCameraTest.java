@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.motioncamera.activites.MCPictureActivity;
@@ -32,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Map;
 
 import app.imaging.BlockFrameComparator;
 
@@ -56,6 +59,8 @@ public class MotionCameraTest {
         // The comparator keeps its reference frame in static fields.
         BlockFrameComparator.lastPixels = null;
         BlockFrameComparator.lastFrame = null;
+        // FileProvider keeps the folders of the first test that shared; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MotionDetect");
     }
 
@@ -140,7 +145,10 @@ public class MotionCameraTest {
 
     @Test
     public void pictureScreenSharesTheFile() throws Exception {
-        File file = picture("300.jpg");
+        // Where a device keeps Pictures/MotionDetect (Robolectric puts the public folders elsewhere).
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/MotionDetect/300.jpg");
+        file.getParentFile().mkdirs();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
         Intent intent = new Intent(app, MCPictureActivity.class).putExtra("file_path", file.getPath());
         MCPictureActivity screen = Robolectric.buildActivity(MCPictureActivity.class, intent).setup().get();
         screen.findViewById(R.id.shareLayout).performClick();

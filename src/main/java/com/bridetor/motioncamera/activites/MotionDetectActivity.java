@@ -67,7 +67,7 @@ public class MotionDetectActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onDenied(List<String> deniedPermissions) {
+                public void onDenied() {
 
                     // On denial the screen closes only when Connectivity.hasAccess returns false;
                     // otherwise it stays open.
