@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bridetor.microscope.activities.MicroscopeActivity;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,10 @@ public class MicroscopeActivityTest {
     @Test
     public void pickedImageIsShownUnderTheLoupe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MicroscopeActivity activity = Robolectric.buildActivity(MicroscopeActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.selvaren.smartkitapp.R.id.btn_microscope).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        MicroscopeActivity activity = Robolectric.buildActivity(MicroscopeActivity.class, start).setup().get();
 
         // Without storage permissions the gallery button asks for them first.
         activity.findViewById(R.id.galleryLayout).performClick();

@@ -26,6 +26,7 @@ import com.bridetor.motioncamera.activites.MCPicturesListActivity;
 import com.bridetor.motioncamera.activites.MotionDetectActivity;
 import com.bridetor.motioncamera.activites.MotionDetectMainActivity;
 import com.bridetor.motioncamera.activites.MotionDetectProcessActivity;
+import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,10 @@ public class MotionCameraTest {
 
     @Test
     public void entryOpensHubOnlyWithCamera() {
-        MotionDetectActivity entry = Robolectric.buildActivity(MotionDetectActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.selvaren.smartkitapp.R.id.btn_motion_camera).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        MotionDetectActivity entry = Robolectric.buildActivity(MotionDetectActivity.class, start).setup().get();
         assertEquals(MotionDetectMainActivity.class.getName(),
                 shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
