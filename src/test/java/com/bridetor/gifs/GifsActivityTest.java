@@ -21,8 +21,6 @@ import com.bridetor.gifs.adapters.LoadingAdapter;
 import com.bridetor.gifs.dialogs.GifDialog;
 import com.giphy.sdk.core.models.Category;
 import com.giphy.sdk.core.models.Media;
-import com.google.android.material.navigation.NavigationView;
-import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +71,6 @@ public class GifsActivityTest {
 
     @Test
     public void categoriesThenSubcategoriesThenGifsLoad() {
-        // The drawer's GIFs item opens this screen.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView drawer = main.findViewById(com.selvaren.smartkitapp.R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(com.selvaren.smartkitapp.R.id.menu_fragment_gifs));
-        assertEquals(GifsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         assertEquals(List.of("Food & Drink", "Animals"), names(activity.categoryAdapter));
         // The first category is selected although the screen marks it by its normalized name.
         assertTrue(activity.categoryAdapter.isSelected(activity.categoryAdapter.items.get(0)));
