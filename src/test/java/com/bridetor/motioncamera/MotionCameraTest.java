@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.imaging.BlockFrameComparator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MotionCameraTest {
@@ -57,9 +56,6 @@ public class MotionCameraTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The comparator keeps its reference frame in static fields.
-        BlockFrameComparator.lastPixels = null;
-        BlockFrameComparator.lastFrame = null;
         // FileProvider keeps the folders of the first test that shared; each test has its own.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MotionDetect");
@@ -112,6 +108,12 @@ public class MotionCameraTest {
 
         process.findViewById(R.id.stopLayout).performClick();
         assertTrue(process.isFinishing());
+
+        // A new run starts from its own first frame, not from the last frame of the run before.
+        MotionDetectProcessActivity again = Robolectric.buildActivity(MotionDetectProcessActivity.class).setup().get();
+        shadowOf(again.camera).invokePreviewCallback(frame(size.width, size.height, size.width / 2));
+        shadowOf(again.camera).invokePreviewCallback(frame(size.width, size.height, size.width / 2));
+        assertEquals(1, count(folder));
     }
 
     @Test

@@ -64,6 +64,9 @@ public class MotionDetectProcessActivity extends AppCompatActivity implements Su
     @Override
     public void onResume() {
         super.onResume();
+        // The comparator keeps its reference frame in static fields: each run starts afresh.
+        BlockFrameComparator.lastPixels = null;
+        BlockFrameComparator.lastFrame = null;
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
