@@ -20,13 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.models.MPTrack;
 
-import app.shared.ads.AdHelper;
-import app.shared.musicplayer.MusicModule;
-import app.shared.musicplayer.adapter.TrackAdapter;
-import app.shared.musicplayer.media.MusicLibrary;
-import app.shared.musicplayer.player.control.ControlAction;
-import g.d.a.i_2;
-import g.d.a.n.p.j_2;
+import com.bridetor.musicplayer.data.types.ControlAction;
+import com.bridetor.musicplayer.utils.MusicLibrary;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.toolkit.ads.AdsProvider;
+import com.toolkit.music.MusicModule;
+
+import shared.core.music.adapter.TrackAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class MPArtistActivity extends MPBaseMusicActivity {
         if (musicModule != null) {
 
             //init ads
-            AdHelper adHelper = musicModule.adHelper;
+            AdsProvider adHelper = musicModule.adHelper;
             if (adHelper != null) {
                 adHelper.showTopBanner(this, (LinearLayout) findViewById(R.id.top));
                 adHelper.showBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
@@ -71,7 +72,7 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
 
             //common
-            initControlView();
+            setupPlayer();
 
             playImage = findViewById(R.id.maPlayImage);
             trackImage = findViewById(R.id.maTrackImage);
@@ -118,21 +119,21 @@ public class MPArtistActivity extends MPBaseMusicActivity {
                 if (currentTrack != null) {
 
                     //show description
-                    titleText.setText(currentTrack.getArtistName());
+                    titleText.setText(currentTrack.getArtist());
 
                     //show art
                     Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());
                     if (albumArtUri != null) {
-                        g.d.a.r.h_2 options = new g.d.a.r.h_2()
-                                .g(j_2.a_4)
-                                .c()
-                                .h();
+                        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop()
+                                .dontAnimate();
 
-                        ((i_2) g.d.a.b.x(this)
-                                .q(albumArtUri)
-                                .a(options)
-                                .j(R.drawable.mp_ic_music))
-                                .w0(albumImage);
+                        ((RequestBuilder) com.bumptech.glide.Glide.with(this)
+                                .load(albumArtUri)
+                                .apply(options)
+                                .error(R.drawable.mp_ic_music))
+                                .into(albumImage);
                     }
                 }
             }
@@ -160,11 +161,11 @@ public class MPArtistActivity extends MPBaseMusicActivity {
     }
 
     private void onEqualizerClick(View view) {
-        openPlayer(ControlAction.VOLUME);
+        openPlayer(ControlAction.EQUALIZER);
     }
 
     private void onPlayClick(View view) {
-        playOrPause();
+        togglePlayPause();
     }
 
     private void onPreviousClick(View view) {
@@ -190,7 +191,7 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     private void showTracks(List tracks) {
         if (tracks != null && tracks.size() > 0) {
-            trackAdapter.setTracks(tracks);
+            trackAdapter.setItems(tracks);
         }
     }
     //endregion
@@ -222,16 +223,15 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     public final void playTrackAt(int position) {
 
-        MPTrack track = trackAdapter.getTrack(position);
+        MPTrack track = trackAdapter.getItem(position);
         if (track == null) return;
 
-        selectTrack(track);
-        playSelectedTrack();
+        playTrack(track);
     }
 
     public final void showTrackMenu(int position, View anchor) {
 
-        MPTrack track = trackAdapter.getTrack(position);
+        MPTrack track = trackAdapter.getItem(position);
         if (track == null) return;
 
         PopupMenu menu = new PopupMenu(this, anchor);

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.models.MPFileObject;
 import com.bridetor.musicplayer.models.MPTrack;
-import com.common.music.MusicModule;
+import com.bridetor.musicplayer.data.types.ControlAction;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 import com.common.music.adapters.FileObjectAdapter;
-import com.common.music.library.MusicLibrary;
 import com.common.music.utils.AudioFileChecker;
-import com.common.music.utils.control.ControlAction;
 import com.common.storage.StorageUtils;
+import com.toolkit.music.MusicModule;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -62,7 +62,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
         }
 
         if (resultCode == RESULT_OK) {
-            reloadContent();
+            updatePlayer();
         }
     }
 
@@ -150,7 +150,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
     // region CLICKS
 
     private void onBackClick(View v) {
-        navigateBack();
+        closeScreen();
     }
 
     /**
@@ -177,7 +177,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onEqualizerClick(View v) {
-        openPlayer(ControlAction.VOLUME);
+        openPlayer(ControlAction.EQUALIZER);
     }
 
     /**
@@ -195,7 +195,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onPreviousClick(View v) {
-        skipToPrevious();
+        playPrevious();
     }
 
     /**
@@ -204,7 +204,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onNextClick(View v) {
-        skipToNext();
+        playNext();
     }
 
     // endregion
@@ -316,9 +316,9 @@ public class MPFolderActivity extends MPBaseMusicActivity {
             return;
         }
 
-        startTrack(track);
+        super.playTrack(track);
 
-        refreshNowPlaying();
+        updatePlayer();
     }
 
     /**

@@ -19,13 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.models.MPGenre;
 import com.bridetor.musicplayer.models.MPTrack;
+import com.bridetor.musicplayer.data.types.ControlAction;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.music.MusicModule;
-import com.common.music.adapters.TrackAdapter;
-import com.common.music.library.MusicLibrary;
-import com.common.music.utils.control.ControlAction;
+import com.toolkit.music.MusicModule;
+
+import shared.core.music.adapter.TrackAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,11 @@ public class MPGenreActivity extends MPBaseMusicActivity {
 
                 if (uri != null) {
                     RequestOptions options = new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                            .c()
-                            .h();
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop()
+                            .dontAnimate();
 
-                    Glide.with(this).load(uri).apply(options).j(R.drawable.mp_ic_music).into(albumImage);
+                    Glide.with(this).load(uri).apply(options).error(R.drawable.mp_ic_music).into(albumImage);
                 }
             }
         }
@@ -137,7 +138,7 @@ public class MPGenreActivity extends MPBaseMusicActivity {
     // region CLICKS
 
     private void onBackClick(View v) {
-        navigateBack();
+        closeScreen();
     }
 
     /**
@@ -164,7 +165,7 @@ public class MPGenreActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onEqualizerClick(View v) {
-        openPlayer(ControlAction.VOLUME);
+        openPlayer(ControlAction.EQUALIZER);
     }
 
     /**
@@ -182,7 +183,7 @@ public class MPGenreActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onPreviousClick(View v) {
-        skipToPrevious();
+        playPrevious();
     }
 
     /**
@@ -191,7 +192,7 @@ public class MPGenreActivity extends MPBaseMusicActivity {
      * @param v view
      */
     private void onNextClick(View v) {
-        skipToNext();
+        playNext();
     }
 
     // endregion
@@ -232,11 +233,11 @@ public class MPGenreActivity extends MPBaseMusicActivity {
      */
     private boolean onAlbumMenuItemClick(@NonNull final MenuItem item) {
         if (item.getItemId() == R.id.action_play_all) {
-            playAll(genre);
+            playAllGenre(genre);
         } else if (item.getItemId() == R.id.action_add_all) {
-            addAllToQueue(genre);
+            addAllGenreToQueue(genre);
         } else if (item.getItemId() == R.id.action_add_to_playlist) {
-            addAllToPlaylist(genre);
+            addGenreToPlaylist(genre);
         }
 
         return true;
@@ -278,9 +279,9 @@ public class MPGenreActivity extends MPBaseMusicActivity {
             return;
         }
 
-        startTrack(track);
+        playTrack(track);
 
-        refreshNowPlaying();
+        updatePlayer();
     }
 
     /**

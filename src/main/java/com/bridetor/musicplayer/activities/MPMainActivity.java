@@ -14,10 +14,16 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridetor.musicplayer.R;
+import com.bridetor.musicplayer.data.TrackRepository;
+import com.bridetor.musicplayer.data.types.ControlAction;
 import com.bridetor.musicplayer.fragments.MPAlbumsFragment;
 import com.bridetor.musicplayer.fragments.MPArtistsFragment;
 import com.bridetor.musicplayer.fragments.MPGenresFragment;
@@ -25,22 +31,17 @@ import com.bridetor.musicplayer.fragments.MPPlaylistsFragment;
 import com.bridetor.musicplayer.fragments.MPQueueFragment;
 import com.bridetor.musicplayer.fragments.MPRecentFragment;
 import com.bridetor.musicplayer.fragments.MPTracksFragment;
+import com.bridetor.musicplayer.listeners.ContentListener;
 import com.bridetor.musicplayer.models.MPGenre;
 import com.bridetor.musicplayer.models.MPPlaylist;
 import com.bridetor.musicplayer.models.MPTrack;
 import com.bridetor.musicplayer.services.MusicPlayerService;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 import com.google.android.material.tabs.TabLayout;
+import com.toolkit.music.MusicModule;
 
-import f.n.a.i_2;
-import f.n.a.l_2;
-
-import shared.base.core.Connectivity;
-import shared.base.music.MusicModule;
-import shared.base.music.callbacks.ContentListener;
 import shared.base.music.callbacks.ServiceListener;
-import shared.base.music.library.MusicLibrary;
-import shared.base.music.storage.TrackRepository;
-import shared.base.music.storage.control.ControlAction;
+import shared.core.util.Connectivity;
 
 /**
  * Main music screen. It holds a seven-page tab pager, a search toolbar that swaps with the normal
@@ -97,9 +98,9 @@ public class MPMainActivity extends MPBaseMusicActivity implements
 
         // A colour of 0 means unset and leaves the layout's own background in place.
         if (config.backgroundColor != 0)
-            rootContainer.setBackgroundColor(f.i.b.a.d(this, config.backgroundColor));
+            rootContainer.setBackgroundColor(ContextCompat.getColor(this, config.backgroundColor));
         if (config.toolbarColor != 0)
-            toolbarLayout.setBackgroundColor(f.i.b.a.d(this, config.toolbarColor));
+            toolbarLayout.setBackgroundColor(ContextCompat.getColor(this, config.toolbarColor));
 
         // Set by startWithUri under the same "action_uri" key. It is null when the activity is
         // started any other way.
@@ -131,23 +132,23 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         searchView = findViewById(R.id.maSearchView);
         // Submitting hides the keyboard and then applies the query. Clearing the text goes through
         // the same path with "", so an emptied box resets the pages to an empty query.
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 hideKeyboardFrom(MPMainActivity.this);
                 setSearchQuery(MPMainActivity.this, query);
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText))
-                    b("");
+                    onQueryTextSubmit("");
                 return false;
             }
         });
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(P());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.viewPagerContainer);
         viewPager.setAdapter(pagerAdapter);
 
@@ -157,20 +158,20 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         // The page at the given position is re-queried with the current searchQuery. A page
         // created earlier may still hold an older query. The adapter check avoids acting before an
         // adapter exists.
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void G(int position) {
+            public void onPageSelected(int position) {
                 if (getViewPager(MPMainActivity.this).getAdapter() != null)
                     refreshPageAt(MPMainActivity.this, position);
             }
 
             @Override
-            public void j(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void D(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -248,16 +249,16 @@ public class MPMainActivity extends MPBaseMusicActivity implements
 
     private void onTrackImageClick(View view) {
         // for volume control
-        sendControl(ControlAction.VOLUME);
+        openPlayer(ControlAction.VOLUME);
     }
 
     private void onTitleArtistClick(View view) {
         // for volume control
-        sendControl(ControlAction.VOLUME);
+        openPlayer(ControlAction.VOLUME);
     }
 
     private void onEqualizerClick(View view) {
-        sendControl(ControlAction.EQUALIZER);
+        openPlayer(ControlAction.EQUALIZER);
     }
 
     private void onPlayClick(View view) {
@@ -273,27 +274,27 @@ public class MPMainActivity extends MPBaseMusicActivity implements
     }
 
     /**
-     * Positions 0 to 6 map to titles and to the branches in u in the same order. Reordering one
+     * Positions 0 to 6 map to titles and to the branches in getItem in the same order. Reordering one
      * without the other mislabels tabs.
      */
-    public class TabPagerAdapter extends l_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * The array length is the page count returned by e(), so adding a title adds a page.
+         * The array length is the page count returned by getCount(), so adding a title adds a page.
          */
         public final String[] titles = new String[]{"Tracks", "Queue", "Artists", "Albums", "Genres", "Playlists", "Recent"};
 
-        public TabPagerAdapter(i_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             if (position == 0)
                 return MPTracksFragment.newInstance(getSearchQuery(MPMainActivity.this));
             if (position == 1)
@@ -313,7 +314,7 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titles.length;
         }
     }
@@ -435,11 +436,11 @@ public class MPMainActivity extends MPBaseMusicActivity implements
      * ClassCastException.
      */
     public final void refreshFragmentAt(int position) {
-        f.e0.a.a adapter = this.viewPager.getAdapter();
+        PagerAdapter adapter = this.viewPager.getAdapter();
         if (adapter == null)
             return;
-        ((ContentListener) (Fragment) adapter.j(this.viewPager, position))
-                .onQueryChanged(this.searchQuery);
+        ((ContentListener) (Fragment) adapter.instantiateItem(this.viewPager, position))
+                .onContentChanged(this.searchQuery);
     }
 
     /**
@@ -501,7 +502,7 @@ public class MPMainActivity extends MPBaseMusicActivity implements
                 return;
             }
 
-            addTrackToQueue(track);
+            addToQueue(track);
             updatePlayer();
             refreshCurrentFragment();
         }
@@ -519,8 +520,8 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         if (viewPager.getCurrentItem() == 0) {
             closeScreen();
         } else {
-            if (tabLayout.w(0) != null)
-                tabLayout.w(0).l();
+            if (tabLayout.getTabAt(0) != null)
+                tabLayout.getTabAt(0).select();
         }
     }
 }

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.musicplayer.R;
+import com.bridetor.musicplayer.data.TrackRepository;
+import com.bridetor.musicplayer.data.types.ControlAction;
 import com.bridetor.musicplayer.models.MPPlaylist;
 import com.bridetor.musicplayer.models.MPTrack;
+import com.bridetor.musicplayer.utils.MusicLibrary;
+import com.toolkit.music.MusicModule;
 
-import shared.core.music.MusicModule;
 import shared.core.music.adapter.TrackAdapter;
-import shared.core.music.helper.MusicConstants;
-import shared.core.music.helper.TrackRepository;
-import shared.core.music.library.MusicLibrary;
 import shared.core.util.Connectivity;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
             }
 
             //region bottom area music player
-            initMusicPlayer();
+            setupPlayer();
             playImage = findViewById(R.id.maPlayImage);
             trackImage = findViewById(R.id.maTrackImage);
             trackTitleText = findViewById(R.id.maTitle);
@@ -146,19 +146,19 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
     }
 
     private void onBackClick(View view) {
-        goBack();
+        closeScreen();
     }
 
     private void onTrackImageClick(View view) {
-        openPlayer(MusicConstants.ControlAction.VOLUME);
+        openPlayer(ControlAction.VOLUME);
     }
 
     private void onTitleArtistClick(View view) {
-        openPlayer(MusicConstants.ControlAction.VOLUME);
+        openPlayer(ControlAction.VOLUME);
     }
 
     private void onEqualizerClick(View view) {
-        openPlayer(MusicConstants.ControlAction.VOLUME);
+        openPlayer(ControlAction.EQUALIZER);
     }
 
     private void onPlayClick(View view) {
@@ -272,11 +272,11 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(track == null) return;
 
-        if(trackAdapter.getCount() <= 1) return;
+        if(trackAdapter.getItemCount() <= 1) return;
 
         int newIndex = index + 1;
         // if it's the last one
-        if(newIndex == trackAdapter.getCount()) return;
+        if(newIndex == trackAdapter.getItemCount()) return;
 
         // Holds the track at index+1, which takes the moved track's old slot.
         MPTrack previousTrack = trackAdapter.getItem(newIndex);
@@ -294,7 +294,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(track == null) return;
 
-        if(trackAdapter.getCount() <= 1) return;
+        if(trackAdapter.getItemCount() <= 1) return;
 
         trackAdapter.removeAt(index);
         trackAdapter.insert(0, track);
@@ -310,11 +310,11 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(track == null) return;
 
-        if(trackAdapter.getCount() <= 1) return;
+        if(trackAdapter.getItemCount() <= 1) return;
 
         int newIndex = index + 1;
         // if it's the last one
-        if(newIndex == trackAdapter.getCount()) return;
+        if(newIndex == trackAdapter.getItemCount()) return;
 
         trackAdapter.removeAt(index);
         trackAdapter.add(track);
@@ -330,7 +330,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(track == null) return;
 
-        if(trackAdapter.getCount() <= 1) return;
+        if(trackAdapter.getItemCount() <= 1) return;
 
         MPTrack nextTrack = trackAdapter.getItem(index - 1);
         trackAdapter.set(index - 1, track);
@@ -347,7 +347,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
         if(track == null) return;
 
         playTrack(track);
-        refreshPlayerViews();
+        updatePlayer();
     }
 
     /**
@@ -377,7 +377,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
             if(currentPlaylist.getName().toLowerCase()
                     .equalsIgnoreCase(playlist.getName().toLowerCase())) {
                 List<Long> trackIds = new ArrayList<>();
-                for (int index = 0; index < trackAdapter.getCount(); index++) {
+                for (int index = 0; index < trackAdapter.getItemCount(); index++) {
                     MPTrack track = trackAdapter.getItem(index);
                     trackIds.add(track.getId());
                 }
@@ -414,7 +414,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
     }
 
     /**
-     * The toast and goBack happen only when removePlaylist succeeds and the connection is not
+     * The toast and closeScreen happen only when removePlaylist succeeds and the connection is not
      * restricted. When it is restricted, the screen stays open even after a successful delete.
      */
     public final void deletePlaylist(MPPlaylist playlist) {
@@ -425,7 +425,7 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
                             this, getString(R.string.mp_playlist_deleted, playlist.getName()),
                             Toast.LENGTH_SHORT).show();
 
-                    goBack();
+                    closeScreen();
                 }
             }
         }

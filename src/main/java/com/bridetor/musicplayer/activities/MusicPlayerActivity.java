@@ -82,6 +82,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         boolean requiresCheck = RuntimePermissions.requiresRuntimePermissions();
 
         if(!requiresCheck){
+            launchMainActivity();
+            finish();
             return;
         }
 

@@ -18,11 +18,11 @@ import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPBaseActivity;
 import com.bridetor.musicplayer.activities.MPBaseMusicActivity;
 import com.bridetor.musicplayer.activities.MPMainActivity;
+import com.bridetor.musicplayer.adapters.TrackListAdapter;
+import com.bridetor.musicplayer.listeners.ContentListener;
 import com.bridetor.musicplayer.models.MPTrack;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 
-import shared.core.music.adapters.AlbumsAdapter;
-import shared.core.music.library.MusicLibrary;
-import shared.core.music.listeners.ContentListener;
 import shared.core.util.Connectivity;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
     private static final String ARG_PARAM1 = "param1";
     public String param;
     public OnFragmentInteractionListener listener;
-    public AlbumsAdapter adapter;
+    public TrackListAdapter adapter;
 
     /**
      * The string goes into the arguments Bundle so onCreate can restore it after the fragment is
@@ -61,7 +61,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
         }
 
         // The list starts empty and is filled by loadAlbums once the view exists.
-        adapter = new AlbumsAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -165,7 +165,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseActivity) getActivity()).addToPlaylist(item);
+            ((MPBaseActivity) getActivity()).addAlbumToPlaylist(item);
         }
     }
 
@@ -174,7 +174,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).addAllToQueue(item);
+            ((MPBaseMusicActivity) getActivity()).queueAlbum(item);
         }
     }
 
@@ -183,7 +183,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).playAll(item);
+            ((MPBaseMusicActivity) getActivity()).playAlbum(item);
         }
     }
 

@@ -18,11 +18,11 @@ import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPBaseActivity;
 import com.bridetor.musicplayer.activities.MPBaseMusicActivity;
 import com.bridetor.musicplayer.activities.MPMainActivity;
+import com.bridetor.musicplayer.adapters.TrackListAdapter;
+import com.bridetor.musicplayer.listeners.ContentListener;
 import com.bridetor.musicplayer.models.MPTrack;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 
-import shared.core.music.adapters.ArtistsAdapter;
-import shared.core.music.library.MusicLibrary;
-import shared.core.music.listeners.ContentListener;
 import shared.core.util.Connectivity;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     private static final String ARG_PARAM1 = "param1";
     public String param;
     public OnFragmentInteractionListener listener;
-    public ArtistsAdapter adapter;
+    public TrackListAdapter adapter;
 
     /**
      * The string is kept in the arguments Bundle so onCreate can read it back after the fragment
@@ -59,7 +59,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
         // set adapter
-        adapter = new ArtistsAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -163,7 +163,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).addAllArtistToQueue(item);
+            ((MPBaseMusicActivity) getActivity()).queueArtist(item);
         }
     }
 
@@ -172,7 +172,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).playAllArtist(item);
+            ((MPBaseMusicActivity) getActivity()).playArtist(item);
         }
     }
 

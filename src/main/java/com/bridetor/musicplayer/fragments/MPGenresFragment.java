@@ -18,11 +18,11 @@ import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPBaseActivity;
 import com.bridetor.musicplayer.activities.MPBaseMusicActivity;
 import com.bridetor.musicplayer.activities.MPMainActivity;
+import com.bridetor.musicplayer.listeners.ContentListener;
 import com.bridetor.musicplayer.models.MPGenre;
+import com.bridetor.musicplayer.utils.MusicLibrary;
 
 import shared.core.music.adapters.GenresAdapter;
-import shared.core.music.library.MusicLibrary;
-import shared.core.music.listeners.ContentListener;
 import shared.core.util.Connectivity;
 
 import java.util.ArrayList;

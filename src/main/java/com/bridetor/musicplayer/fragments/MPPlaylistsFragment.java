@@ -20,11 +20,11 @@ import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPBaseActivity;
 import com.bridetor.musicplayer.activities.MPBaseMusicActivity;
 import com.bridetor.musicplayer.activities.MPMainActivity;
+import com.bridetor.musicplayer.data.TrackRepository;
+import com.bridetor.musicplayer.listeners.ContentListener;
 import com.bridetor.musicplayer.models.MPPlaylist;
 
 import shared.core.music.adapters.PlaylistsAdapter;
-import shared.core.music.listeners.ContentListener;
-import shared.core.music.storage.TrackRepository;
 import shared.core.util.Connectivity;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).playAllPlaylist(item);
+            ((MPBaseMusicActivity) getActivity()).playPlaylist(item);
         }
     }
 
@@ -216,7 +216,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
             return;
         }
         if (!Connectivity.isOffline(getActivity())) {
-            ((MPBaseMusicActivity) getActivity()).addAllPlaylistToQueue(item);
+            ((MPBaseMusicActivity) getActivity()).addPlaylistToQueue(item);
         }
     }
 
@@ -262,7 +262,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
     public final void deletePlaylist(MPPlaylist item) {
         // Reloads only when the activity reports the delete succeeded. A failed delete leaves the
         // list as it was.
-        if (this.getActivity() !=null && ((MPBaseActivity) this.getActivity()).deletePlaylist(item)) {
+        if (this.getActivity() !=null && ((MPBaseActivity) this.getActivity()).removePlaylist(item)) {
             loadPlaylistsAsync();
         }
     }

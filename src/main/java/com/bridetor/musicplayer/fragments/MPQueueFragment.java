@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridetor.core.Connectivity;
+import shared.core.util.Connectivity;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPMainActivity;
 import com.bridetor.musicplayer.adapters.QueueAdapter;
@@ -81,7 +81,7 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
             recyclerView.setLayoutManager(layoutManager);
             RecyclerView.ItemDecoration dividerItemDecoration =
                     new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-            recyclerView.h(dividerItemDecoration);
+            recyclerView.addItemDecoration(dividerItemDecoration);
         }
 
         // Initialize adapter
@@ -186,7 +186,7 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
     public final void loadQueue() {
 
         if (!Connectivity.isInvalid(getActivity())) {
-            playerService = ((MPMainActivity) getActivity()).musicPlayerService;
+            playerService = ((MPMainActivity) getActivity()).musicService;
         }
         if (playerService == null) {
             return;
@@ -290,7 +290,7 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
             return;
         }
 
-        MPTrack track = adapter.getTrack(position);
+        MPTrack track = adapter.getItem(position);
         if (track == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
             return;
         }
 
-        final MPTrack track = adapter.getTrack(position);
+        final MPTrack track = adapter.getItem(position);
         if (track == null) {
             return;
         }
@@ -496,7 +496,7 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
         if (playerService.removeFromQueue(track)) {
 
             // Remove from adapter
-            adapter.removeTrack(position);
+            adapter.removeAt(position);
         }
     }
 
@@ -507,19 +507,19 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
      */
     public final void scrollToCurrentTrack() {
 
-        int itemCount = layoutManager.J();
+        int itemCount = layoutManager.getChildCount();
         if (itemCount > 0) {
             itemCount--;
         }
 
-        int firstVisibleItemPosition = layoutManager.Z1();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int currentIndex = adapter.getCurrentIndex();
         // A negative current index means there is nothing to scroll to.
         if (currentIndex >= 0) {
             if (currentIndex <= firstVisibleItemPosition) {
-                recyclerView.k1(currentIndex);
+                recyclerView.scrollToPosition(currentIndex);
             } else if (currentIndex >= (firstVisibleItemPosition + itemCount)) {
-                recyclerView.k1(currentIndex);
+                recyclerView.scrollToPosition(currentIndex);
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridetor.core.Connectivity;
+import shared.core.util.Connectivity;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MPBaseActivity;
 import com.bridetor.musicplayer.activities.MPBaseMusicActivity;
@@ -74,7 +74,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             RecyclerView.ItemDecoration dividerItemDecoration =
                     new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL);
-            recyclerView.h(dividerItemDecoration);
+            recyclerView.addItemDecoration(dividerItemDecoration);
         }
 
         // Initialize adapter
@@ -180,7 +180,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
 
         if (tracks != null) {
             if (tracks.size() > 0) {
-                adapter.addTracks(tracks);
+                adapter.addAll(tracks);
             }
         }
     }
@@ -214,7 +214,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
     public final void playTrack(int position) {
 
         // Get track from adapter
-        MPTrack track = adapter.getTrack(position);
+        MPTrack track = adapter.getItem(position);
         if (track == null) {
             return;
         }
@@ -223,7 +223,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
 
             // Play the track in main activity
             ((MPMainActivity) getActivity()).playTrack(track);
-            ((MPMainActivity) getActivity()).showControl(ControlAction.VOLUME);
+            ((MPMainActivity) getActivity()).openPlayer(ControlAction.VOLUME);
         }
     }
 
@@ -234,7 +234,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
         }
 
         // Get track from adapter
-        final MPTrack track = adapter.getTrack(position);
+        final MPTrack track = adapter.getItem(position);
         if (track == null) {
             return;
         }

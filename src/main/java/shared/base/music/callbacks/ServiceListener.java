@@ -1,0 +1,7 @@
+package shared.base.music.callbacks;
+
+import com.bridetor.musicplayer.services.MusicPlayerService;
+
+public interface ServiceListener {
+    void onServiceConnected(MusicPlayerService service);
+}
