@@ -1,22 +1,40 @@
 package com.bridetor.equalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.LoudnessEnhancer;
 import android.view.View;
+import android.widget.EditText;
 
 import com.bridetor.equalizer.activities.EqoVolActivity;
 import com.bridetor.musicplayer.MusicTestBase;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MusicPlayerActivity;
+import com.bridetor.musicplayer.data.TrackRepository;
+import com.bridetor.musicplayer.models.MPPreset;
 import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerScreenTest extends MusicTestBase {
@@ -30,15 +48,114 @@ public class EqualizerScreenTest extends MusicTestBase {
         return activity;
     }
 
+    private static List<String> names(List<MPPreset> presets) {
+        List<String> names = new ArrayList<>();
+        for (MPPreset preset : presets) names.add(preset.getName());
+        return names;
+    }
+
+    private static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void equalizerTileOpensTheEqualizerPanelWithTheMusicLibraryRow() {
         EqoVolActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.maEqualizerFrame).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.maVolumeFrame).getVisibility());
-        assertTrue(activity.presetAdapter.getCount() > 0);
+        assertEquals("60 Hz", activity.bandTitles[0].getText().toString());
+        assertEquals("14 kHz", activity.bandTitles[4].getText().toString());
 
         activity.findViewById(R.id.maOpenMusicLayout).performClick();
         assertEquals(MusicPlayerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void presetsAreUsedSavedRenamedAndDeleted() {
+        EqoVolActivity activity = open();
+        assertEquals(3, activity.presetAdapter.getCount());
+        activity.presetSpinner.setSelection(1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, service.equalizer.getCurrentPreset());
+        assertEquals(1, TrackRepository.getEqualizerPreset(app));
+        assertEquals(View.GONE, activity.editPresetButton.getVisibility());
+
+        // A slider sets its band on the player and keeps the levels as the Custom preset.
+        activity.bandSeekBars[0].setProgress(2000);
+        assertEquals(500, service.equalizer.getBandLevel((short) 0));
+        assertEquals(500, (short) TrackRepository.getCustomPresets(app).get(0).getBandLevels().get(0));
+        assertEquals("Custom", TrackRepository.getSelectedPresetName(app));
+
+        activity.findViewById(R.id.maCreatePresetLayout).performClick();
+        answer("Party");
+        assertEquals("Preset Party is created", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Custom, Party]", names(TrackRepository.getCustomPresets(app)).toString());
+        assertEquals(500, (short) TrackRepository.getCustomPresets(app).get(1).getBandLevels().get(0));
+
+        activity.presetSpinner.setSelection(3);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.editPresetButton.getVisibility());
+        activity.findViewById(R.id.maEditPresetLayout).performClick();
+        answer("Club");
+        assertEquals("Preset is updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Custom, Club]", names(TrackRepository.getCustomPresets(app)).toString());
+
+        activity.findViewById(R.id.maDeletePresetLayout).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Preset Club is deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("[Custom]", names(TrackRepository.getCustomPresets(app)).toString());
+        assertEquals(3, activity.presetAdapter.getCount());
+    }
+
+    @Test
+    public void bassBoostFollowsTheSwitchAndTheDial() {
+        EqoVolActivity activity = open();
+        activity.findViewById(R.id.maBassBoostLayout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.maBassBoostFrame).getVisibility());
+        BassBoost bassBoost = ReflectionHelpers.getField(service, "bassBoost");
+
+        // Off: the dial does nothing.
+        activity.onBassBoostChanged(60);
+        assertEquals(0, bassBoost.getRoundedStrength());
+
+        activity.findViewById(R.id.maBassBoostOnOffImage).performClick();
+        assertTrue(TrackRepository.isBassBoostEnabled(app));
+        activity.onBassBoostChanged(60);
+        assertEquals(600, bassBoost.getRoundedStrength());
+        assertTrue(bassBoost.getEnabled());
+
+        activity.findViewById(R.id.maBassBoostOnOffImage).performClick();
+        assertEquals(0, bassBoost.getRoundedStrength());
+        assertFalse(bassBoost.getEnabled());
+        activity.findViewById(R.id.maBassBoostOnOffImage).performClick();
+        assertEquals(600, bassBoost.getRoundedStrength());
+    }
+
+    @Test
+    public void volumeButtonsAboveHundredBoostTheLoudness() {
+        EqoVolActivity activity = open();
+        activity.findViewById(R.id.maVolumeLayout).performClick();
+        LoudnessEnhancer enhancer = ReflectionHelpers.getField(service, "loudnessEnhancer");
+        AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
+
+        activity.findViewById(R.id.maVolume160Button).performClick();
+        assertEquals(160, service.getVolumePercent());
+        assertEquals(600f, enhancer.getTargetGain(), 0.1f);
+        assertTrue(enhancer.getEnabled());
+        assertEquals(207f, activity.ringView.getDegree(), 0.1f);
+        assertEquals(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        activity.findViewById(R.id.vfVolume40Button).performClick();
+        assertFalse(enhancer.getEnabled());
+        assertEquals(45f, activity.ringView.getDegree(), 0.1f);
+        assertTrue(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                < audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 }
