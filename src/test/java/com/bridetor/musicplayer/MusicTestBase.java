@@ -13,14 +13,25 @@ import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bridetor.musicplayer.activities.MPMainActivity;
+import com.bridetor.musicplayer.activities.MusicPlayerActivity;
 import com.bridetor.musicplayer.services.MusicPlayerService;
+
+import shared.core.music.helper.MusicConstants;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +44,7 @@ import java.util.function.BooleanSupplier;
  * A MediaStore provider holding three tracks in two genres, MediaPlayer data for them, and the
  * player service bound the way the screens bind it.
  */
+@SuppressWarnings("unchecked")
 public abstract class MusicTestBase {
 
     protected static final String[] COLUMNS = {"_id", "title", "artist", "album", "album_id", "artist_id",
@@ -54,6 +66,7 @@ public abstract class MusicTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> path = uri.getPathSegments();
+            if (path.size() < 3 || !path.get(2).equals("media") && !path.get(2).equals("genres")) return null;
             if (path.size() == 3 && path.get(1).equals("audio") && path.get(2).equals("genres")) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "name"});
                 cursor.addRow(new Object[]{1L, "Pop"});
@@ -121,6 +134,56 @@ public abstract class MusicTestBase {
         ReflectionHelpers.setField(equalizer, "mNumPresets", 2);
         ReflectionHelpers.setField(equalizer, "mPresetNames", new String[]{"Flat", "Rock"});
         equalizer.setParameter(new int[]{Equalizer.PARAM_GET_NUM_OF_PRESETS}, new short[]{2});
+    }
+
+    /** Opens the library the way the app does: the permission gate, then the main screen. */
+    protected MPMainActivity openLibrary(Intent entryIntent) {
+        shadowOf(app).grantPermissions(MusicConstants.permissions);
+        MusicPlayerActivity entry = Robolectric.buildActivity(MusicPlayerActivity.class, entryIntent).setup().get();
+        MPMainActivity main = Robolectric.buildActivity(MPMainActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        waitFor(() -> main.musicService != null);
+        return main;
+    }
+
+    /** Selects the tab and returns its page once it is created. */
+    protected static <T extends Fragment> T page(MPMainActivity main, int position, Class<T> type) {
+        main.viewPager.setCurrentItem(position);
+        T[] found = (T[]) new Fragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) found[0] = type.cast(fragment);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The row's view with the given id (0: the row itself), laid out. */
+    protected static View row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
+    }
+
+    /** Taps an item of the popup menu shown last. */
+    protected static void menu(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static Uri trackUri(long id) {

@@ -316,8 +316,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
 
     /** Puts the track right after the current one and plays it. */
     public void playNow(MPTrack track) {
-        enqueueNext(track);
-        playAt(currentIndex + 1);
+        int index = currentIndex + 1;
+        insert(index, track);
+        playAt(index);
     }
 
     public void enqueueNext(MPTrack track) {
