@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.Visualizer;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -138,9 +143,20 @@ public class EqualizerScreenTest extends MusicTestBase {
     }
 
     @Test
-    public void volumeButtonsAboveHundredBoostTheLoudness() {
+    public void volumeButtonsAboveHundredBoostTheLoudnessAndTheMetersShowTheOutput() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EqoVolActivity activity = open();
         activity.findViewById(R.id.maVolumeLayout).performClick();
+        ShadowVisualizer visualizer = Shadow.extract(ReflectionHelpers.getField(service, "visualizer"));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] waveform) {
+                Arrays.fill(waveform, (byte) 192);
+                return Visualizer.SUCCESS;
+            }
+        });
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertEquals(50, activity.leftLedView.getLevelNumber());
         LoudnessEnhancer enhancer = ReflectionHelpers.getField(service, "loudnessEnhancer");
         AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
 

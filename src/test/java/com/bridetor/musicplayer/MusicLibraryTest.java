@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.bridetor.musicplayer.fragments.MPArtistsFragment;
 import com.bridetor.musicplayer.fragments.MPGenresFragment;
 import com.bridetor.musicplayer.fragments.MPRecentFragment;
 import com.bridetor.musicplayer.fragments.MPTracksFragment;
+import com.bridetor.musicplayer.services.MusicPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,16 @@ public class MusicLibraryTest extends MusicTestBase {
         Intent player = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MPMusicActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(ControlAction.VOLUME, player.getSerializableExtra("music_tabs"));
+
+        // The service started by the screen goes to the foreground with the playing track.
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(MusicPlayerService.class.getName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(MusicPlayerService.getStartAction(app), start.getAction());
+        service.onStartCommand(start, 0, 1);
+        assertEquals("Night Drive", shadowOf(service).getLastForegroundNotification()
+                .extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -482,6 +482,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
         if (visualizer != null) return;
         try {
             visualizer = new Visualizer(player.getAudioSessionId());
+            // 128 samples, the smallest capture every device supports, are enough for a peak.
+            visualizer.setCaptureSize(128);
             visualizer.setEnabled(true);
         } catch (RuntimeException e) {
             visualizer = null;
