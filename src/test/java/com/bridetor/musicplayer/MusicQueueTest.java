@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bridetor.musicplayer.activities.MPMusicActivity;
 import com.bridetor.musicplayer.data.TrackRepository;
 import com.bridetor.musicplayer.fragments.MPQueueFragment;
 import com.bridetor.musicplayer.fragments.MPTracksFragment;
+import com.bridetor.musicplayer.services.MusicPlayerService;
 import com.bridetor.musicplayer.utils.MusicLibrary;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -126,6 +129,23 @@ public class MusicQueueTest extends MusicTestBase {
 
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void pausingTheLibrarySavesTheQueueThatANewServiceContinues() {
+        MPMainActivity main = openLibrary(null);
+        service.enqueueAll(MusicLibrary.getTracks(app, null));
+        service.playAt(1);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        main.onPause();
+
+        MusicPlayerService restarted = Robolectric.setupService(MusicPlayerService.class);
+        assertEquals(titles(service.getQueue()), titles(restarted.getQueue()));
+        assertEquals(1, restarted.getCurrentIndex());
+        restarted.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(restarted.isPlaying());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(restarted, "player")).getCurrentPosition() >= 400);
     }
 
     @Test

@@ -56,6 +56,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
     private List<MPTrack> unshuffledQueue;
     private int currentIndex = -1;
     private int volumePercent = -1;
+    /** Where the saved track stopped; the first resume continues from there. */
+    private int restoredPosition;
 
     private final List<PlaybackListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -110,6 +112,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
         queue.addAll(TrackRepository.getQueue(this));
         int index = TrackRepository.getQueueIndex(this);
         currentIndex = index < queue.size() ? index : queue.size() - 1;
+        restoredPosition = TrackRepository.getQueuePosition(this);
         if (TrackRepository.isShuffleEnabled(this)) {
             unshuffledQueue = new ArrayList<>(queue);
         }
@@ -171,6 +174,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
             return;
         }
         currentIndex = index;
+        restoredPosition = 0;
         MPTrack track = queue.get(index);
         prepared = false;
         player.reset();
@@ -190,6 +194,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         prepared = true;
+        if (restoredPosition > 0) mediaPlayer.seekTo(restoredPosition);
+        restoredPosition = 0;
         mediaPlayer.start();
         MPTrack track = getCurrentTrack();
         if (track != null) {
@@ -218,7 +224,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnPrepare
     /** Continues a paused track, or starts the current one when nothing is loaded. */
     public void resume() {
         if (!prepared) {
+            int position = restoredPosition;
             playAt(currentIndex);
+            restoredPosition = position;
             return;
         }
         player.start();
