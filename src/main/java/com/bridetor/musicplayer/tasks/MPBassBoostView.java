@@ -48,10 +48,6 @@ public class MPBassBoostView extends View {
         invalidate();
     }
 
-    public int getBassLevel() {
-        return bassLevel;
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -39,10 +39,6 @@ public class MPNeedleRoundView extends View {
         invalidate();
     }
 
-    public float getDegree() {
-        return degree;
-    }
-
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
