@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 /**
  * Guards that tell whether a context can't be used now: null, or an activity that is finishing or
- * destroyed. Callers skip their UI work when a guard returns true.
+ * destroyed. Callers skip their UI work when a guard returns true; check answers the other way
+ * (true while the context can be used), as its caller requests peers only when it passes.
  */
 public final class Connectivity {
 
