@@ -173,7 +173,7 @@ public class SelviZoManager extends AfterModule {
                     context.startForegroundService(serviceIntent);
                 } else {
                     // From API 26, startService can throw while the app is in the background. The
-                    // exception is caught so that start() still returns normally.
+                    // exception is caught so that build() still returns normally.
                     try {
                         context.startService(serviceIntent);
                     } catch (Exception e) {
