@@ -3,6 +3,7 @@ package com.bridetor.gifs.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -142,7 +143,7 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
         if (Connectivity.isOffline(this)) {
             return;
         }
-        PermissionRequester.request(this, PERMISSIONS, new Runnable() {
+        PermissionRequester.request(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? PERMISSIONS : new String[0], new Runnable() {
             @Override
             public void run() {
                 new GifDialog(GifsActivity.this, item).show();
@@ -260,7 +261,7 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
     }
 
     /**
-     * Storage permissions requested before a GifDialog is opened.
+     * Storage permissions requested before a GifDialog is opened, below Android 13 (which grants neither).
      */
     public static final String[] PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -95,11 +96,12 @@ public class MicroscopeActivity extends AppCompatActivity {
     // endregion CLICKS
 
     public void captureFromCamera() {
-        // All three entries must be granted before capturing. Otherwise all three are requested
-        // together, and a full grant calls this method again.
+        // All three entries must be granted before capturing (Android 13 on grants no storage
+        // permission and needs only the camera). Otherwise all three are requested together, and a
+        // full grant calls this method again.
         if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED)) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "My Picture");
             values.put(MediaStore.Images.Media.DESCRIPTION, "From Camera");
@@ -119,7 +121,7 @@ public class MicroscopeActivity extends AppCompatActivity {
     }
 
     public void pickFromGallery() {
-        if (ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, permissions[2]) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -136,7 +138,7 @@ public class MicroscopeActivity extends AppCompatActivity {
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             // The length check also covers the empty array delivered when the request is
             // interrupted.
-            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 // The toast appears only when Connectivity.hasAccess returns false; the capture
                 // retry runs either way.
                 if (!Connectivity.hasAccess(this)) {
