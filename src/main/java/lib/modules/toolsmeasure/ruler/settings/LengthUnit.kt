@@ -13,8 +13,6 @@ class LengthUnit private constructor(val symbol: String, private val mmPerUnit: 
 
     fun fmt(mm: Float): String = String.format(Locale.US, "%.2f %s", conv(mm), symbol)
 
-    override fun toString(): String = symbol
-
     companion object {
         @JvmField val MM = LengthUnit("mm", 1f)
         @JvmField val CM = LengthUnit("cm", 10f)
