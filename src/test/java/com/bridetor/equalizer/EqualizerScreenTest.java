@@ -156,7 +156,7 @@ public class EqualizerScreenTest extends MusicTestBase {
             }
         });
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-        assertEquals(50, activity.leftLedView.getLevelNumber());
+        assertEquals(50, (int) ReflectionHelpers.getField(activity.leftLedView, "levelNumber"));
         LoudnessEnhancer enhancer = ReflectionHelpers.getField(service, "loudnessEnhancer");
         AudioManager audioManager = (AudioManager) app.getSystemService(AudioManager.class);
 
@@ -164,13 +164,13 @@ public class EqualizerScreenTest extends MusicTestBase {
         assertEquals(160, service.getVolumePercent());
         assertEquals(600f, enhancer.getTargetGain(), 0.1f);
         assertTrue(enhancer.getEnabled());
-        assertEquals(207f, activity.ringView.getDegree(), 0.1f);
+        assertEquals(207f, (float) ReflectionHelpers.getField(activity.ringView, "degree"), 0.1f);
         assertEquals(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                 audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         activity.findViewById(R.id.vfVolume40Button).performClick();
         assertFalse(enhancer.getEnabled());
-        assertEquals(45f, activity.ringView.getDegree(), 0.1f);
+        assertEquals(45f, (float) ReflectionHelpers.getField(activity.ringView, "degree"), 0.1f);
         assertTrue(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 < audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }

@@ -283,7 +283,6 @@ public class TrackRepository {
                 track.setAlbumId(object.optLong("albumId"));
                 track.setArtistId(object.optLong("artistId"));
                 track.setDuration(object.optLong("duration"));
-                track.setTrackNo(object.optInt("trackNo"));
                 track.setPath(object.optString("path", null));
                 track.setFileName(object.optString("fileName", null));
                 tracks.add(track);
@@ -306,7 +305,6 @@ public class TrackRepository {
                 object.put("albumId", track.getAlbumId());
                 object.put("artistId", track.getArtistId());
                 object.put("duration", track.getDuration());
-                object.put("trackNo", track.getTrackNo());
                 object.putOpt("path", track.getPath());
                 object.putOpt("fileName", track.getFileName());
                 array.put(object);

@@ -13,6 +13,5 @@ public class MPSpinnerPreset {
     public void setPresetId(int presetId) { this.presetId = presetId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
 }

@@ -16,7 +16,6 @@ public class MPTrack implements Parcelable {
     private long albumId;
     private long artistId;
     private long duration;
-    private int trackNo;
     private String path;
     private String fileName;
 
@@ -31,7 +30,6 @@ public class MPTrack implements Parcelable {
         albumId = in.readLong();
         artistId = in.readLong();
         duration = in.readLong();
-        trackNo = in.readInt();
         path = in.readString();
         fileName = in.readString();
     }
@@ -45,7 +43,6 @@ public class MPTrack implements Parcelable {
         dest.writeLong(albumId);
         dest.writeLong(artistId);
         dest.writeLong(duration);
-        dest.writeInt(trackNo);
         dest.writeString(path);
         dest.writeString(fileName);
     }
@@ -81,8 +78,6 @@ public class MPTrack implements Parcelable {
     public void setArtistId(long artistId) { this.artistId = artistId; }
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
-    public int getTrackNo() { return trackNo; }
-    public void setTrackNo(int trackNo) { this.trackNo = trackNo; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
     public String getFileName() { return fileName; }

@@ -29,10 +29,6 @@ public class MPLedView extends View {
         invalidate();
     }
 
-    public int getLevelNumber() {
-        return levelNumber;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float ledHeight = getHeight() / (float) LED_COUNT;

@@ -30,10 +30,6 @@ public class MPRingRoundView extends View {
         invalidate();
     }
 
-    public float getDegree() {
-        return degree;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = Math.min(getWidth(), getHeight()) / 12f;

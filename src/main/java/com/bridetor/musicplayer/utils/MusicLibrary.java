@@ -33,7 +33,7 @@ public class MusicLibrary {
     private static final String[] TRACK_COLUMNS = {
             MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
             MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST_ID,
-            MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.DISPLAY_NAME};
+            MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DISPLAY_NAME};
 
     /** Asks the media scanner to look at the shared storage again. */
     public static void scan(Context context) {
@@ -217,8 +217,7 @@ public class MusicLibrary {
                 track.setAlbumId(cursor.getLong(4));
                 track.setArtistId(cursor.getLong(5));
                 track.setDuration(cursor.getLong(6));
-                track.setTrackNo(cursor.getInt(7));
-                track.setFileName(cursor.getString(8));
+                track.setFileName(cursor.getString(7));
                 track.setPath(ContentUris.withAppendedId(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, track.getId()).toString());
                 tracks.add(track);
