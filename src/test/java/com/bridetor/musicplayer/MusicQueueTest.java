@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class MusicQueueTest extends MusicTestBase {
         row(queue, 2, 0).performClick();
         waitFor(() -> service.isPlaying());
         assertEquals("Sun Beat", service.getCurrentTrack().getTitle());
+        assertEquals(Typeface.DEFAULT_BOLD, ((TextView) row(queue, 2, R.id.mlTitle)).getTypeface());
         row(queue, 0, R.id.mlOptionLayout).performClick();
         menu(R.id.action_remove_from_queue);
         assertEquals("[Night Drive, Sun Beat]", titles(service.getQueue()).toString());

@@ -154,12 +154,12 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
     }
 
     /**
-     * Redraws first, then scrolls so the new current index is on screen.
+     * Takes the service's current track as the highlighted row, then scrolls so it is on screen.
      */
     @Override
     public void onTrackStarted(MPTrack track) {
         // Update adapter
-        adapter.notifyDataSetChanged();
+        adapter.setTracks(playerService.getQueue(), playerService.getCurrentIndex());
 
         // Scroll to current track
         scrollToCurrentTrack();
