@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.Visualizer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,6 +67,45 @@ public class EqualizerScreenTest extends MusicTestBase {
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Drags on the view, from and to the given fractions of its width and height, through the
+     * window, so the scrolling panel sees the touches first.
+     */
+    private static void drag(EqoVolActivity activity, View view, float fromX, float fromY, float toX, float toY) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float fraction = Math.min(step, 9) / 9f;
+            float x = at[0] + view.getWidth() * (fromX + (toX - fromX) * fraction);
+            float y = at[1] + view.getHeight() * (fromY + (toY - fromY) * fraction);
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, action, x, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void panelControlsKeepTheirDragsWhereThePanelScrolls() {
+        EqoVolActivity activity = open();
+        // A 910 Hz band drag from 450 down past the slider's end.
+        drag(activity, activity.bandSeekBars[2], 0.5f, 0.35f, 0.5f, 1.2f);
+        assertEquals(-1500, service.equalizer.getBandLevel((short) 2));
+
+        // The bass dial turned from its left (17) to its top (50).
+        activity.findViewById(R.id.maBassBoostLayout).performClick();
+        activity.findViewById(R.id.maBassBoostOnOffImage).performClick();
+        drag(activity, activity.bassBoostView, 0.1f, 0.5f, 0.5f, 0.05f);
+        assertEquals(500, ((BassBoost) ReflectionHelpers.getField(service, "bassBoost")).getRoundedStrength());
+
+        // The volume needle turned from its left (116%) to its top (150%).
+        activity.findViewById(R.id.maVolumeLayout).performClick();
+        drag(activity, activity.needleView, 0.1f, 0.5f, 0.5f, 0.05f);
+        assertEquals(150, service.getVolumePercent());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class MPBassBoostView extends View {
         if (!isEnabled()) {
             return false;
         }
+        // Keeps a scrolling parent from taking the drag.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) getParent().requestDisallowInterceptTouchEvent(true);
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             double dx = event.getX() - getWidth() / 2f;
             double dy = event.getY() - getHeight() / 2f;

@@ -42,6 +42,8 @@ public class MPNeedleRoundView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Keeps a scrolling parent from taking the drag.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) getParent().requestDisallowInterceptTouchEvent(true);
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             double dx = event.getX() - getWidth() / 2f;
             double dy = event.getY() - getHeight() / 2f;

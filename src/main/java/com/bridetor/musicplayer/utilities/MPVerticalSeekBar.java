@@ -55,6 +55,8 @@ public class MPVerticalSeekBar extends AppCompatSeekBar {
         if (!isEnabled()) {
             return false;
         }
+        // Keeps a scrolling parent from taking the drag.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) getParent().requestDisallowInterceptTouchEvent(true);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
