@@ -122,17 +122,33 @@ public class BarcodeReaderActivity extends AppCompatActivity implements SurfaceH
         camera = null;
     }
 
-    /** Frames come in the default NV21 format, whose first width x height bytes are luminance. */
+    /**
+     * Frames come in the default NV21 format, whose first width x height bytes are luminance. A
+     * frame with no code is tried once more turned 90 degrees, as the portrait screen shows it, since
+     * ZXing's 1D readers scan rows only.
+     */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        Result result = decode(data, size.width, size.height);
+        if (result == null) {
+            byte[] turned = new byte[size.width * size.height];
+            for (int i = 0; i < turned.length; i++) {
+                turned[(i % size.width) * size.height + size.height - 1 - i / size.width] = data[i];
+            }
+            result = decode(turned, size.height, size.width);
+        }
+        if (result != null) resultView.setText(result.getText());
+    }
+
+    private Result decode(byte[] luminance, int width, int height) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height,
+                0, 0, width, height, false);
         try {
-            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            resultView.setText(result.getText());
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             // No code in this frame: keep scanning.
+            return null;
         } finally {
             reader.reset();
         }

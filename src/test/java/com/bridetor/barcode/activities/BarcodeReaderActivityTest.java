@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvaren.smartkitapp.R;
 import com.selvaren.smartkitapp.activities.MainActivity;
@@ -55,16 +56,18 @@ public class BarcodeReaderActivityTest {
         return reader;
     }
 
-    /** An NV21 frame: white luminance with the code's dark modules drawn at (10, 10). */
-    private static byte[] frame(String text) throws Exception {
+    /**
+     * An NV21 frame: white luminance with the code's dark modules drawn at (10, 10), or turned a
+     * quarter, as the sensor mounted at 90 degrees sees a code held upright on the portrait screen.
+     */
+    private static byte[] frame(BitMatrix code, boolean upright) {
         byte[] data = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(data, (byte) 128);
         Arrays.fill(data, 0, WIDTH * HEIGHT, (byte) 235);
-        if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        if (code != null) {
             for (int y = 0; y < code.getHeight(); y++) {
                 for (int x = 0; x < code.getWidth(); x++) {
-                    if (code.get(x, y)) data[(y + 10) * WIDTH + x + 10] = 16;
+                    if (code.get(x, y)) data[upright ? (HEIGHT - 11 - x) * WIDTH + y + 10 : (y + 10) * WIDTH + x + 10] = 16;
                 }
             }
         }
@@ -76,12 +79,17 @@ public class BarcodeReaderActivityTest {
         BarcodeReaderActivity reader = openReader();
         TextView result = reader.findViewById(R.id.txtResult);
 
-        shadowOf(reader.camera).invokePreviewCallback(frame("https://example.org/item?id=42"));
+        shadowOf(reader.camera).invokePreviewCallback(frame(new QRCodeWriter().encode(
+                "https://example.org/item?id=42", BarcodeFormat.QR_CODE, 200, 200), false));
         assertEquals("https://example.org/item?id=42", result.getText().toString());
 
         // A frame without a code keeps the last result and the scan going.
-        shadowOf(reader.camera).invokePreviewCallback(frame(null));
+        shadowOf(reader.camera).invokePreviewCallback(frame(null, false));
         assertEquals("https://example.org/item?id=42", result.getText().toString());
+
+        shadowOf(reader.camera).invokePreviewCallback(frame(new EAN13Writer().encode(
+                "5901234123457", BarcodeFormat.EAN_13, 226, 300), true));
+        assertEquals("5901234123457", result.getText().toString());
     }
 
 }
