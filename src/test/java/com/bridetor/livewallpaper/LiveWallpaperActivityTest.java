@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.livewallpaper.activities.LiveWallpaperActivity;
 import com.bridetor.livewallpaper.service.VideoWallpaperService;
+import com.bridetor.speedtest.AreaSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,20 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperActivityTest {
+
+    /** The screen with its catalogue address pointed at the loopback server. */
+    public static class LoopbackLiveWallpaper extends LiveWallpaperActivity {
+        static String serverUrl;
+        Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = AreaSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.adm_lw_server_url, serverUrl));
+            }
+            return resources;
+        }
+    }
 
     private HttpServer server;
     private final List<String> pagesAsked = new CopyOnWriteArrayList<>();
@@ -59,11 +77,18 @@ public class LiveWallpaperActivityTest {
             }
             reply(exchange, json.append(']').toString().getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/video/", exchange -> reply(exchange,
-                ("video " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8)));
+        // Wallpaper 1's video is missing.
+        server.createContext("/video/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/video/1")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                reply(exchange, ("video " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+            }
+        });
         server.createContext("/image/", exchange -> reply(exchange, new byte[]{1, 2, 3}));
         server.start();
-        LiveWallpaperActivity.serverUrl = base + "/wallpapers";
+        LoopbackLiveWallpaper.serverUrl = base + "/wallpapers";
     }
 
     private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
@@ -75,7 +100,6 @@ public class LiveWallpaperActivityTest {
 
     @After
     public void stopServer() {
-        LiveWallpaperActivity.serverUrl = null;
         server.stop(0);
     }
 
@@ -93,7 +117,7 @@ public class LiveWallpaperActivityTest {
 
     @Test
     public void listShowsTwoPerRowAndPagesAtTheEnd() throws Exception {
-        LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        LiveWallpaperActivity activity = Robolectric.buildActivity(LoopbackLiveWallpaper.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         // Page 1 fills rows 0-1; binding row 1 asks for page 2, whose first item fills row 1's right side.
@@ -116,7 +140,7 @@ public class LiveWallpaperActivityTest {
 
     @Test
     public void chosenWallpaperIsDownloadedAndSetThroughTheChooser() throws Exception {
-        LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        LiveWallpaperActivity activity = Robolectric.buildActivity(LoopbackLiveWallpaper.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
 
@@ -128,6 +152,13 @@ public class LiveWallpaperActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName(activity, VideoWallpaperService.class),
                 started.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertArrayEquals("video /video/2".getBytes(StandardCharsets.UTF_8),
+                Files.readAllBytes(VideoWallpaperService.getVideoFile(activity).toPath()));
+
+        // A failed download keeps the wallpaper that is set.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.livImage_1).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.adm_lw_load_failed), ShadowToast.getTextOfLatestToast());
         assertArrayEquals("video /video/2".getBytes(StandardCharsets.UTF_8),
                 Files.readAllBytes(VideoWallpaperService.getVideoFile(activity).toPath()));
     }

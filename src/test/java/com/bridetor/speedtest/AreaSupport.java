@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,12 +48,15 @@ public final class AreaSupport {
 
     /** The given resources, except that the listed string settings hold the given values. */
     public static Resources withStrings(Resources base, Map<Integer, String> strings) {
-        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+        Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public String getString(int id) {
                 return strings.containsKey(id) ? strings.get(id) : super.getString(id);
             }
         };
+        // Drawables (a ProgressBar's, say) are inflated from the classes the base resources use.
+        ReflectionHelpers.setField(resources, "mClassLoader", base.getClassLoader());
+        return resources;
     }
 
     /** Runs the main looper, 20 ms of its clock at a time, until the condition holds (work comes from other threads too). */

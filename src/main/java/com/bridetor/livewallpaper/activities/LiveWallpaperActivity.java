@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import app.host.AppHost;
 import app.host.list.WallpaperListAdapter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,11 +42,6 @@ public class LiveWallpaperActivity extends AppCompatActivity {
 
     public static final String TAG = "LiveWallpaper";
     public static final int PAGE_SIZE = 20;
-
-    /**
-     * The catalogue address; null means the adm_lw_server_url setting.
-     */
-    public static String serverUrl;
 
     private final OkHttpClient client = new OkHttpClient();
     private final List<LiveWallpaper> wallpapers = new ArrayList<>();
@@ -79,10 +75,6 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         loadNextPage();
     }
 
-    private String catalogueUrl() {
-        return serverUrl != null ? serverUrl : getString(R.string.adm_lw_server_url);
-    }
-
     /**
      * Asks for the next page unless one is on its way or an empty page ended the list.
      */
@@ -90,7 +82,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         if (pageLoading || lastPageLoaded) return;
         pageLoading = true;
         loading.setVisibility(View.VISIBLE);
-        String url = catalogueUrl() + "?page=" + nextPage + "&size=" + PAGE_SIZE;
+        String url = getString(R.string.adm_lw_server_url) + "?page=" + nextPage + "&size=" + PAGE_SIZE;
         new Thread(() -> {
             LiveWallpaper[] page = null;
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
@@ -121,22 +113,26 @@ public class LiveWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapter reports the row; the clicked image tells which of its two wallpapers it is.
+     * The adapter reports the row; the clicked image tells which of its two wallpapers it is. The
+     * video is written beside the wallpaper's file, which only a download that succeeded replaces.
      */
     private void onWallpaperClick(View view, int row) {
         int index = row * 2 + (view.getId() == R.id.livImage_2 ? 1 : 0);
         if (row < 0 || index >= wallpapers.size()) return;
         LiveWallpaper wallpaper = wallpapers.get(index);
         loading.setVisibility(View.VISIBLE);
+        File video = VideoWallpaperService.getVideoFile(this);
+        File part = new File(video.getPath() + ".part");
         new Thread(() -> {
             boolean saved = false;
-            try (Response response = client.newCall(new Request.Builder().url(wallpaper.getVideoUrl()).build()).execute();
-                 OutputStream out = new FileOutputStream(VideoWallpaperService.getVideoFile(this))) {
+            try (Response response = client.newCall(new Request.Builder().url(wallpaper.getVideoUrl()).build()).execute()) {
                 if (response.isSuccessful()) {
-                    InputStream in = response.body().byteStream();
-                    byte[] buffer = new byte[16 * 1024];
-                    for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                    saved = true;
+                    try (OutputStream out = new FileOutputStream(part)) {
+                        InputStream in = response.body().byteStream();
+                        byte[] buffer = new byte[16 * 1024];
+                        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                    }
+                    saved = part.renameTo(video);
                 }
             } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "Cannot download " + wallpaper.getVideoUrl(), e);
