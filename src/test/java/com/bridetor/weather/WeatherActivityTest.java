@@ -149,7 +149,7 @@ public class WeatherActivityTest {
         forecast.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         forecast.layout(0, 0, 1080, 1920);
         View row = forecast.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("30.0", text(row, R.id.item_celcius));
+        assertEquals("30.0°C", text(row, R.id.item_celcius));
         assertEquals("light rain", text(row, R.id.item_status));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date((FIRST_DT + 10800) * 1000)), text(row, R.id.item_date));
     }

@@ -119,7 +119,7 @@ public class WeatherActivity extends AppCompatActivity implements ServiceConnect
             for (com.bridetor.weather.forecast.List entry : forecast) {
                 Weather weather = entry.getWeather().get(0);
                 rows.add(new HourlyWeathers(imgUrl + weather.getIcon() + ".png", entry.getWind().getSpeed(), entry.getMain().getPressure(),
-                        entry.getMain().getHumidity(), String.valueOf(weatherService.toCelsius(entry.getMain().getTemp())), weather.getDescription(), entry.getDt() * 1000L));
+                        entry.getMain().getHumidity(), weatherService.formatTemperature(entry.getMain().getTemp()), weather.getDescription(), entry.getDt() * 1000L));
             }
             forecastAdapter.setItems(rows);
         });
@@ -129,7 +129,7 @@ public class WeatherActivity extends AppCompatActivity implements ServiceConnect
         Weather condition = weather.getWeather().get(0);
         iconView.setImageResource(weatherService.getDayIconResource(condition.getIcon()));
         statusView.setText(condition.getDescription());
-        tempView.setText(weatherService.formatTemperature(weather));
+        tempView.setText(weatherService.formatTemperature(weather.getMain().getTemp()));
         humidityView.setText(String.valueOf(weather.getMain().getHumidity()));
         pressureView.setText(String.valueOf(weather.getMain().getPressure()));
         windView.setText(String.valueOf(weather.getWind().getSpeed()));

@@ -195,8 +195,8 @@ public class WeatherService extends Service {
      * Truncates rather than rounds, to five characters: 72°F gives 22.2222… and shows "22.22°C",
      * 29°F shows "-1.66°C", 32°F keeps "0.0°C".
      */
-    public String formatTemperature(MyWeather myWeather) {
-        double celsius = toCelsius(myWeather.getMain().getTemp());
+    public String formatTemperature(Double fahrenheit) {
+        double celsius = toCelsius(fahrenheit);
         return String.valueOf(celsius).length() >= 5 ? String.valueOf(celsius).substring(0, 5) + "°C" : celsius + "°C";
     }
 
