@@ -25,6 +25,7 @@ import com.bridetor.after_install.activity.DirectAppOpenerActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvaren.smartkitapp.AppStart;
 import com.selvaren.smartkitapp.R;
+import com.toolkit.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config2.RemoteConfig;
+import app.norrarex.NorraRexManager;
 import app.selvizo.SelviZoManager;
 import lib.core.common.settings.ToggleSettings;
 
@@ -79,6 +81,26 @@ public class AfterNotificationsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Notes each interstitial shown and each native slot filled by the battery and charge modules. */
+    private static List<String> recordAds() {
+        List<String> shown = new ArrayList<>();
+        SelviZoManager.getInstance().ads = activity -> interstitial(activity, shown, "battery interstitial");
+        SelviZoManager.getInstance().adListener = (activity, parent) -> shown.add("battery native");
+        NorraRexManager.getInstance().ads = activity -> interstitial(activity, shown, "charge interstitial");
+        NorraRexManager.getInstance().adListener = (activity, parent) -> shown.add("charge native");
+        return shown;
+    }
+
+    private static InterstitialAd interstitial(Activity activity, List<String> shown, String name) {
+        return new InterstitialAd(activity) {
+            @Override
+            public void show(Runnable next) {
+                shown.add(name);
+                super.show(next);
+            }
+        };
     }
 
     private void broadcast(Intent intent) {
@@ -152,8 +174,10 @@ public class AfterNotificationsTest {
 
         Notification notification = notifications.getNotification(2211301);
         assertEquals(app.getString(R.string.tab_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        List<String> shown = recordAds();
         Activity screen = AppStart.follow(shadowOf(notification.contentIntent).getSavedIntent());
         assertTrue(screen instanceof BatteryOptimizeActivity);
+        assertEquals(List.of("battery interstitial", "battery native"), shown);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(NOTES, shadowOf(am).getBackgroundPackage());
         assertEquals("5 background apps stopped", ((TextView) screen.findViewById(R.id.txtResult)).getText().toString());
@@ -166,8 +190,10 @@ public class AfterNotificationsTest {
 
         Notification notification = notifications.getNotification(2211302);
         assertEquals(app.getString(R.string.messages_title), notification.extras.getString(Notification.EXTRA_TEXT));
+        List<String> shown = recordAds();
         Activity screen = AppStart.follow(shadowOf(notification.contentIntent).getSavedIntent());
         assertTrue(screen instanceof BatteryOptimizeActivity);
+        assertEquals(List.of("charge interstitial", "charge native"), shown);
         assertTrue(FirebaseAnalytics.getInstance(app).events.contains("after_notif_click"));
     }
 }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.selvaren.smartkitapp.R;
 
+import app.core.InterstitialAds;
+import app.core.InterstitialListener;
 import app.module.AfterModule;
 import app.module.BackgroundAppKiller;
 import app.norrarex.NorraRexManager;
@@ -36,9 +38,19 @@ public class BatteryOptimizeActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtResult)).setText(getString(R.string.after_optimize_result, stopped));
         findViewById(R.id.btnClose).setOnClickListener(v -> finish());
 
-        SelviZoManager module = SelviZoManager.getInstance();
-        if (module != null && module.adListener != null) {
-            module.adListener.load(this, (LinearLayout) findViewById(R.id.native_container));
+        // The module whose notification opened the screen runs its interstitial; the drawer shows
+        // the battery module's native ad alone.
+        SelviZoManager battery = SelviZoManager.getInstance();
+        NorraRexManager charge = NorraRexManager.getInstance();
+        if (AfterModule.hasMenuId(this, 2211302) && charge != null) {
+            showAds(charge.ads, charge.adListener);
+        } else if (battery != null) {
+            showAds(AfterModule.hasMenuId(this, 2211301) ? battery.ads : null, battery.adListener);
         }
+    }
+
+    private void showAds(InterstitialAds ads, InterstitialListener nativeAds) {
+        if (ads != null) ads.create(this).show(null);
+        if (nativeAds != null) nativeAds.load(this, (LinearLayout) findViewById(R.id.native_container));
     }
 }
