@@ -1,11 +1,16 @@
 package com.bridetor.colorcallscreen.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +40,9 @@ public class ColorCallScreenActivity extends AppCompatActivity {
 
     public static final String PREFS = "color_call_screen";
     public static final String KEY_THEME_COLOR = "theme_color";
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.POST_NOTIFICATIONS};
+    public static final int REQUEST_CALL_PERMISSIONS = 1;
 
     public SharedPreferences prefs;
     public List<Integer> themes;
@@ -100,15 +109,29 @@ public class ColorCallScreenActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    /** The module's interstitial runs first; the theme is stored when it is over. */
+    /**
+     * The module's interstitial runs first; the theme is stored when it is over, and the permissions
+     * that the call screen needs (PhoneStateReceiver, CallScreenActivity) are asked for.
+     */
     public void setAsCallScreen() {
         int color = selectedColor;
         Runnable store = () -> {
             prefs.edit().putInt(KEY_THEME_COLOR, color).apply();
             Toast.makeText(this, R.string.screens_call_theme_set, Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, CALL_PERMISSIONS, REQUEST_CALL_PERMISSIONS);
         };
         if (MenuAdManager.instance != null) MenuAdManager.instance.interstitialFactory.create(this).show(store);
         else store.run();
+    }
+
+    /** From Android 14 the full-screen intent that shows the call screen is a special access, granted in settings. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PERMISSIONS && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                && !getSystemService(NotificationManager.class).canUseFullScreenIntent()) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Uri.parse("package:" + getPackageName())));
+        }
     }
 
     public class ThemeAdapter extends BaseAdapter2<Integer, ThemeHolder> {

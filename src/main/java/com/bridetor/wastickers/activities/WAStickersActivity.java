@@ -81,7 +81,7 @@ public class WAStickersActivity extends AppCompatActivity {
         startWhatsApp(intent);
     }
 
-    /** Asks WhatsApp, by intent, to add the pack; WhatsApp reads packs from the provider named here, which this app does not have. */
+    /** Asks WhatsApp, by intent, to add the pack; WhatsApp reads it from the provider named here, StickerContentProvider. */
     public void addPack(int position, String name) {
         Intent intent = new Intent("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", String.valueOf(position));

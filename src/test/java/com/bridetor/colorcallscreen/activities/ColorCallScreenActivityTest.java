@@ -1,13 +1,21 @@
 package com.bridetor.colorcallscreen.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorCallScreenActivityTest {
@@ -76,5 +90,54 @@ public class ColorCallScreenActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Splash1Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("menu_id", 0));
+    }
+
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecomManager extends ShadowTelecomManager {
+        static int callsEnded;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            callsEnded++;
+            return true;
+        }
+    }
+
+    private static void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(shadows = RecordingTelecomManager.class)
+    public void ringingCallShowsTheStoredThemeUntilIdle() {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550100");
+        assertEquals(0, shadowOf(notifications).size());
+
+        ColorCallScreenActivity screen = open();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        screen.findViewById(R.id.set_as_call).performClick();
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS)));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15550100");
+        Notification ringing = shadowOf(notifications).getAllNotifications().get(0);
+        CallScreenActivity call = Robolectric.buildActivity(CallScreenActivity.class,
+                shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
+        assertEquals(0xFF2E7D32, previewColor(call));
+        assertEquals("+15550100", ((TextView) call.findViewById(R.id.text_number)).getText().toString());
+
+        RecordingTelecomManager.callsEnded = 0;
+        call.findViewById(R.id.button_hangup).performClick();
+        assertEquals(1, RecordingTelecomManager.callsEnded);
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(call.isFinishing());
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
