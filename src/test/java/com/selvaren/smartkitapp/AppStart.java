@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app as Android would: the manifest's application, then its launcher, following each
  * activity that one starts, and prints the screen shown. -Dclicks=a,b taps the views with those id
- * names in turn, printing the screen after each. Run: mvn -q test -Dtest=AppStart -Dclicks=btn_next
+ * names in turn, printing the screen after each (an intent for another app is printed, not followed).
+ * Run: mvn -q test -Dtest=AppStart -Dclicks=btn_next
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,7 +36,8 @@ public class AppStart {
             screen.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) screen = follow(next);
+            if (next != null && next.getComponent() == null) System.out.println("> hands to another app: " + next);
+            else if (next != null) screen = follow(next);
             print(screen);
         }
     }
