@@ -1,6 +1,7 @@
 package com.bridetor.speedometeraltitude;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.speedometeraltitude.activities.SpeedoMeterAltitudeActivity;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +95,17 @@ public class SpeedoMeterAltitudeActivityTest {
         fix(0, 1234.4);
         assertEquals(View.GONE, activity.altitudeProgress.getVisibility());
         assertEquals(String.format("%.0f m", 1234.4), activity.altitudeText.getText().toString());
+    }
+
+    @Test
+    public void speedometerStaysOpenWithLocationOff() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SpeedoMeterAltitudeActivity activity = open(false);
+        // LocationHelper asks Play services to turn location on; once a later ask has its answer, so has it.
+        Task<LocationSettingsResponse> later = activity.locationHelper.settingsClient
+                .checkLocationSettings(activity.locationHelper.settingsRequest);
+        AreaSupport.idleUntil(later::isComplete, 10000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 }

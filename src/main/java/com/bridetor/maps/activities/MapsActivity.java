@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.selvaren.smartkitapp.R;
 import com.toolkit.ads.AdsProvider;
@@ -59,9 +61,20 @@ public class MapsActivity extends AppCompatActivity implements LocationListener 
         openButton.setEnabled(false);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        PermissionRequester.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, () -> {
-            permissionGranted = true;
-            startUpdates();
+        // Android 12+ ignores a request for fine location alone; with coarse the user may grant either.
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        PermissionRequester.request(this, permissions, new PermissionRequester.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                permissionGranted = true;
+                startUpdates();
+            }
+
+            @Override
+            public void onDenied() {
+                if (ContextCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED) onGranted();
+            }
         });
     }
 

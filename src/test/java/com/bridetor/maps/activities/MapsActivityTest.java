@@ -1,11 +1,13 @@
 package com.bridetor.maps.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class MapsActivityTest {
 
     @Test
-    public void showsLocationAndHandsItToMapsApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void showsLocationWithCoarseAloneGrantedAndHandsItToMapsApp() {
+        // Android 12+ lets the user grant approximate location alone.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadow = shadowOf(locationManager);
         shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -36,6 +40,11 @@ public class MapsActivityTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_fragment_maps, 0);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(maps).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                request.requestedPermissions);
+        maps.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
