@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -57,7 +58,7 @@ public class StartTest {
     }
 
     @Test
-    @Config(shadows = WallpaperManagerShadow.class)
+    @Config(shadows = {WallpaperManagerShadow.class, EqualizerShadow.class})
     public void equalizerLedEdgeAndMotionCameraTilesOpenTheirScreens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -65,6 +66,7 @@ public class StartTest {
 
         EqoVolActivity equalizer = (EqoVolActivity) open(main, R.id.btn_eqvol);
         assertNotNull(equalizer.service);
+        assertEquals("14 kHz", ((TextView) equalizer.findViewById(R.id.efSeekbar_5_Title)).getText().toString());
         assertTrue(open(main, R.id.btn_led_edge) instanceof LedEdgeActivity);
         assertTrue(open(main, R.id.btn_motion_camera) instanceof MotionDetectMainActivity);
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.CAMERA));
