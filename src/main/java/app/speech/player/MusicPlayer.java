@@ -93,13 +93,13 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Uris are compared by reference, so a different Uri object always triggers reset(). reset()
+     * Uris are compared with equals, so only a different Uri triggers reset(). reset()
      * is needed because setDataSource is accepted only in the idle state. Failures are printed,
      * and the uri is still recorded.
      */
     public void setSource(Context context, Uri uri) {
         if (uri != null && this.player != null) {
-            if (this.uri != null && this.uri != uri) {
+            if (this.uri != null && !this.uri.equals(uri)) {
                 this.player.reset();
             }
             try {

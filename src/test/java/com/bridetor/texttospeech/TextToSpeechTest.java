@@ -173,6 +173,20 @@ public class TextToSpeechTest {
         assertFalse(player.player.isPlaying());
         assertEquals(R.drawable.adm_tts_ic_play,
                 shadowOf(((ImageView) row(R.id.playImage)).getDrawable()).getCreatedFromResId());
+        int at = player.player.getCurrentPosition();
+        row(R.id.playLayout).performClick();
+        assertTrue(at > 0 && player.player.getCurrentPosition() == at);
+    }
+
+    @Test
+    public void playingARowClearsTheRowPlayedBefore() {
+        saveOne("One");
+        saveOne("Two");
+        waitForItems(2);
+        row(R.id.playLayout).performClick();
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewSpeech)).getChildAt(1)
+                .findViewById(R.id.playLayout).performClick();
+        assertFalse(fragment.adapter.getItem(0).isPlaying());
     }
 
     @Test

@@ -288,8 +288,8 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
     }
 
     /**
-     * Toggles one row. Pausing keeps the source, while playing sets the source from the item id
-     * again, then row pos is refreshed.
+     * Toggles one row. Pausing keeps the source, while playing clears the other rows' flags and
+     * sets the source from the item id again, then row pos is refreshed.
      */
     public final void playOrPause(SpeechItem item, int pos) {
         if (item == null) {
@@ -303,6 +303,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             item.setPlaying(false);
         }
         else {
+            onCompletion(null);
             // The MediaStore id is appended to the audio content Uri, e.g. id 42 gives
             // .../audio/media/42.
             Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
