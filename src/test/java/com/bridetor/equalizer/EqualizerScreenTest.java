@@ -131,8 +131,8 @@ public class EqualizerScreenTest extends MusicTestBase {
         assertEquals(1, TrackRepository.getEqualizerPreset(app));
         assertEquals(View.GONE, activity.editPresetButton.getVisibility());
 
-        // A slider sets its band on the player and keeps the levels as the Custom preset.
-        activity.bandSeekBars[0].setProgress(2000);
+        // A slider drag sets its band on the player and keeps the levels as the Custom preset.
+        drag(activity, activity.bandSeekBars[0], 0.5f, 0.3335f, 0.5f, 0.3335f);
         assertEquals(500, service.equalizer.getBandLevel((short) 0));
         assertEquals(500, (short) TrackRepository.getCustomPresets(app).get(0).getBandLevels().get(0));
         assertEquals("Custom", TrackRepository.getSelectedPresetName(app));

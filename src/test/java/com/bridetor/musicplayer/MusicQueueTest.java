@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +133,27 @@ public class MusicQueueTest extends MusicTestBase {
 
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void playerKeepsTheChosenPresetAndTheVolume() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        MPMusicActivity player = Robolectric.buildActivity(MPMusicActivity.class).setup().get();
+        waitFor(() -> player.service != null);
+        // Dragged to the top and kept as Party, then dragged to the bottom: Custom.
+        player.bandSeekBars[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        player.addPreset("Party");
+        player.bandSeekBars[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1e6f, 0));
+        player.onItemSelected(null, null, 3, 3);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals("Party", TrackRepository.getSelectedPresetName(app));
+        assertEquals("[-1500, 0, 0, 0, 0]", TrackRepository.getCustomPresets(app).get(0).getBandLevels().toString());
+        player.renamePreset("Party", "Fiesta");
+        MPMusicActivity reopened = Robolectric.buildActivity(MPMusicActivity.class).setup().get();
+        waitFor(() -> reopened.service != null);
+        assertEquals("Fiesta", reopened.selectedPreset.getName());
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -63,7 +63,10 @@ public class MPVerticalSeekBar extends AppCompatSeekBar {
             case MotionEvent.ACTION_UP:
                 int height = Math.max(1, getHeight());
                 float fraction = Math.max(0f, Math.min(1f, event.getY() / height));
+                // Pressed only while the touch moves it, so listeners can tell a drag from code.
+                setPressed(true);
                 setProgress(getMax() - (int) (getMax() * fraction));
+                setPressed(false);
                 break;
             default:
                 break;
