@@ -33,8 +33,7 @@ public class BackgroundAppKiller {
 
             }
         }
-        // Never reports fewer than 5
-        return Math.max(killed, 5);
+        return killed;
     }
 
 }

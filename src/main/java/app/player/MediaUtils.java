@@ -42,15 +42,15 @@ public class MediaUtils {
     }
 
     public String formatDuration(long milliseconds) {
-            // Hours appear only when non-zero, minutes are unpadded and seconds have two digits.
-            // For example, 3725000 ms gives "1:2:05".
+            // Hours appear only when non-zero, minutes have two digits after hours and seconds
+            // always. For example, 3725000 ms gives "1:02:05".
             int hrs = (int) (milliseconds / (1000 * 60 * 60));
             int min = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
             int sec = (int)  ((milliseconds % (1000 * 60)) / 1000);
             String songTime = "";
 
             if (hrs > 0) {
-                songTime = hrs + ":";
+                songTime = hrs + (min < 10 ? ":0" : ":");
             }
             songTime += min + ":";
             if (sec < 10) {

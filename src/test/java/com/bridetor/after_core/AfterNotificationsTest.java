@@ -180,7 +180,7 @@ public class AfterNotificationsTest {
         assertEquals(List.of("battery interstitial", "battery native"), shown);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(NOTES, shadowOf(am).getBackgroundPackage());
-        assertEquals("5 background apps stopped", ((TextView) screen.findViewById(R.id.txtResult)).getText().toString());
+        assertEquals("1 background apps stopped", ((TextView) screen.findViewById(R.id.txtResult)).getText().toString());
     }
 
     @Test

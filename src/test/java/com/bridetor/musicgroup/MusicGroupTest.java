@@ -252,9 +252,10 @@ public class MusicGroupTest {
     public void trackInfoIsLookedUpByTitle() throws Exception {
         SpeakerMusicFragment music = startSpeakerMusic();
         music.playTrack(new File(app.getCacheDir(), "Blue_Sky.mp3").getPath(), 0, 0);
-        waitFor(() -> music.trackInfo.startsWith("Title"));
+        waitFor(() -> music.trackInfo.startsWith("Title") && music.totalTimeLabel.length() > 0);
         assertTrue(lastQuery, lastQuery.contains("Blue"));
         assertEquals("Title: Blue Sky\nArtist: The Band\nAlbum: Summer\nPopularity: 45%\n", music.trackInfo);
+        assertEquals("1:02:05", music.totalTimeLabel.getText().toString());
 
         music.rootView.findViewById(R.id.btnPlaylist).performClick();
         assertEquals(music.trackInfo, shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
@@ -269,7 +270,7 @@ public class MusicGroupTest {
     }
 
     private SpeakerMusicFragment startSpeakerMusic() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_725_000, 0));
         SpeakerActivity speaker = Robolectric.buildActivity(SpeakerActivity.class).create().start().get();
         SpeakerMusicFragment music = (SpeakerMusicFragment) speaker.getFragmentManager()
                 .findFragmentById(R.id.fragment_speakermusic);

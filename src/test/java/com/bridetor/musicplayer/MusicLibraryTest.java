@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.musicplayer.activities.MPAlbumActivity;
+import com.bridetor.musicplayer.activities.MPFolderActivity;
 import com.bridetor.musicplayer.activities.MPGenreActivity;
 import com.bridetor.musicplayer.activities.MPMainActivity;
 import com.bridetor.musicplayer.activities.MPMusicActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +153,16 @@ public class MusicLibraryTest extends MusicTestBase {
         waitFor(() -> genreTracks.getAdapter().getItemCount() == 1);
         assertEquals("Rock", ((TextView) genre.findViewById(R.id.gaTitleText)).getText().toString());
         assertEquals("[Night Drive]", shown(genreTracks).toString());
+    }
+
+    @Test
+    public void foldersNumberTheListedExternalStorages() {
+        // pom.xml sets SECONDARY_STORAGE to an "emulated" storage, which is skipped, and a card
+        new File(System.getenv("SECONDARY_STORAGE").split(":")[1], "song.mp3").mkdirs();
+        MPFolderActivity activity = Robolectric.buildActivity(MPFolderActivity.class).setup().get();
+        waitFor(() -> activity.fileAdapter.getItemCount() == 2);
+        RecyclerView list = activity.findViewById(R.id.faRecyclerViewThumbs);
+        assertEquals("External Storage 1", ((TextView) row(list, 1, R.id.mlFolder)).getText().toString());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class WeatherActivityTest {
                 && text(apply(shadowOf(service).getLastForegroundNotification()), R.id.notif_celcius).length() > 0, 10000);
         assertEquals(4449, shadowOf(service).getLastForegroundNotificationId());
         View shown = apply(shadowOf(service).getLastForegroundNotification());
-        assertEquals("25.0", text(shown, R.id.notif_celcius));
+        assertEquals("25.0°C", text(shown, R.id.notif_celcius));
         assertEquals("clear sky", text(shown, R.id.notif_status));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(FIRST_DT * 1000)), text(shown, R.id.notif_date));
         assertEquals(R.drawable.adm_weather_icn_blc_2, shadowOf(((ImageView) shown.findViewById(R.id.notif_icon)).getDrawable()).getCreatedFromResId());

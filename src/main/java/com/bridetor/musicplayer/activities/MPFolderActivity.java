@@ -395,10 +395,9 @@ public class MPFolderActivity extends MPBaseMusicActivity {
                     if (found) {
                         MPFileObject item2 = new MPFileObject();
                         item2.setPath(path);
-                        // Numbering follows the index in the secondary list, not the count added.
-                        // For example, if index 0 is skipped and index 1 is kept, the entry shows
-                        // as "External Storage 2".
-                        item2.setName("External Storage " + (i + 1));
+                        // Numbering follows the storages listed: the first one after Internal
+                        // Storage shows as "External Storage 1".
+                        item2.setName("External Storage " + paths.size());
                         // A case-insensitive path match against the primary storage drops a second
                         // entry for the same location.
                         if (!item2.getPath().equalsIgnoreCase(item1.getPath())) {

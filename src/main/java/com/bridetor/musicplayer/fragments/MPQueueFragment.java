@@ -502,8 +502,8 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
 
     /**
      * Depends on layoutManager, which is set in onCreateView only when the Connectivity check
-     * passes. Example: if J returns 6 and Z1 returns 10, indexes 11 to 14 are left alone, while 10
-     * or lower, or 15 or higher, call k1.
+     * passes. Example: if getChildCount returns 6 and findFirstVisibleItemPosition returns 10,
+     * indexes 11 to 14 are left alone, while 10 or lower, or 15 or higher, call scrollToPosition.
      */
     public final void scrollToCurrentTrack() {
 

@@ -400,15 +400,12 @@ public class WeatherService extends Service {
         requestForecast(new ForecastCallback() {
             @Override
             public void onForecastLoaded(List<com.bridetor.weather.forecast.List> weatherData) {
-                // Shown as the full double string, unlike formatTemperature, which truncates to
-                // five characters.
-                Double celsiusTemp = toCelsius(weatherData.get(0).getMain().getTemp());
+                String celsius = formatTemperature(weatherData.get(0).getMain().getTemp());
                 String iconCode = ((Weather) weatherData.get(0).getWeather().get(0)).getIcon();
                 String statusText = String.valueOf(((Weather) weatherData.get(0).getWeather().get(0)).getDescription());
                 String pressure = String.valueOf(weatherData.get(0).getMain().getPressure());
                 String wind = String.valueOf(weatherData.get(0).getWind().getSpeed());
                 String humidity = String.valueOf(weatherData.get(0).getMain().getHumidity());
-                String celsius = String.valueOf(celsiusTemp);
                 // The API time is in seconds; ×1000 gives milliseconds, so 3600 becomes 3,600,000.
                 String date = formatDate(weatherData.get(0).getDt() * 1000L);
                 updateNotificationIcon(iconCode);

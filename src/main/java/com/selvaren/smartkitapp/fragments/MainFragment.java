@@ -238,7 +238,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * MainActivity.onBackFromMain runs only when Connectivity.isUnavailable returns false.
+     * MainActivity.closeDrawerOrExit runs only when Connectivity.isUnavailable returns false.
      * Otherwise the back press leads to no action here.
      */
     public final void openMainMenu() {

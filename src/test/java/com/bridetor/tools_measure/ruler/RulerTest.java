@@ -116,7 +116,7 @@ public class RulerTest {
     }
 
     @Test
-    public void rectangleReportsHeightOnTopAndWidthAtTheSide() {
+    public void rectangleReportsWidthOnTopAndHeightAtTheSide() {
         RulerThreeActivity activity = Robolectric.buildActivity(RulerThreeActivity.class).setup().get();
         View view = activity.findViewById(R.id.rulerView);
         float mmPx = activity.getResources().getDisplayMetrics().ydpi / 25.4f;
@@ -127,8 +127,8 @@ public class RulerTest {
         drag(view, 0.6f * w, 0.6f * h, 0.6f * w + 20f, 0.6f * h + 30f);
         RecordingCanvas canvas = draw(view);
         int n = canvas.texts.size();
-        assertEquals(fmt((0.4f * h + 30f) / mmPx / 10f, "cm"), canvas.texts.get(n - 2));
-        assertEquals(fmt((0.4f * w + 20f) / mmPx / 10f, "cm"), canvas.texts.get(n - 1));
+        assertEquals(fmt((0.4f * w + 20f) / mmPx / 10f, "cm"), canvas.texts.get(n - 2));
+        assertEquals(fmt((0.4f * h + 30f) / mmPx / 10f, "cm"), canvas.texts.get(n - 1));
     }
 
     @Test

@@ -157,7 +157,7 @@ class ThreeRulerView @JvmOverloads constructor(
   }
 
   /**
-   * The top label shows the vertical span and the rotated left label the horizontal one. The max()
+   * The top label shows the horizontal span and the rotated left label the vertical one. The max()
    * keeps each label at least textSize + 10 px from the view's top or left edge.
    */
   override fun onDraw(canvas: Canvas?) {
@@ -171,7 +171,7 @@ class ThreeRulerView @JvmOverloads constructor(
 
     // 绘制顶部单位文本
     canvas?.drawText(
-      unit.fmt(LengthUnit.fromPx(abs(startY - endY), coefficient, resources.displayMetrics)),
+      unit.fmt(LengthUnit.fromPx(abs(endX - startX), coefficient, resources.displayMetrics)),
       startX + (abs(endX - startX) * 0.5f),
       max(startY - 10f, textPaint.textSize + 10f),
       textPaint
@@ -180,7 +180,7 @@ class ThreeRulerView @JvmOverloads constructor(
     // 绘制左侧单位文本
     drawRotatedText(
       canvas,
-      unit.fmt(LengthUnit.fromPx(abs(endX - startX), coefficient, resources.displayMetrics)),
+      unit.fmt(LengthUnit.fromPx(abs(startY - endY), coefficient, resources.displayMetrics)),
       max(startX - 10f, textPaint.textSize + 10f),
       startY + (abs(startY - endY) * 0.5f),
       textPaint,
