@@ -21,10 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.bridetor.musicplayer.activities.MPMainActivity;
 import com.bridetor.musicplayer.activities.MusicPlayerActivity;
 import com.bridetor.musicplayer.services.MusicPlayerService;
+import com.selvaren.smartkitapp.EqualizerShadow;
 
 import shared.core.music.helper.MusicConstants;
 
@@ -45,6 +47,7 @@ import java.util.function.BooleanSupplier;
  * player service bound the way the screens bind it.
  */
 @SuppressWarnings("unchecked")
+@Config(shadows = EqualizerShadow.class)
 public abstract class MusicTestBase {
 
     protected static final String[] COLUMNS = {"_id", "title", "artist", "album", "album_id", "artist_id",
@@ -105,14 +108,9 @@ public abstract class MusicTestBase {
         service = Robolectric.setupService(MusicPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
-        // The device's equalizer: 5 bands of -15..15 dB and the built-in presets Flat and Rock.
+        // The device's equalizer: 5 bands of -15..15 dB (EqualizerShadow) and the built-in presets
+        // Flat and Rock.
         Equalizer equalizer = service.equalizer;
-        equalizer.setParameter(new int[]{Equalizer.PARAM_LEVEL_RANGE}, new short[]{-1500, 1500});
-        int[] centers = {60000, 230000, 910000, 3600000, 14000000};
-        for (int band = 0; band < 5; band++) {
-            equalizer.setParameter(new int[]{Equalizer.PARAM_CENTER_FREQ, band}, new int[]{centers[band]});
-            equalizer.setParameter(new int[]{Equalizer.PARAM_BAND_LEVEL, band}, new short[]{0});
-        }
         ReflectionHelpers.setField(equalizer, "mNumPresets", 2);
         ReflectionHelpers.setField(equalizer, "mPresetNames", new String[]{"Flat", "Rock"});
         equalizer.setParameter(new int[]{Equalizer.PARAM_GET_NUM_OF_PRESETS}, new short[]{2});

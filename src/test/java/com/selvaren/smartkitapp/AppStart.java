@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app as Android would: the manifest's application, then its launcher, following each
  * activity that one starts, and prints the screen shown. -Dclicks=a,b taps the views with those id
  * names in turn, printing the screen after each. Run: mvn -q test -Dtest=AppStart -Dclicks=btn_next
- * As the host (a phone-sized screen with a camera and an equalizer) it answers each permission request as a user
- * tapping Allow, and binds each service as Android does (robolectric.bindRealServices: the service
- * is created and hands the binder its onBind returns). A dialog left showing is printed too, and
- * another app's screen as the intent that it gets.
+ * As the host (a phone-sized screen with a camera and an equalizer) it answers each permission
+ * request as a user tapping Allow, and binds each service as Android does
+ * (robolectric.bindRealServices: the service is created and hands the binder its onBind returns).
+ * A dialog left showing is printed too, and another app's screen as the intent that it gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WallpaperManagerShadow.class, EqualizerShadow.class}, qualifiers = "w411dp-h891dp")

@@ -10,8 +10,9 @@ import java.nio.ByteOrder;
 import java.util.Optional;
 
 /**
- * The equalizer of the phone AppStart plays (Robolectric's answers the number of bands alone): five
- * bands of -15..15 dB centred on 60 Hz, 230 Hz, 910 Hz, 3.6 kHz and 14 kHz, each at 0 dB until set.
+ * The equalizer of the phone AppStart and the music tests play (Robolectric's answers the number
+ * of bands alone): five bands of -15..15 dB centred on 60 Hz, 230 Hz, 910 Hz, 3.6 kHz and 14 kHz,
+ * each at 0 dB until set.
  */
 @Implements(Equalizer.class)
 public class EqualizerShadow extends ShadowEqualizer {
