@@ -58,8 +58,9 @@ public class StickerContentProvider extends ContentProvider {
         int match = matcher.match(uri);
         if (match == PACKS || match == PACK) {
             MatrixCursor cursor = new MatrixCursor(PACK_COLUMNS);
+            int only = match == PACK ? packIndex(uri.getLastPathSegment(), packs.length) : -1;
             for (int i = 0; i < packs.length; i++) {
-                if (match == PACKS || String.valueOf(i).equals(uri.getLastPathSegment())) {
+                if (match == PACKS || i == only) {
                     cursor.addRow(new Object[]{String.valueOf(i), packs[i], getContext().getString(R.string.app_name),
                             TRAY, "", "", "", "", "", "", "1", 0, 0});
                 }
