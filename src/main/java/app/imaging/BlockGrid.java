@@ -76,7 +76,7 @@ public class BlockGrid {
      */
     public final int blockAverage(int[] frame, int i, int j) {
         Objects.requireNonNull(frame);
-        int avg = 0;
+        long avg = 0;
         int bh = blockHeight;
         if (j == blockRows - 1 && remainderY > 0) {
             bh = remainderY;
@@ -95,7 +95,7 @@ public class BlockGrid {
                 avg += frame[rowOffset + colOffset + x + bottomOffset];
             }
         }
-        return avg / (bw * bh);
+        return (int) (avg / (bw * bh));
     }
 
     public boolean isChanged() {

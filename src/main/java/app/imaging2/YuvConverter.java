@@ -118,7 +118,7 @@ public abstract class YuvConverter {
         for (int j = 0; j < bitmap.getHeight(); j++) {
             for (int i = 0; i < bitmap.getWidth(); i++) {
                 value = pixelsGray[idx];
-                bitmap.setPixel(i, j, Color.argb(1, value, value, value));
+                bitmap.setPixel(i, j, Color.rgb(value, value, value));
                 idx += 1;
             }
         }

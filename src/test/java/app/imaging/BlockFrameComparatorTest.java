@@ -43,5 +43,10 @@ public class BlockFrameComparatorTest {
         assertEquals(0xFFFF0000, moved[3 * 60 + 5]);
         assertEquals(50, moved[59]);
         assertEquals(50, moved[3 * 60 + 6]);
+
+        // Opaque ARGB frames: a block of 32x24 pixels sums beyond the int range.
+        assertTrue(comparator.compare(grey(320, 240, 0xFF000000), 320, 240));
+        assertFalse(comparator.compare(grey(320, 240, 0xFF000000), 320, 240));
+        assertTrue(comparator.compare(grey(320, 240, 0xFF555555), 320, 240));
     }
 }

@@ -11,7 +11,8 @@ import java.io.File;
 public class BackgroundFiles {
 
     /**
-     * Returns null when bg.png is absent. Otherwise decodes it scaled to the screen size.
+     * Returns null when bg.png is absent or does not decode. Otherwise decodes it scaled to the
+     * screen size.
      */
     public static Bitmap loadBackground(Context context) {
 

@@ -104,6 +104,10 @@ public class BitmapUtils {
         options.inInputShareable = true;
         options.inTempStorage = new byte[16 * 1024];
         Bitmap b = BitmapFactory.decodeFile(imageUri.getPath(), options);
+        // A file that is not a decodable image gives null, and so no bitmap.
+        if (b == null) {
+            return null;
+        }
         // The sampled decode is only approximate, so this brings it to the exact fitted size.
         b = scaleBitmp(b, resizedWidth, resizedHeight);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,6 +150,20 @@ public class LedEdgeActivityTest {
         LedBorder border = activity.findViewById(R.id.ledBorder);
         assertTrue(border.painter.enableImage);
         assertNotNull(border.painter.backgroundImage);
+    }
+
+    @Test
+    public void unreadableBackgroundFileShowsNoImage() throws Exception {
+        // As on a device, a file that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (OutputStream out = new FileOutputStream(BackgroundFiles.getBackgroundPath(context))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        LedEdgeActivity activity = openLedEdge();
+        ((SwitchCompat) activity.findViewById(R.id.switchImage)).setChecked(true);
+        LedBorder border = activity.findViewById(R.id.ledBorder);
+        assertTrue(border.painter.enableImage);
+        assertNull(border.painter.backgroundImage);
     }
 
     private Uri galleryImage() throws Exception {
