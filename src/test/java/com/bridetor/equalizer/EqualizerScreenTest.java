@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bridetor.equalizer.activities.EqoVolActivity;
+import com.bridetor.equalizer.utilities.EVSquareImageView;
+import com.bridetor.equalizer.utilities.EVSquareRelativeLayout;
 import com.bridetor.musicplayer.MusicTestBase;
 import com.bridetor.musicplayer.R;
 import com.bridetor.musicplayer.activities.MusicPlayerActivity;
@@ -106,6 +108,17 @@ public class EqualizerScreenTest extends MusicTestBase {
         activity.findViewById(R.id.maVolumeLayout).performClick();
         drag(activity, activity.needleView, 0.1f, 0.5f, 0.5f, 0.05f);
         assertEquals(150, service.getVolumePercent());
+    }
+
+    @Test
+    public void squareViewsTakeTheSmallerSizeOfTheirSpecs() {
+        int exact = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        int atMost = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        for (View view : new View[]{new EVSquareImageView(app), new EVSquareRelativeLayout(app)}) {
+            view.measure(exact, atMost);
+            assertEquals(100, view.getMeasuredWidth());
+            assertEquals(100, view.getMeasuredHeight());
+        }
     }
 
     @Test

@@ -99,6 +99,16 @@ public class MusicLibraryTest extends MusicTestBase {
     }
 
     @Test
+    public void warningButtonOpensTheLibraryOncePermissionsWereGrantedInSettings() {
+        MPWarningActivity warning = Robolectric.buildActivity(MPWarningActivity.class).setup().get();
+        shadowOf(app).grantPermissions(MusicConstants.permissions);
+        warning.findViewById(R.id.waPermission).performClick();
+        assertEquals(MPMainActivity.class.getName(),
+                shadowOf(warning).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(warning.isFinishing());
+    }
+
+    @Test
     public void searchFiltersTheShownTabsAndRefreshRescans() {
         MPMainActivity main = openLibrary(null);
         RecyclerView tracks = (RecyclerView) page(main, 0, MPTracksFragment.class).getView();

@@ -2,9 +2,11 @@ package com.bridetor.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +157,23 @@ public class MusicQueueTest extends MusicTestBase {
         waitFor(() -> reopened.service != null);
         assertEquals("Fiesta", reopened.selectedPreset.getName());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void volumePanelTakesTheNearestStepKeepsReportedBoostsAndRestartsTheMeters() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        shadowOf(audio).setStreamMaxVolume(7);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MPMusicActivity> controller = Robolectric.buildActivity(MPMusicActivity.class).setup();
+        MPMusicActivity player = controller.get();
+        waitFor(() -> player.service != null);
+        // 40% of seven steps is nearest to three.
+        player.findViewById(R.id.vfVolume40Button).performClick();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        player.onVolumeBoostChanged(150);
+        assertEquals(150, service.getVolumePercent());
+        controller.pause().resume();
+        assertNotNull(ReflectionHelpers.getField(service, "visualizer"));
     }
 
     @Test

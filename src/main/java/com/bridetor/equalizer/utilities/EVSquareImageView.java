@@ -15,13 +15,15 @@ public class EVSquareImageView extends ImageView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The raw spec ints are compared and the smaller one is used for both axes.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The specs' sizes are compared, and the smaller one is used for both axes.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width < height) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+            setMeasuredDimension(width, width);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(height, height);
         }
     }
 

@@ -15,8 +15,8 @@ public class EVSquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Whichever raw spec int is smaller drives both dimensions.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // Whichever spec's size is smaller drives both dimensions.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -117,7 +117,7 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
                 if (currentTrack != null) {
 
                     //show description
-                    titleText.setText(currentTrack.getTitle());
+                    titleText.setText(currentTrack.getAlbum());
 
                     //show art
                     Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());

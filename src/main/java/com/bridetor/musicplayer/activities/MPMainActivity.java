@@ -479,14 +479,14 @@ public class MPMainActivity extends MPBaseMusicActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Codes 1 to 6 refresh the player and the current page only on RESULT_OK. A cancelled
-        // result changes nothing.
+        // Codes 1 to 6 refresh the player and the current page, and code 7 queues the picked file,
+        // only on RESULT_OK. A cancelled result changes nothing.
         if (requestCode == 1 || requestCode == 2 || requestCode == 3 || requestCode == 4 || requestCode == 5 || requestCode == 6) {
             if (resultCode == Activity.RESULT_OK) {
                 updatePlayer();
                 refreshCurrentFragment();
             }
-        } else if (requestCode == 7) { // received file
+        } else if (requestCode == 7 && resultCode == Activity.RESULT_OK) { // received file
             if (data == null) {
                 showUnreadableError();
                 return;

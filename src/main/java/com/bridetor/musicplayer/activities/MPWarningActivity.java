@@ -35,8 +35,9 @@ public class MPWarningActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns without doing anything when runtime permissions are not required. Only the first two
-     * entries of MusicConstants.permissions are checked, so the array needs at least two.
+     * Returns without doing anything when runtime permissions are not required, and opens
+     * MPMainActivity when both are granted already. Only the first two entries of
+     * MusicConstants.permissions are checked, so the array needs at least two.
      */
     public final void requestAppPermissions() {
         boolean requiresCheck = RuntimePermissions.requiresRuntimePermissions();
@@ -52,6 +53,10 @@ public class MPWarningActivity extends AppCompatActivity {
         if(!isReady){
            // Request code 1 must match the case in onRequestPermissionsResult.
            ActivityCompat.requestPermissions(this, permissions, 1);
+        } else {
+           // Both were granted meanwhile, in the system settings.
+           startActivity(new Intent(this, MPMainActivity.class));
+           finish();
         }
     }
 
