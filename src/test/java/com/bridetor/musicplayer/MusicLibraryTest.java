@@ -24,6 +24,7 @@ import com.bridetor.musicplayer.data.types.ControlAction;
 import com.bridetor.musicplayer.fragments.MPAlbumsFragment;
 import com.bridetor.musicplayer.fragments.MPArtistsFragment;
 import com.bridetor.musicplayer.fragments.MPGenresFragment;
+import com.bridetor.musicplayer.fragments.MPPlaylistsFragment;
 import com.bridetor.musicplayer.fragments.MPRecentFragment;
 import com.bridetor.musicplayer.fragments.MPTracksFragment;
 import com.bridetor.musicplayer.services.MusicPlayerService;
@@ -178,5 +179,23 @@ public class MusicLibraryTest extends MusicTestBase {
         RecyclerView recent = (RecyclerView) page(main, 6, MPRecentFragment.class).getView();
         waitFor(() -> recent.getAdapter().getItemCount() == 2);
         assertEquals("[Sun Beat, Morning Beat]", shown(recent).toString());
+    }
+
+    @Test
+    public void listLoadsOfRemovedPagesEndQuietly() {
+        MPMainActivity main = openLibrary(null);
+        MPTracksFragment tracks = page(main, 0, MPTracksFragment.class);
+        MPArtistsFragment artists = page(main, 2, MPArtistsFragment.class);
+        MPAlbumsFragment albums = page(main, 3, MPAlbumsFragment.class);
+        MPGenresFragment genres = page(main, 4, MPGenresFragment.class);
+        MPPlaylistsFragment playlists = page(main, 5, MPPlaylistsFragment.class);
+        main.getSupportFragmentManager().beginTransaction().remove(tracks).remove(artists).remove(albums)
+                .remove(genres).remove(playlists).commitNow();
+        // The background loads, as they run once their page is gone.
+        tracks.loadTracksInBackground();
+        artists.loadArtists();
+        albums.loadAlbums();
+        genres.loadGenres();
+        playlists.loadPlaylists();
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import shared.modules.music.data.types.ReplayMode;
@@ -192,5 +193,15 @@ public class MusicQueueTest extends MusicTestBase {
         assertEquals("Sun Beat", service.getCurrentTrack().getTitle());
         assertEquals(trackUri(3).toString(), service.getCurrentTrack().getPath());
         assertEquals(null, opened.actionUri);
+    }
+
+    @Test
+    public void removedQueuePageNoLongerFollowsThePlayer() {
+        MPMainActivity main = openLibrary(null);
+        MPQueueFragment queue = page(main, 1, MPQueueFragment.class);
+        List<?> listeners = ReflectionHelpers.getField(service, "listeners");
+        assertTrue(listeners.contains(queue));
+        main.getSupportFragmentManager().beginTransaction().remove(queue).commitNow();
+        assertFalse(listeners.contains(queue));
     }
 }

@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
 
     private boolean onPopupMenuItemClick(int position, MPTrack item, MenuItem menuItem) {
         if (menuItem.getItemId()==R.id.action_open) {
-            openItem(position);
+            if (getActivity() != null) ((MPMainActivity) getActivity()).openAlbum(item);
         } else if (menuItem.getItemId()==R.id.action_play_all) {
             playAll(item);
         } else if (menuItem.getItemId()==R.id.action_add_all) {
@@ -148,12 +149,15 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
      * rows stay.
      */
     public final void loadAlbums() {
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(this::clearAdapter);
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPTrack> list = MusicLibrary.getAlbums(getContext(), param);
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(() -> showAlbums(list));
+        List<MPTrack> list = MusicLibrary.getAlbums(activity, param);
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(() -> showAlbums(list));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
 
     private boolean onPopupMenuItemClick(int position, MPTrack item, MenuItem menuItem) {
         if (menuItem.getItemId()==R.id.action_open) {
-            openItem(position);
+            if (getActivity() != null) ((MPMainActivity) getActivity()).openArtist(item);
         } else if (menuItem.getItemId()==R.id.action_play_all) {
             playAll(item);
         } else if (menuItem.getItemId()==R.id.action_add_all) {
@@ -134,12 +135,15 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
      * rows stay.
      */
     public final void loadArtists() {
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(this::clearAdapter);
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPTrack> list = MusicLibrary.getArtists(getContext(), param);
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(() -> showArtists(list));
+        List<MPTrack> list = MusicLibrary.getArtists(activity, param);
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(() -> showArtists(list));
         }
     }
 

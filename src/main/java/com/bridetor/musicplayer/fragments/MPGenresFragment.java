@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
 
     private boolean onPopupMenuItemClick(int position, MPGenre item, MenuItem menuItem) {
         if (menuItem.getItemId()== R.id.action_open) {
-            openItem(position);
+            if (getActivity() != null) ((MPMainActivity) getActivity()).openGenre(item);
         } else if (menuItem.getItemId()==R.id.action_play_all) {
             playAll(item);
         } else if (menuItem.getItemId()==R.id.action_add_all) {
@@ -145,12 +146,15 @@ public class MPGenresFragment extends Fragment implements ContentListener {
      * the previous rows remain.
      */
     public final void loadGenres() {
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(this::clearAdapter);
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPGenre> list = MusicLibrary.getGenres(getContext(), param);
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(() -> showGenres(list));
+        List<MPGenre> list = MusicLibrary.getGenres(activity, param);
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(() -> showGenres(list));
         }
     }
 

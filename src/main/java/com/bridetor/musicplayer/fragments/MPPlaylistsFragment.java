@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -86,7 +87,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
      */
     private boolean onPopupMenuItemClick(int position, MPPlaylist item, MenuItem menuItem) {
         if (menuItem.getItemId()==R.id.action_open) {
-            openItem(position);
+            if (getActivity() != null) ((MPMainActivity) getActivity()).openPlaylist(item);
         } else if (menuItem.getItemId()==R.id.action_play_all) {
             playAll(item);
         } else if (menuItem.getItemId()==R.id.action_add_all) {
@@ -136,12 +137,15 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
      * stay.
      */
     public final void loadPlaylists() {
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(this::clearAdapter);
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPPlaylist> list = TrackRepository.getPlaylists(getContext(), this.param);
-        if (!Connectivity.isOffline(getActivity())) {
-            getActivity().runOnUiThread(() -> showPlaylists(list));
+        List<MPPlaylist> list = TrackRepository.getPlaylists(activity, this.param);
+        if (!Connectivity.isOffline(activity)) {
+            activity.runOnUiThread(() -> showPlaylists(list));
         }
     }
 

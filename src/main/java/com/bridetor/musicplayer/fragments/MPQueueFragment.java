@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,6 +116,11 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
     @Override
     public void onDetach() {
         super.onDetach();
+        // The service outlives this fragment, so it must stop calling it.
+        if (playerService != null) {
+            playerService.removePlaybackListener(this);
+        }
+        listenerRegistered = false;
     }
 
     @Override
@@ -231,10 +237,11 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
         final int index = playerService.getCurrentIndex();
 
         // Update adapter
-        if (getActivity() != null) {
+        final Activity activity = getActivity();
+        if (activity != null) {
             // The adapter is only changed on the UI thread. If the fragment is no longer attached,
             // getActivity is null and the result is dropped.
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 populateQueue(tracks, index);
             });
         }

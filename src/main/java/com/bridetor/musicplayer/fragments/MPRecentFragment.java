@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -141,8 +142,10 @@ public class MPRecentFragment extends Fragment implements ContentListener {
      */
     public final void loadTracksInBackground() {
 
-        if (!Connectivity.isInvalid(getActivity())) {
-            getActivity().runOnUiThread(() -> {
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (!Connectivity.isInvalid(activity)) {
+            activity.runOnUiThread(() -> {
                 clearAdapter();
             });
         }
@@ -150,19 +153,19 @@ public class MPRecentFragment extends Fragment implements ContentListener {
         // Load recent tracks
         List<MPTrack> tracks = new ArrayList<>();
 
-        if (!Connectivity.isInvalid(getActivity())) {
+        if (!Connectivity.isInvalid(activity)) {
             // The repository is read here, off the main thread.
-            tracks = TrackRepository.getRecentTracks(getActivity(), sourceKey);
+            tracks = TrackRepository.getRecentTracks(activity, sourceKey);
 
             // Reverse the order
             Collections.reverse(tracks);
         }
 
         // Update adapter
-        if (!Connectivity.isInvalid(getActivity())) {
+        if (!Connectivity.isInvalid(activity)) {
             // tracks is reassigned above, so the lambda needs this effectively final copy.
             final List<MPTrack> tracks_temp = tracks;
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 setTracks(tracks_temp);
             });
         }

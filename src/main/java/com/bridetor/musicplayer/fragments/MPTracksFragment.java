@@ -1,5 +1,6 @@
 package com.bridetor.musicplayer.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -131,19 +132,22 @@ public class MPTracksFragment extends Fragment implements ContentListener {
      */
     public final void loadTracksInBackground() {
 
-        if (!Connectivity.isInvalid(getActivity())) {
-            getActivity().runOnUiThread(() -> {
+        // Taken once, as the fragment may be detached while this runs.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        if (!Connectivity.isInvalid(activity)) {
+            activity.runOnUiThread(() -> {
                 clearAdapter();
             });
         }
 
         // Load tracks from music library
-        List<MPTrack> tracks = MusicLibrary.getTracks(this.getContext(), sourceKey);
+        List<MPTrack> tracks = MusicLibrary.getTracks(activity, sourceKey);
 
         // Update adapter
-        if (!Connectivity.isInvalid(getActivity())) {
+        if (!Connectivity.isInvalid(activity)) {
             // tracks is never reassigned, so the lambda can use it directly.
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 setTracks(tracks);
             });
         }
