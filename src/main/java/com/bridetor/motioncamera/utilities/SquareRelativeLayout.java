@@ -13,10 +13,9 @@ public class SquareRelativeLayout extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Whichever raw spec value is smaller is passed for both width and height, so the layout
-        // and its children are measured against one square constraint. Equal specs take the height
-        // branch.
-        if(widthMeasureSpec < heightMeasureSpec)
+        // The spec whose size is smaller is passed for both width and height, so the layout and its
+        // children are measured against one square constraint. Equal sizes take the height branch.
+        if(MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);  // use this as the base measurement
         else
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);      // use this as the base measurement
