@@ -49,6 +49,7 @@ public class ScannerOverlay extends ViewGroup {
         lineColor = attributes.getColor(R.styleable.ScannerOverlay_line_color, ContextCompat.getColor(context, R.color.scanner_line));
         lineWidth = attributes.getInteger(R.styleable.ScannerOverlay_line_width, getResources().getInteger(R.integer.line_width));
         lineSpeed = attributes.getInteger(R.styleable.ScannerOverlay_line_speed, getResources().getInteger(R.integer.line_width));
+        attributes.recycle();
     }
 
     public int dpToPx(int dp) {

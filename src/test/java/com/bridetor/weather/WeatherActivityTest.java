@@ -3,6 +3,7 @@ package com.bridetor.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.prefs.WeatherPrefs;
 
@@ -180,6 +183,24 @@ public class WeatherActivityTest {
         assertFalse(WeatherPrefs.getInstance(app).getNotifStatus(true));
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNull(service.timer);
+    }
+
+    @Test
+    public void aSecondStartAndTheServiceEndLeaveNoTimerRunning() {
+        WeatherPrefs.getInstance(app).setNotifStatus(true);
+        controller.startCommand(0, 1);
+        Timer first = service.timer;
+        controller.startCommand(0, 2);
+        Timer second = service.timer;
+        controller.destroy();
+        assertNull(service.timer);
+        for (Timer timer : new Timer[]{first, second}) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1L));
+        }
     }
 
     private View apply(Notification notification) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -175,5 +176,8 @@ public class HomeScreenTest {
         next.performClick();
         MainActivity activity = (MainActivity) AppStart.follow(shadowOf(tutorial).getNextStartedActivity());
         assertEquals("com.bridetor.lededge.activity.LedEdgeActivity", nextStarted(activity));
+        // A recreated home screen (e.g. turned) opens it no second time.
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(new Bundle()).get();
+        assertNull(shadowOf(turned).getNextStartedActivity());
     }
 }

@@ -106,7 +106,8 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
 
     public final void animateNeedle(double from, double to, int durationMillis) {
 
-        currentAngle = from;
+        // The angle the needle is left at, where the next test's reset swings it back from.
+        currentAngle = to;
         // Rotates around the centre of the needle image.
         RotateAnimation rotate = new RotateAnimation((float) from, (float) to, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -143,6 +144,10 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onError(SpeedTestError error, String message) {
+                runOnUiThread(() -> {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    rateView.setText(message);
+                });
             }
         });
         downloadTest.startDownload(getString(R.string.speedtest_download_url));

@@ -106,7 +106,9 @@ public class WeatherService extends Service {
             notifyEnable = false;
         }
         String tag = "onDestroy: notifyEnable: " + notifyEnable;
-        updateNotificationState(notifyEnable);
+        // The destroyed service sets nothing up again: its timer is cancelled, and the keep-alive
+        // broadcast below lets a new instance bring the notification back.
+        updateNotificationState(false);
         if (KeepLiveManager.isConfigEnabled()){
             KeepLiveManager.sendKeepLiveBroadcast(this);
         }
@@ -250,6 +252,8 @@ public class WeatherService extends Service {
     public final void scheduleUpdates(Notification notification) {
         // Offline, no timer is created and nothing retries until setupNotification runs again.
         if (NetworkUtil.isNetworkAvailable(this)) {
+            // A further start replaces the timer, so the one it replaces stops.
+            if (this.timer != null) this.timer.cancel();
             this.timer = new Timer();
             createTimerTask(notification);
             // First run is immediate, then every 3 hours (10,800,000 ms).

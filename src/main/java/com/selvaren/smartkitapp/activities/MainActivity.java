@@ -71,7 +71,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558442);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The font interceptor only affects views inflated through a context wrapped in
@@ -84,6 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .setFontAttrId(2130969014)
                         .build()));
         ViewPump.init(calligraphyBuilder.build());
+        setContentView(2131558442);
 
         findViewById(R.id.emoji_layout).setOnClickListener(this::openEmojiStickers);
         findViewById(R.id.live_wallp_layout).setOnClickListener(this::openLiveWallpaper);
@@ -133,9 +133,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 });
 
         // getInt returns 0 when "menu_id" is absent, so a bundle without it opens nothing. Only 1,
-        // 2 and 3 start a feature activity, and any other value is ignored.
+        // 2 and 3 start a feature activity, and any other value is ignored. A recreated screen
+        // (e.g. on rotation) opens nothing again.
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             int menuId = bundle.getInt("menu_id");
             if (menuId == 1) {
                 ColorCallScreenActivity.start(this);

@@ -19,6 +19,9 @@ import com.bridetor.tools_measure.R;
 import com.bridetor.tools_measure.ruler.view.MainLeftRulerView;
 import com.bridetor.tools_measure.ruler.view.OneRulerView;
 import com.bridetor.tools_measure.ruler.view.RulerCalibrationView;
+import com.bridetor.tools_measure.ruler.view.RulerDemoView;
+import com.bridetor.tools_measure.ruler.view.ThreeRulerView;
+import com.bridetor.tools_measure.ruler.view.TwoRulerView;
 import com.selvaren.smartkitapp.activities.MainActivity;
 
 import org.junit.Before;
@@ -102,6 +105,7 @@ public class RulerTest {
         // The band starts over the middle 40 %; a drag below its centre moves its bottom edge.
         drag(band, 10f, 0.6f * h, 10f, 0.65f * h);
         assertEquals(fmt(0.45f * h / (ydpi / 25.4f) / 10f, "cm"), lastText(draw(band)));
+        assertEquals(0.45f * h / (ydpi / 25.4f) / 10f, ((TwoRulerView) band).getDistance(), 0.001f);
 
         // Above the centre it moves the top edge.
         MeasureSettings.INSTANCE.setUnit(LengthUnit.IN);
@@ -129,6 +133,10 @@ public class RulerTest {
         int n = canvas.texts.size();
         assertEquals(fmt((0.4f * w + 20f) / mmPx / 10f, "cm"), canvas.texts.get(n - 2));
         assertEquals(fmt((0.4f * h + 30f) / mmPx / 10f, "cm"), canvas.texts.get(n - 1));
+        assertEquals((0.4f * h + 30f) / mmPx / 10f, ((ThreeRulerView) view).getDistance(), 0.001f);
+
+        // The demo view draws its text turned and then straight.
+        assertEquals(2, draw(new RulerDemoView(activity)).texts.size());
     }
 
     @Test

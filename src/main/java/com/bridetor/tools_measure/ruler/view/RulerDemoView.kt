@@ -10,6 +10,8 @@ class RulerDemoView(context: Context) : View(context) {
   // 重写 onDraw 方法来实现自定义绘制
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
+    // Each restore below undoes one of these saves: the outer one here, the rotation's below.
+    canvas.save()
     val paint = Paint()
     paint.style = Paint.Style.FILL
     paint.color = -0x1
@@ -18,6 +20,7 @@ class RulerDemoView(context: Context) : View(context) {
     canvas.drawPaint(paint)
     paint.color = -0x10000
     // 对图形进行变换（例如，平移或旋转）
+    canvas.save()
     canvas.rotate(90f, 180f, 180f) // 将画布顺时针旋转90度
 
     paint.style = Paint.Style.FILL

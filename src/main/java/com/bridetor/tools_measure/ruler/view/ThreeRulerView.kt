@@ -75,7 +75,7 @@ class ThreeRulerView @JvmOverloads constructor(
 
   private fun dpToPx(dp: Float): Float = dp * context.resources.displayMetrics.density
 
-  fun getDistance() = unit.conv(abs(startY - endY))
+  fun getDistance() = unit.conv(LengthUnit.fromPx(abs(startY - endY), coefficient, resources.displayMetrics))
 
   private fun drawScale(canvas: Canvas?, paint: Paint) {
     // Minor tick spacing: 1 mm in CM mode, otherwise 1/8 inch. Both go through coefficient, so it

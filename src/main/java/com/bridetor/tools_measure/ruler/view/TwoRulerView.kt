@@ -70,7 +70,7 @@ class TwoRulerView @JvmOverloads constructor(
 
   private fun dpToPx(dp: Float): Float = dp * context.resources.displayMetrics.density
 
-  fun getDistance() = unit.conv(abs(startY - endY))
+  fun getDistance() = unit.conv(LengthUnit.fromPx(abs(startY - endY), coefficient, resources.displayMetrics))
 
   private fun drawScale(canvas: Canvas?, paint: Paint) {
     val smallUnit =
