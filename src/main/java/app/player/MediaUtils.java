@@ -13,15 +13,13 @@ public class MediaUtils {
     * */
     public static void copyFile(File from, File to) throws IOException {
         // Overwrites the target and copies in 1024-byte chunks until read returns -1.
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
-            out.write(buf, 0, len);
-        in.close();
-        out.close();
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0)
+                out.write(buf, 0, len);
+        }
     }
 
     public int progressPercent(long currentDuration, long totalDuration) {

@@ -31,7 +31,8 @@ public class SongLibrary {
      */
     public ArrayList<HashMap<String, String>> scanSongs() {
 
-        // songs is never cleared, so each call appends the matching files again to the same list.
+        // Each call lists the folder afresh, so a second scan does not repeat the songs.
+        songs.clear();
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), musicFolder);
 
         // listFiles returns null when the folder is missing or is not a directory. Hence the null

@@ -94,13 +94,14 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     /**
      * Uris are compared with equals, so only a different Uri triggers reset(). reset()
-     * is needed because setDataSource is accepted only in the idle state. Failures are printed,
-     * and the uri is still recorded.
+     * is needed because setDataSource is accepted only in the idle state, and the reset player
+     * has to be prepared again. Failures are printed, and the uri is still recorded.
      */
     public void setSource(Context context, Uri uri) {
         if (uri != null && this.player != null) {
             if (this.uri != null && !this.uri.equals(uri)) {
                 this.player.reset();
+                this.ready = false;
             }
             try {
                 this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -120,6 +121,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         // MEDIA_ERROR_UNKNOWN or MEDIA_ERROR_SERVER_DIED
         if (i == 1 || i == 100) {
             player.reset();
+            ready = false;
         }
         // Returning true means MediaPlayer will not also call the completion listener for this
         // error.

@@ -249,6 +249,24 @@ public class MusicGroupTest {
     }
 
     @Test
+    public void aLostChannelIsReplacedForTheConnectionBroadcasts() {
+        ActivityController<SpeakerActivity> controller = Robolectric.buildActivity(SpeakerActivity.class).setup();
+        SpeakerActivity speaker = controller.get();
+        speaker.onChannelDisconnected();
+        WifiP2pInfo clientInfo = new WifiP2pInfo();
+        clientInfo.groupFormed = true;
+        clientInfo.groupOwnerAddress = InetAddress.getLoopbackAddress();
+        shadowOf(speaker.wifiP2pManager).setConnectionInfo(speaker.channel, clientInfo);
+        speaker.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION).putExtra(
+                WifiP2pManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI_P2P, 0, true, NetworkInfo.State.CONNECTED)));
+        idle();
+        assertNotNull(((ClientDeviceListFragment) speaker.getFragmentManager()
+                .findFragmentById(R.id.frag_speakers_devices)).musicClient);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void trackInfoIsLookedUpByTitle() throws Exception {
         SpeakerMusicFragment music = startSpeakerMusic();
         music.playTrack(new File(app.getCacheDir(), "Blue_Sky.mp3").getPath(), 0, 0);

@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -187,6 +189,22 @@ public class TextToSpeechTest {
         ((RecyclerView) activity.findViewById(R.id.recyclerViewSpeech)).getChildAt(1)
                 .findViewById(R.id.playLayout).performClick();
         assertFalse(fragment.adapter.getItem(0).isPlaying());
+    }
+
+    @Test
+    public void rowWhoseAudioCannotBeOpenedLeavesThePlayerUnstarted() {
+        saveOne("One");
+        saveOne("Two");
+        waitForItems(2);
+        row(R.id.playLayout).performClick();
+        idle();
+        MusicPlayer player = MusicPlayer.getInstance();
+        shadowOf(player.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, contentUri(1)), new IOException("gone"));
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewSpeech)).getChildAt(1)
+                .findViewById(R.id.playLayout).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.player).getState());
     }
 
     @Test

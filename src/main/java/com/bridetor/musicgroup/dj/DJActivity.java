@@ -190,5 +190,8 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
     public void onChannelDisconnected() {
         resetState();
         channel = wifiP2pManager.initialize(this, getMainLooper(), this);
+        if (p2pReceiver != null) {
+            ((ServerWiFiDirectBR) p2pReceiver).p2pChannel = channel;
+        }
     }
 }

@@ -404,6 +404,10 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 			clearDevices();
 			channelLost = true;
 			channel = wifiP2pManager.initialize(this, getMainLooper(), this);			
+			// the registered receiver asks for peers and connection info on the new channel too
+			if (p2pReceiver != null) {
+				((ClientWiFiDirectBR) p2pReceiver).channel = channel;
+			}
 		}
 		ClientDeviceListFragment fragment = (ClientDeviceListFragment) getFragmentManager()
 				.findFragmentById(R.id.frag_speakers_devices);

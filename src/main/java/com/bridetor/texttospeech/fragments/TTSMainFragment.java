@@ -458,6 +458,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             if (result == TextToSpeech.SUCCESS) {
                 // finishSave fills the entry when the engine is done
             } else {
+                writer.close();
                 if (!Connectivity.isPremium(getContext())) {
                     Toast.makeText(getContext(),
                             getString(R.string.adm_tts_not_saved),
@@ -487,14 +488,13 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
     public void finishSave(ContentResolver resolver, Uri uri, OutputStream writer, File outFile,
                            boolean synthesized) {
         boolean saved = false;
-        try {
+        try (writer) {
             if (synthesized) {
-                InputStream reader = new FileInputStream(outFile);
-                copyStream(reader, writer);
-                reader.close();
+                try (InputStream reader = new FileInputStream(outFile)) {
+                    copyStream(reader, writer);
+                }
                 saved = true;
             }
-            writer.close();
         } catch (IOException e) {
             saved = false;
         }
