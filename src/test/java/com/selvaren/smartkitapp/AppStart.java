@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * A dialog left showing is printed too, and another app's screen as the intent that it gets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WallpaperManagerShadow.class, EqualizerShadow.class}, qualifiers = "w411dp-h891dp")
+@Config(shadows = {WallpaperManagerShadow.class, EqualizerShadow.class, WifiP2pManagerShadow.class}, qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     static final String REAL_SERVICES = "robolectric.bindRealServices";
