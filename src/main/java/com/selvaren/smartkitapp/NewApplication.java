@@ -187,7 +187,7 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
 
         AdConfig.Builder adConfig = new AdConfig.Builder(this);
         adConfig.attach(this);
-        adConfig.setColor(2131099800);
+        adConfig.setColor(R.color.main_color);
         adConfig.build();
 
         ServiceLocator.Builder serviceLocator = new ServiceLocator.Builder(this);

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .setFontAttrId(2130969014)
                         .build()));
         ViewPump.init(calligraphyBuilder.build());
-        setContentView(2131558442);
+        setContentView(R.layout.activity_main);
 
         findViewById(R.id.emoji_layout).setOnClickListener(this::openEmojiStickers);
         findViewById(R.id.live_wallp_layout).setOnClickListener(this::openLiveWallpaper);
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.id.menu_fragment_dictionaries);
         configBuilder.setDrawerLayout(drawerLayout);
         appBarConfiguration = configBuilder.build();
-        toolbar.setNavigationIcon(2131231159);
+        toolbar.setNavigationIcon(R.drawable.ic_menu);
         navigationView.setItemIconTintList(null);
 
         // Ads are loaded only on a fresh launch, not when the activity is recreated, for example
@@ -267,14 +267,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Share and rate log their own events and skip the interstitial and the rate prompt.
             case R.id.menu_fragment_share:
                 {
-                    EventLogger.log(this, 2131951653);
-                    ShareUtils.share(this, getString(2131952355), true);
+                    EventLogger.log(this, R.string.event_share_click);
+                    ShareUtils.share(this, getString(R.string.share_text), true);
                     logAnalyticsEvent("share_click");
                     break;
                 }
             case R.id.menu_fragment_rate:
                 {
-                    EventLogger.log(this, 2131951652);
+                    EventLogger.log(this, R.string.event_rate_click);
                     new RateDialog(MainActivity.this, this).show(true);
                     logAnalyticsEvent("rate_click");
                     break;
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showConsentMessage(boolean isConsentedPersonalized) {
         if (isConsentedPersonalized) {
-            EventLogger.log(this, 2131951651);
+            EventLogger.log(this, R.string.event_consent_personalized);
         }
     }
 
@@ -352,19 +352,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void onNativeError(String message) {
-        EventLogger.log(this, 2131951649);
+        EventLogger.log(this, R.string.event_native_error);
     }
 
     private void showAdFailureMessage() {
-        EventLogger.log(this, 2131951648);
+        EventLogger.log(this, R.string.event_interstitial_error);
     }
 
     private void showBannerLoadError(String message) {
-        EventLogger.log(this, 2131951647);
+        EventLogger.log(this, R.string.event_banner_error);
     }
 
     private void showNativeAdError(String message) {
-        EventLogger.log(this, 2131951650);
+        EventLogger.log(this, R.string.event_main_native_error);
     }
 
     /**

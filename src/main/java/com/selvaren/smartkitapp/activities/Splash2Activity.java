@@ -3,6 +3,7 @@ package com.selvaren.smartkitapp.activities;
 import android.widget.LinearLayout;
 
 import com.bridetor.core.tutorial.AdmTutorialActivity;
+import com.selvaren.smartkitapp.R;
 
 import lib.ads.admob.AdmobBannerLoader;
 import lib.ads.admob.AdmobInterstitialAdapter;
@@ -38,7 +39,7 @@ public class Splash2Activity extends AdmTutorialActivity {
     private void showS2InterstitialError(int errResId, Class<?> challengeActivity, String message) {
         // Uses the same event as MainActivity's interstitial failure, so the two screens are not
         // distinguished in analytics.
-        EventLogger.log(this, 2131951648);
+        EventLogger.log(this, R.string.event_interstitial_error);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class Splash2Activity extends AdmTutorialActivity {
     }
 
     private void showS2BannerError(String message) {
-        EventLogger.log(this, 2131951647);
+        EventLogger.log(this, R.string.event_banner_error);
     }
 
     @Override
@@ -64,19 +65,19 @@ public class Splash2Activity extends AdmTutorialActivity {
     }
 
     private void showS2NativeError(String message) {
-        EventLogger.log(this, 2131951649);
+        EventLogger.log(this, R.string.event_native_error);
     }
 
     @Override
     public TutorialConfig createConfig() {
         TutorialConfig config = new TutorialConfig(this);
         config.setBackgroundColor(android.R.color.white);
-        config.setIndicatorColor(2131100004);
-        config.setSelectedIndicatorColor(2131099800);
+        config.setIndicatorColor(R.color.indicator_color);
+        config.setSelectedIndicatorColor(R.color.main_color);
         config.setTitleColor(android.R.color.black);
         config.setButtonTextColor(android.R.color.white);
-        config.setFinishText(2131952300);
-        config.setNextText(2131952084);
+        config.setFinishText(R.string.finish);
+        config.setNextText(R.string.next);
         config.setTitleSize(20);
         config.setContentSize(14);
         config.setButtonTextSize(16);
@@ -86,7 +87,7 @@ public class Splash2Activity extends AdmTutorialActivity {
     @Override
     public void addPages() {
         // Pages appear in the order they are added.
-        addPage(2131952060, 2131952368, 2131231342);
-        addPage(2131952377, 2131952371, 2131231343);
+        addPage(R.string.tutorial_title_1, R.string.tutorial_text_1, R.drawable.tutorial_image_1);
+        addPage(R.string.tutorial_title_2, R.string.tutorial_text_2, R.drawable.tutorial_image_2);
     }
 }
