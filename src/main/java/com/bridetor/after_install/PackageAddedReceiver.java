@@ -39,7 +39,6 @@ public class PackageAddedReceiver extends BaseAfterCoreReceiver {
         // showNotification and getTargetIntent read this field, so they see the package from the
         // last broadcast that reached this line.
         packageName = data.getSchemeSpecificPart();
-        String logMessage = "onReceive: " + data + " afterAppPackageName:" + packageName + " isReplacing:" + isReplacingPackage;
         // Updates of an existing app carry EXTRA_REPLACING true and are ignored, so only fresh
         // installs notify.
         if (isReplacingPackage) {

@@ -16,10 +16,8 @@ import com.onesignal.OneSignal;
 import com.selvaren.smartkitapp.activities.Splash1Activity;
 
 import com.toolkit.ads.AdsProvider;
-import com.toolkit.ads.BannerAd;
 import com.toolkit.ads.InterstitialAd;
 import com.toolkit.ads.InterstitialFactory;
-import com.toolkit.ads.NativeAd;
 import com.toolkit.ads.NativeBannerLoader;
 import com.toolkit.ads.NativeLoader;
 import com.toolkit.ads.manager.AdManager;
@@ -65,19 +63,19 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
     public void loadBanner(Activity activity, LinearLayout adParent) {
         // The third argument is the key of the enabled flag. The resolver ignores the requested
         // key and always returns the same string resource.
-        BannerAd banner = new BannerHolder(activity, adParent, "admob_libs_banner_enabled");
+        BannerHolder banner = new BannerHolder(activity, adParent, "admob_libs_banner_enabled");
         banner.setIdResolver(key -> Ads.unitId(activity, R.string.debug_admob_banner_id));
-        ((BannerHolder) banner).load("admob_libs_banner_id");
+        banner.load("admob_libs_banner_id");
     }
 
     @Override
     public void loadNativeBanner(Activity activity, LinearLayout adParent) {
         // The native banner uses the compact NATIVE_BANNER style, unlike the XL style used on full
         // screens.
-        NativeAd nativeAd = new BaseHolder(activity, adParent, "native_admob_enabled");
+        BaseHolder nativeAd = new BaseHolder(activity, adParent, "native_admob_enabled");
         nativeAd.setIdResolver(key -> Ads.unitId(activity, R.string.debug_admob_native_id));
-        ((BaseHolder) nativeAd).setNativeStyle(BaseHolder.NativeStyle.NATIVE_BANNER);
-        ((BaseHolder) nativeAd).load("native_admob_id");
+        nativeAd.setNativeStyle(BaseHolder.NativeStyle.NATIVE_BANNER);
+        nativeAd.load("native_admob_id");
     }
 
     /**

@@ -3,7 +3,6 @@ package com.bridetor.after_battery.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +50,6 @@ public class BatteryOptimizeActivity extends AppCompatActivity {
 
     private void showAds(InterstitialAds ads, InterstitialListener nativeAds) {
         if (ads != null) ads.create(this).show(null);
-        if (nativeAds != null) nativeAds.load(this, (LinearLayout) findViewById(R.id.native_container));
+        if (nativeAds != null) nativeAds.load(this, findViewById(R.id.native_container));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,7 +44,7 @@ public class AfterInstallActivity extends AppCompatActivity {
 
         AfterInstallModule module = AfterInstallModule.getInstance();
         if (module != null && module.nativeAds != null) {
-            module.nativeAds.load(this, (LinearLayout) findViewById(R.id.native_container));
+            module.nativeAds.load(this, findViewById(R.id.native_container));
         }
     }
 }

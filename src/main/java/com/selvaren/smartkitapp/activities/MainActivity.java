@@ -47,7 +47,6 @@ import lib.ads.core.ShareUtils;
 import lib.ads.custom.CustomBannerLoader;
 import lib.ads.enjoy.dialog.EnjoyAdsProvider;
 import lib.ads.enjoy.dialog.EnjoyDialogBuilder;
-import lib.ads.enjoy.dialog.EnjoyListener;
 import lib.ads.events.EventLogger;
 import lib.ads.rate.dialog.RateDialog;
 import lib.ads.rate.listener.RateListener;
@@ -315,9 +314,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         nativePlaceholder.loadWithIdKey("admob_enjoy_native_id");
                     }
                 };
-        EnjoyListener enjoyDialog = MainActivity.this::onAdCompleted;
         EnjoyDialogBuilder enjoyDialogBuilder = new EnjoyDialogBuilder(this, enjoyAdListener);
-        enjoyDialogBuilder.setListener(enjoyDialog);
+        enjoyDialogBuilder.setListener(this::onAdCompleted);
         enjoyDialogBuilder.build().show();
     }
 
@@ -458,9 +456,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * is decided by the "inters_frequency_menu_click" config value.
      */
     public void showMenuInterstitial() {
-        AdsManager ads = this.interstitialAd;
-        if (ads != null) {
-            ads.showByFrequency("inters_frequency_menu_click");
+        if (interstitialAd != null) {
+            interstitialAd.showByFrequency("inters_frequency_menu_click");
         }
     }
 }

@@ -31,7 +31,6 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.navigation.Navigation;
 
 import lib.core.ads.NativeAdLoader;
-import lib.core.common.AdLoader;
 import shared.core.util.Connectivity;
 import lib.core.messages.Messages;
 
@@ -214,14 +213,14 @@ public class MainFragment extends Fragment {
             view.findViewById(R.id.btn_time_info).setOnClickListener(v -> openTimeInfo(v));
 
             // Native banner ads
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_0));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_1));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_2));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_3));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_4));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_5));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_6));
-            loadNativeBanner((LinearLayout) view.findViewById(R.id.banner_container_7));
+            loadNativeBanner(view.findViewById(R.id.banner_container_0));
+            loadNativeBanner(view.findViewById(R.id.banner_container_1));
+            loadNativeBanner(view.findViewById(R.id.banner_container_2));
+            loadNativeBanner(view.findViewById(R.id.banner_container_3));
+            loadNativeBanner(view.findViewById(R.id.banner_container_4));
+            loadNativeBanner(view.findViewById(R.id.banner_container_5));
+            loadNativeBanner(view.findViewById(R.id.banner_container_6));
+            loadNativeBanner(view.findViewById(R.id.banner_container_7));
         }
         return view;
     }
@@ -253,13 +252,10 @@ public class MainFragment extends Fragment {
      */
     public final void loadNativeBanner(LinearLayout linearLayout) {
         if (!Connectivity.isUnavailable(getActivity())) {
-            AdLoader loader = new NativeAdLoader(getActivity(), linearLayout, "native_admob_enabled");
+            NativeAdLoader loader = new NativeAdLoader(getActivity(), linearLayout, "native_admob_enabled");
             loader.setListener(this::showNativeAdMessage);
-            // This cast cannot fail, because loader was created as a NativeAdLoader two lines
-            // above.
-            NativeAdLoader nativeAdLoader = (NativeAdLoader) loader;
-            nativeAdLoader.setType(NativeAdLoader.NativeType.NATIVE_BANNER);
-            nativeAdLoader.loadWithIdKey("native_admob_id");
+            loader.setType(NativeAdLoader.NativeType.NATIVE_BANNER);
+            loader.loadWithIdKey("native_admob_id");
         }
     }
 
