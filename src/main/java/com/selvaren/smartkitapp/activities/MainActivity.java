@@ -154,14 +154,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void openEmojiStickers(View v) {
         WAStickersActivity.startEmojis(this);
         showMenuInterstitial();
-        showHomeAd();
+        showRateDialogIfNeeded();
         logAnalyticsEvent("emoji_click");
     }
 
     private void openLiveWallpaper(View v) {
         LiveWallpaperActivity.start(this);
         showMenuInterstitial();
-        showHomeAd();
+        showRateDialogIfNeeded();
         logAnalyticsEvent("live_wallpaper_click");
     }
 
@@ -177,42 +177,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.menu_fragment_useful_tools:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("useful_tool_click");
                     break;
                 }
             case R.id.menu_fragment_social_networks:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("social_network_click");
                     break;
                 }
             case R.id.menu_fragment_messengers:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("messengers_click");
                     break;
                 }
             case R.id.menu_fragment_mail_apps:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("mail_apps_click");
                     break;
                 }
             case R.id.menu_fragment_browsers:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("fast_browsers_click");
                     break;
                 }
             case R.id.menu_fragment_world_news:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("world_news_click");
                     break;
                 }
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     WAStickersActivity.startStickers(this);
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("stickers_click");
                     break;
                 }
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     BatteryOptimizeActivity.start(this);
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("battery_optimizer_click");
                     break;
                 }
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     GifsActivity.start(this);
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("gifs_click");
                     break;
                 }
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     MapsActivity.start(this);
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("maps_click");
                     break;
                 }
@@ -252,14 +252,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     BarcodeReaderActivity.start(this);
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("qr_reader_click");
                     break;
                 }
             case R.id.menu_fragment_settings:
                 {
                     showMenuInterstitial();
-                    showHomeAd();
+                    showRateDialogIfNeeded();
                     logAnalyticsEvent("settings_click");
                     break;
                 }
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * keys, and closing it always leads to the consent dialog.
      */
     private void showEnjoyAd(boolean isEnjoy) {
-        EnjoyAdsProvider enjoyAdListener =
+        EnjoyAdsProvider enjoyAds =
                 new EnjoyAdsProvider() {
                     @Override
                     public AdsManagerBuilder createAds(Activity activity) {
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         nativePlaceholder.loadWithIdKey("admob_enjoy_native_id");
                     }
                 };
-        EnjoyDialogBuilder enjoyDialogBuilder = new EnjoyDialogBuilder(this, enjoyAdListener);
+        EnjoyDialogBuilder enjoyDialogBuilder = new EnjoyDialogBuilder(this, enjoyAds);
         enjoyDialogBuilder.setListener(this::onAdCompleted);
         enjoyDialogBuilder.build().show();
     }
@@ -328,14 +328,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public final void requestConsent() {
         ConsentDialogBuilder consentDialog = new ConsentDialogBuilder(this);
-        consentDialog.setListener(this::showConsentMessage);
+        consentDialog.setListener(this::onConsentAnswered);
         consentDialog.build().show();
     }
 
     /**
      * Only a personalized-consent answer is logged, and a refusal leaves no event.
      */
-    private void showConsentMessage(boolean isConsentedPersonalized) {
+    private void onConsentAnswered(boolean isConsentedPersonalized) {
         if (isConsentedPersonalized) {
             EventLogger.log(this, R.string.event_consent_personalized);
         }
@@ -346,22 +346,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * in analytics.
      */
     private void onInterstitialError(int errResId, Class<?> challengeActivity, String message) {
-        showAdFailureMessage();
+        logInterstitialError();
     }
 
     private void onNativeError(String message) {
         EventLogger.log(this, R.string.event_native_error);
     }
 
-    private void showAdFailureMessage() {
+    private void logInterstitialError() {
         EventLogger.log(this, R.string.event_interstitial_error);
     }
 
-    private void showBannerLoadError(String message) {
+    private void logBannerError(String message) {
         EventLogger.log(this, R.string.event_banner_error);
     }
 
-    private void showNativeAdError(String message) {
+    private void logMainNativeError(String message) {
         EventLogger.log(this, R.string.event_main_native_error);
     }
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Every menu and tile click shares the "home" key, so they all count toward the same
      * rate-dialog trigger.
      */
-    public void showHomeAd() {
+    public void showRateDialogIfNeeded() {
         new RateDialog(this, this).showIfNeeded("home", 3, 4);
     }
 
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public final void loadBannerAds() {
         LinearLayout adLayout = findViewById(R.id.adView);
         AdmobBannerLoader bannerAdBridge = new AdmobBannerLoader(this, adLayout, "admob_banner_enabled");
-        bannerAdBridge.setErrorListener(this::showBannerLoadError);
+        bannerAdBridge.setErrorListener(this::logBannerError);
         bannerAdBridge.prepare();
         bannerAdBridge.loadWithIdKey("admob_banner_id");
 
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 "custom_banner_click_url", "custom_banner_image_url");
         LinearLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         AdmobNativeLoader nativeAdBridge = new AdmobNativeLoader(this, nativeAdLayout, "native_admob_enabled");
-        nativeAdBridge.setErrorListener(this::showNativeAdError);
+        nativeAdBridge.setErrorListener(this::logMainNativeError);
         nativeAdBridge.setType(AdmobNativeLoader.Type.NATIVE_BANNER);
         nativeAdBridge.loadWithIdKey("native_admob_id");
     }
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 "main_3sec_admob_enabled",
                 "main_3sec_admob_id",
                 this::showEnjoyAd,
-                this::showAdFailureMessage);
+                this::logInterstitialError);
     }
 
     /**

@@ -29,14 +29,14 @@ public class Splash2Activity extends AdmTutorialActivity {
         // fixed timestamp. Otherwise the tutorial runs without it.
         interstitialPlaceholder.setCondition(AdsUtils.afterTime(1612969386895L));
         builder.add(interstitialPlaceholder);
-        builder.setFailListener(this::showS2InterstitialError);
+        builder.setFailListener(this::logInterstitialError);
         // MainActivity is started through the finish listener, so it depends on the ads manager
         // reporting completion.
         builder.setFinishListener(AdsUtils.startActivityAction(this, MainActivity.class));
         return builder;
     }
 
-    private void showS2InterstitialError(int errResId, Class<?> challengeActivity, String message) {
+    private void logInterstitialError(int errResId, Class<?> challengeActivity, String message) {
         // Uses the same event as MainActivity's interstitial failure, so the two screens are not
         // distinguished in analytics.
         EventLogger.log(this, R.string.event_interstitial_error);
@@ -45,26 +45,26 @@ public class Splash2Activity extends AdmTutorialActivity {
     @Override
     public void loadBanner(LinearLayout adLayout) {
         AdmobBannerLoader bannerAdBridge = new AdmobBannerLoader(this, adLayout, "admob_banner_enabled");
-        bannerAdBridge.setErrorListener(this::showS2BannerError);
+        bannerAdBridge.setErrorListener(this::logBannerError);
         bannerAdBridge.prepare();
         bannerAdBridge.loadWithIdKey("admob_banner_id");
     }
 
-    private void showS2BannerError(String message) {
+    private void logBannerError(String message) {
         EventLogger.log(this, R.string.event_banner_error);
     }
 
     @Override
     public void loadNative(LinearLayout adLayout) {
         AdmobNativeLoader nativeAdBridge = new AdmobNativeLoader(this, adLayout, "native_admob_enabled");
-        nativeAdBridge.setErrorListener(this::showS2NativeError);
+        nativeAdBridge.setErrorListener(this::logNativeError);
         // Uses the larger NATIVE_XL format and its own "native_tutor_id" key, unlike the
         // NATIVE_BANNER slot on the main screen.
         nativeAdBridge.setType(AdmobNativeLoader.Type.NATIVE_XL);
         nativeAdBridge.loadWithIdKey("native_tutor_id");
     }
 
-    private void showS2NativeError(String message) {
+    private void logNativeError(String message) {
         EventLogger.log(this, R.string.event_native_error);
     }
 

@@ -35,7 +35,8 @@ import shared.core.util.Connectivity;
 import lib.core.messages.Messages;
 
 /**
- * Main menu with one button per tool. Each handler opens its tool, updates MainActivity state and
+ * Main menu with one button per tool. Each handler opens its tool, shows MainActivity's menu
+ * interstitial and rate dialog, and
  * logs a fixed click label. The helpers cast getActivity() to MainActivity, so this fragment needs
  * MainActivity as its host.
  */
@@ -43,129 +44,129 @@ public class MainFragment extends Fragment {
 
     private void openBubbleLevel(View v) {
         BubbleLevelActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("bubble_level_click");
     }
 
     private void openBarcodeReader(View v) {
         BarcodeReaderActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("qr_reader_click");
     }
 
     private void openLaserMeter(View v) {
         LaserMeterActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("laser_meter_click");
     }
 
     private void openCompass(View v) {
         CompassActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("compass_click");
     }
 
     private void openAltitude(View v) {
         SpeedoMeterAltitudeActivity.startAltitude(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("altitude_click");
     }
 
     private void openSpeedometer(View v) {
         SpeedoMeterAltitudeActivity.startSpeedometer(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("speedometer_click");
     }
 
     private void openSpeedTest(View v) {
         SpeedTestActivity.launch(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("internet_speed_click");
     }
 
     private void openTimeInfo(View v) {
         GPSTimeAddressCoordActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("time_info_click");
     }
 
     private void openColorCallScreen(View v) {
         ColorCallScreenActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("color_call_screen_click");
     }
 
     private void openWeather(View v) {
         WeatherActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("weather_click");
     }
 
     private void openMusicGroup(View v) {
         MusicGroupActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("music_group_click");
     }
 
     private void openMotionCamera(View v) {
         MotionDetectActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("motion_camera_click");
     }
 
     /**
-     * Unlike the other handlers, this opens no activity. showToastMessage moves to
+     * Unlike the other handlers, this opens no activity. navigateToTextToSpeech moves to
      * nav_text_to_speech instead.
      */
     private void openTextToSpeech(View v) {
-        showToastMessage();
-        updateActivityState();
+        navigateToTextToSpeech();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("text_to_speech_click");
     }
 
     private void openCrosswalk(View v) {
         CrosswalkActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("crosswalk_click");
     }
 
     private void openRuler(View v) {
         RulerActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("ruler_click");
     }
 
     private void openMicroscope(View v) {
         MicroscopeActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("microscope_click");
     }
 
     /**
      * Static entry point for the callback registered in onCreate. It only forwards to
-     * openMainMenu.
+     * closeDrawerOrExit.
      */
     public static void handleBackPress(MainFragment fragment) {
-        fragment.openMainMenu();
+        fragment.closeDrawerOrExit();
     }
 
     /**
      * The input argument is ignored. Whatever the loader passes, the exit message is what gets
      * shown.
      */
-    private void showNativeAdMessage(String input) {
+    private void showExitMessage(String input) {
         Messages.show(getActivity(), R.string.message_exit);
     }
 
     private void openLedEdge(View v) {
         LedEdgeActivity.start(getActivity());
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("led_edge_click");
     }
 
     private void openEqualizer(View v) {
         EqoVolActivity.start(getActivity(), true, true);
-        updateActivityState();
+        showMenuInterstitialAndRateDialog();
         trackClickEvent("eqo_vol_click");
     }
 
@@ -226,10 +227,10 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this shows no toast. It finds the nav controller of R.id.main_menu and navigates to
+     * Finds the nav controller of R.id.main_menu and navigates to
      * nav_text_to_speech, and only when Connectivity.isUnavailable returns false.
      */
-    public final void showToastMessage() {
+    public final void navigateToTextToSpeech() {
         if (!Connectivity.isUnavailable(getActivity())) {
             Navigation.findNavController(getActivity(), R.id.main_menu)
                     .navigate(R.id.nav_text_to_speech);
@@ -240,7 +241,7 @@ public class MainFragment extends Fragment {
      * MainActivity.closeDrawerOrExit runs only when Connectivity.isUnavailable returns false.
      * Otherwise the back press leads to no action here.
      */
-    public final void openMainMenu() {
+    public final void closeDrawerOrExit() {
         if (!Connectivity.isUnavailable(getActivity())) {
             ((MainActivity) getActivity()).closeDrawerOrExit();
         }
@@ -253,19 +254,19 @@ public class MainFragment extends Fragment {
     public final void loadNativeBanner(LinearLayout linearLayout) {
         if (!Connectivity.isUnavailable(getActivity())) {
             NativeAdLoader loader = new NativeAdLoader(getActivity(), linearLayout, "native_admob_enabled");
-            loader.setListener(this::showNativeAdMessage);
+            loader.setListener(this::showExitMessage);
             loader.setType(NativeAdLoader.NativeType.NATIVE_BANNER);
             loader.loadWithIdKey("native_admob_id");
         }
     }
 
     /** Helpers---------------------------------------------------------------------------------*/
-    public final void updateActivityState() {
+    public final void showMenuInterstitialAndRateDialog() {
         // Both calls cast the host to MainActivity, so any other host activity throws a
         // ClassCastException.
         if (!Connectivity.isUnavailable(getActivity())) {
             ((MainActivity) getActivity()).showMenuInterstitial();
-            ((MainActivity) getActivity()).showHomeAd();
+            ((MainActivity) getActivity()).showRateDialogIfNeeded();
         }
     }
 
