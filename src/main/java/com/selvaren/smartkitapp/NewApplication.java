@@ -340,8 +340,8 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
 
         // The dialog is shown only when this returns non-null, and its a() value is passed through
         // as an argument.
-        g0 ruObj = OneSignal.V();
-        if (ruObj != null) {
+        g0 deviceState = OneSignal.V();
+        if (deviceState != null) {
             Ads.showDialog(
                     this,
                     R.string.debug_admob_interstitital_id,
@@ -350,7 +350,7 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                     R.string.saySomething,
                     R.string.rate_5_stars_title,
                     R.string.next_time_app,
-                    ruObj.a(),
+                    deviceState.a(),
                     null
             );
         }

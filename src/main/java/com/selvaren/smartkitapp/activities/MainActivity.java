@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * The result is stored so that showMenuInterstitial can reuse one manager for all menu clicks.
-     * The ad id is read from ConfigValues here, while its enable flag is passed by key name.
+     * The ad id is read from RemoteConfig here, while its enable flag is passed by key name.
      */
     public final void loadMainInterstitial() {
         AdsManagerBuilder builder = new AdsManagerBuilder(this);

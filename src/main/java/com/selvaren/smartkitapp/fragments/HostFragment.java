@@ -48,16 +48,16 @@ public abstract class HostFragment extends Fragment {
 
         // The toolbar is in the host activity, not in this layout. An activity without
         // R.id.toolbar makes setTitle throw a NullPointerException.
-        Toolbar parent = getActivity().findViewById(R.id.toolbar);
-        parent.setTitle(getTitle());
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle(getTitle());
 
         // Entries are keyed by package name, so several entries from the same package show as a
         // single tile.
-        DistinctFilter<AppEntry> distinctResolveInfoNames = new DistinctFilter<AppEntry>() {
+        DistinctFilter<AppEntry> distinctPackageNames = new DistinctFilter<AppEntry>() {
             @Override
             public String getKey(AppEntry value) { return value.getPackageName(); }
         };
-        ArrayList<AppEntry> distincts = distinctResolveInfoNames.filter(getActivity(), items);
+        ArrayList<AppEntry> distincts = distinctPackageNames.filter(getActivity(), items);
 
         adapter = new ShortcutAdapter(getActivity());
         adapter.setItems(distincts);

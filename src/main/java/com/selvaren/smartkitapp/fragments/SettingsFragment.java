@@ -24,25 +24,25 @@ import lib.core.common.settings.ToggleSettings;
 public class SettingsFragment extends Fragment {
 
     /** Helpers----------------------------------------------------------------------------------*/
-    private void onFirstSwitchToggled(CompoundButton buttonView, boolean isChecked) {
+    private void onAfterInstallToggled(CompoundButton buttonView, boolean isChecked) {
         ToggleSettings.setEnabled(getActivity(), isChecked);
     }
 
-    private void onSecondSwitchToggled(CompoundButton buttonView, boolean isChecked) {
+    private void onAfterBatteryToggled(CompoundButton buttonView, boolean isChecked) {
         SelviZoManager.setFeatureEnabled(getActivity(), isChecked);
     }
 
-    private void onThirdSwitchToggled(CompoundButton buttonView, boolean isChecked) {
+    private void onAfterChargeToggled(CompoundButton buttonView, boolean isChecked) {
         NorraRexManager.setFeatureEnabled(getActivity(), isChecked);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Change toolbar name
-        Toolbar parent = getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         // Sets the host activity's toolbar. It must exist in the activity layout, or setTitle
         // throws a NullPointerException.
-        parent.setTitle(R.string.action_settings);
+        toolbar.setTitle(R.string.action_settings);
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
@@ -55,13 +55,13 @@ public class SettingsFragment extends Fragment {
         // their layout defaults and toggling them saves nothing.
         if (!Connectivity.isUnavailable(getActivity())) {
             switch1.setChecked(ToggleSettings.isEnabled(getActivity()));
-            switch1.setOnCheckedChangeListener((buttonView, isChecked) -> onFirstSwitchToggled(buttonView, isChecked));
+            switch1.setOnCheckedChangeListener((buttonView, isChecked) -> onAfterInstallToggled(buttonView, isChecked));
 
             switch2.setChecked(SelviZoManager.isFeatureEnabled2(getActivity()));
-            switch2.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondSwitchToggled(buttonView, isChecked));
+            switch2.setOnCheckedChangeListener((buttonView, isChecked) -> onAfterBatteryToggled(buttonView, isChecked));
 
             switch3.setChecked(NorraRexManager.isFeatureEnabled3(getActivity()));
-            switch3.setOnCheckedChangeListener((buttonView, isChecked) -> onThirdSwitchToggled(buttonView, isChecked));
+            switch3.setOnCheckedChangeListener((buttonView, isChecked) -> onAfterChargeToggled(buttonView, isChecked));
         }
 
         return view;
