@@ -227,9 +227,9 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                     @Override
                     public InterstitialAd create(Activity activity) {
                         InterstitialAd inter = new InterstitialAd(activity);
-                        InterstitialHolder inter2 = new InterstitialHolder("color_screen_inters_enabled");
-                        inter2.setIdKey("color_screen_inters_id");
-                        inter.setHolder(inter2);
+                        InterstitialHolder holder = new InterstitialHolder("color_screen_inters_enabled");
+                        holder.setIdKey("color_screen_inters_id");
+                        inter.setHolder(holder);
                         inter.setIdResolver((index, source, key) ->
                                 Ads.unitId(activity, R.string.debug_admob_inters_id));
                         return inter;
@@ -263,9 +263,9 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                             @Override
                             public InterstitialAd create(Activity activity) {
                                 InterstitialAd inter = new InterstitialAd(activity);
-                                InterstitialHolder inter2 = new InterstitialHolder("after_install_inters_enabled");
-                                inter2.setIdKey("after_install_inters_id");
-                                inter.setHolder(inter2);
+                                InterstitialHolder holder = new InterstitialHolder("after_install_inters_enabled");
+                                holder.setIdKey("after_install_inters_id");
+                                inter.setHolder(holder);
                                 inter.setIdResolver((index, source, key) ->
                                         Ads.unitId(activity, R.string.debug_admob_inters_id));
                                 return inter;
@@ -290,9 +290,9 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                             @Override
                             public InterstitialAd create(Activity activity) {
                                 InterstitialAd inter = new InterstitialAd(activity);
-                                InterstitialHolder inter2 = new InterstitialHolder("after_battery_inters_enabled");
-                                inter2.setIdKey("after_battery_inters_id");
-                                inter.setHolder(inter2);
+                                InterstitialHolder holder = new InterstitialHolder("after_battery_inters_enabled");
+                                holder.setIdKey("after_battery_inters_id");
+                                inter.setHolder(holder);
                                 inter.setIdResolver((index, source, key) ->
                                         Ads.unitId(activity, R.string.debug_admob_inters_id));
                                 return inter;
@@ -316,9 +316,9 @@ public class NewApplication extends MultiDexApplication implements AdsProvider {
                       @Override
                       public InterstitialAd create(Activity activity) {
                           InterstitialAd inter = new InterstitialAd(activity);
-                          InterstitialHolder inter2 = new InterstitialHolder("after_charge_inters_enabled");
-                          inter2.setIdKey("after_charge_inters_id");
-                          inter.setHolder(inter2);
+                          InterstitialHolder holder = new InterstitialHolder("after_charge_inters_enabled");
+                          holder.setIdKey("after_charge_inters_id");
+                          inter.setHolder(holder);
                           inter.setIdResolver((index, source, key) ->
                                   Ads.unitId(activity, R.string.debug_admob_inters_id));
                           return inter;
