@@ -2,7 +2,7 @@ package app.setup;
 
 import app.core.DefaultConfigProvider;
 import com.toolkit.ads.AdsProvider;
-import app.core.Settings2;
+import app.core.AppExecutors;
 
 /**
  * Static holder for the installed config provider and the shared settings.
@@ -15,10 +15,10 @@ public class SetupHost {
     public static SetupHost instance;
     public AdsProvider hooks;
     /**
-     * Each new host gets its own Settings2, so installing another host replaces the shared
+     * Each new host gets its own AppExecutors, so installing another host replaces the shared
      * settings object too.
      */
-    public Settings2 settings = new Settings2();
+    public AppExecutors settings = new AppExecutors();
 
     public SetupHost(AdsProvider provider) {
         this.hooks = provider;
@@ -36,7 +36,7 @@ public class SetupHost {
         instance = amLEConfig;
     }
 
-    public Settings2 getSettings() {
+    public AppExecutors getSettings() {
         return settings;
     }
 
