@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 import app.keeplive.KeepLiveManager;
 
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 /**
  * Binds HourlyWeathers rows into the adm_weather_item_forecast layout.
  */
-public class ForecastAdapter extends BaseAdapter2<HourlyWeathers, ForecastAdapter.ForecastViewHolder> {
+public class ForecastAdapter extends BaseRecyclerAdapter<HourlyWeathers, ForecastAdapter.ForecastViewHolder> {
 
     public ForecastAdapter(Activity context) {
         super(context, R.layout.adm_weather_item_forecast);

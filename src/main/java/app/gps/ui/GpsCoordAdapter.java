@@ -18,10 +18,10 @@ import app.gps.model.GpsCoord;
 import app.gps.util.GpsHelper;
 import app.gps.dao.GpsCoordDao;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 
-public class GpsCoordAdapter extends BaseAdapter2<GpsCoord, GpsCoordAdapter.GpsViewHolder> {
+public class GpsCoordAdapter extends BaseRecyclerAdapter<GpsCoord, GpsCoordAdapter.GpsViewHolder> {
 
     public interface OnDeleteListener {
         void onItemDeleted();

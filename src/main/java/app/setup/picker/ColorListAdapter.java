@@ -11,14 +11,14 @@ import android.widget.ImageView;
 
 import com.bridetor.lededge.R;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ColorListAdapter extends BaseAdapter2<int[], ColorListAdapter.ColorHolder> {
+public class ColorListAdapter extends BaseRecyclerAdapter<int[], ColorListAdapter.ColorHolder> {
 
     /**
      * Built once when the class loads and shared by every adapter. selectedIndex and

@@ -9,13 +9,13 @@ import com.bumptech.glide.Glide;
 
 import com.bridetor.lededge.R;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WallpaperAdapter extends BaseAdapter2<Uri, WallpaperAdapter.WallpaperHolder> {
+public class WallpaperAdapter extends BaseRecyclerAdapter<Uri, WallpaperAdapter.WallpaperHolder> {
 
     /**
      * Built once when the class loads and shared by every adapter instance. List order is display

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.bridetor.speedometeraltitude.R;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 import app.speedometer.model.SpeedUnit;
 
-public class SpeedAdapter extends BaseAdapter2<SpeedUnit, SpeedAdapter.ViewHolder> {
+public class SpeedAdapter extends BaseRecyclerAdapter<SpeedUnit, SpeedAdapter.ViewHolder> {
     public final ItemClickListener listener;
     /**
      * -1 means nothing is selected. The value is matched against SpeedUnit.getIndex(), not the

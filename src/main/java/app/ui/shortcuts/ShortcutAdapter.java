@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import app.R;
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 import app.catalog.AppEntry;
 import app.launcher.AppLauncher;
@@ -16,7 +16,7 @@ import app.launcher.AppLauncher;
 /**
  * Adapter whose items are AppEntry shortcuts, each inflated from the ui_shortcut_icon layout.
  */
-public class ShortcutAdapter extends BaseAdapter2<AppEntry, ShortcutAdapter.ShortcutHolder> {
+public class ShortcutAdapter extends BaseRecyclerAdapter<AppEntry, ShortcutAdapter.ShortcutHolder> {
 
     public ShortcutAdapter(Activity activity) {
         super(activity, R.layout.ui_shortcut_icon);

@@ -26,7 +26,7 @@ import com.selvaren.smartkitapp.R;
 import com.toolkit.menu.ads.MenuAdManager;
 import com.toolkit.menu.model.MenuEntry;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class ColorCallScreenActivity extends AppCompatActivity {
         }
     }
 
-    public class ThemeAdapter extends BaseAdapter2<Integer, ThemeHolder> {
+    public class ThemeAdapter extends BaseRecyclerAdapter<Integer, ThemeHolder> {
 
         public ThemeAdapter(Activity activity, List<Integer> items) {
             super(activity, R.layout.screens_row_call_theme, items);

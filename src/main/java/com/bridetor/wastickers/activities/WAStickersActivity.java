@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvaren.smartkitapp.R;
 import com.toolkit.ads.AdsProvider;
 
-import app.adapter.BaseAdapter2;
+import app.adapter.BaseRecyclerAdapter;
 import app.adapter.BaseHolder;
 
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public class WAStickersActivity extends AppCompatActivity {
         }
     }
 
-    public class EmojiAdapter extends BaseAdapter2<String, EmojiHolder> {
+    public class EmojiAdapter extends BaseRecyclerAdapter<String, EmojiHolder> {
 
         public EmojiAdapter(Activity activity) {
             super(activity, R.layout.screens_row_emoji, Arrays.asList(activity.getResources().getStringArray(R.array.screens_emojis)));
@@ -123,7 +123,7 @@ public class WAStickersActivity extends AppCompatActivity {
         }
     }
 
-    public class PackAdapter extends BaseAdapter2<String, PackHolder> {
+    public class PackAdapter extends BaseRecyclerAdapter<String, PackHolder> {
 
         public PackAdapter(Activity activity) {
             super(activity, R.layout.screens_row_sticker_pack, Arrays.asList(activity.getResources().getStringArray(R.array.screens_sticker_packs)));

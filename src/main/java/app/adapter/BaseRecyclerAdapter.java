@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A RecyclerView adapter that inflates one layout per item and binds it through its holder. */
-public abstract class BaseAdapter2<T, H extends BaseHolder<T>> extends RecyclerView.Adapter<H> {
+public abstract class BaseRecyclerAdapter<T, H extends BaseHolder<T>> extends RecyclerView.Adapter<H> {
 
     public final Activity activity;
     public final int layout;
     public List<T> items;
 
-    public BaseAdapter2(Activity activity, int layout) {
+    public BaseRecyclerAdapter(Activity activity, int layout) {
         this(activity, layout, new ArrayList<>());
     }
 
-    public BaseAdapter2(Activity activity, int layout, List<T> items) {
+    public BaseRecyclerAdapter(Activity activity, int layout, List<T> items) {
         this.activity = activity;
         this.layout = layout;
         this.items = items;
