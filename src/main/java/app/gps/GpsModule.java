@@ -14,35 +14,35 @@ import java.lang.ref.WeakReference;
  */
 public class GpsModule {
 
-    public AdsProvider store;
+    public AdsProvider adProvider;
     public int cacheSize;
-    public int cacheMode;
-    public int cacheTtl;
+    public int cardColor;
+    public int textColor;
 
     /**
      * Replaced on every install or setInstance call, so the last module installed wins.
      */
     public static GpsModule instance;
 
-    public GpsModule(Application app, AdsProvider store, int cacheSize, int cacheMode, int cacheTtl) {
-        this.store = store;
+    public GpsModule(Application app, AdsProvider adProvider, int cacheSize, int cardColor, int textColor) {
+        this.adProvider = adProvider;
         this.cacheSize = cacheSize;
-        this.cacheMode = cacheMode;
-        this.cacheTtl = cacheTtl;
+        this.cardColor = cardColor;
+        this.textColor = textColor;
     }
 
-    public static GpsModule install(GpsModule adMgr) {
-        GpsModule.setInstance(adMgr);
-        return adMgr;
+    public static GpsModule install(GpsModule module) {
+        GpsModule.setInstance(module);
+        return module;
     }
 
     public static GpsModule getInstance() {
         return instance;
     }
 
-    public static GpsModule setInstance(GpsModule adMgr) {
-        GpsModule.instance = adMgr;
-        return adMgr;
+    public static GpsModule setInstance(GpsModule module) {
+        GpsModule.instance = module;
+        return module;
     }
 
 
@@ -54,15 +54,15 @@ public class GpsModule {
     public static class Builder {
 
         public final WeakReference<Context> contextRef;
-        public AdsProvider store;
-        public int cacheSize, cacheMode, cacheTtl;
+        public AdsProvider adProvider;
+        public int cacheSize, cardColor, textColor;
 
         public Builder(Application app) {
             contextRef = new WeakReference<>(app.getApplicationContext());
         }
 
-        public Builder attach(AdsProvider store) {
-            this.store = store;
+        public Builder attach(AdsProvider adProvider) {
+            this.adProvider = adProvider;
             return this;
         }
 
@@ -71,12 +71,12 @@ public class GpsModule {
          * Returns nothing; the new module is reached only through GpsModule.getInstance.
          */
         public void build() {
-            // A null store falls back to DefaultConfigProvider, so the module never holds a null
-            // store.
-            if (store == null)
-                store = new DefaultConfigProvider();
+            // A null provider falls back to DefaultConfigProvider, so the module never holds a null
+            // provider.
+            if (adProvider == null)
+                adProvider = new DefaultConfigProvider();
             Application app = (Application) contextRef.get().getApplicationContext();
-            GpsModule.install(new GpsModule(app, store, cacheSize, cacheMode, cacheTtl));
+            GpsModule.install(new GpsModule(app, adProvider, cacheSize, cardColor, textColor));
         }
     }
 

@@ -89,15 +89,15 @@ public class GpsCoordAdapter extends BaseRecyclerAdapter<GpsCoord, GpsCoordAdapt
                 Log.e("ADM", "init GPS-Address-Coord module in Application class");
                 return;
             }
-            // cacheMode and cacheTtl are passed as colour resource ids; 0 keeps the layout colour.
-            // The cacheTtl colour goes to all three text views.
-            if (module.cacheMode != 0)
-                cardView.setBackgroundColor(ContextCompat.getColor(activity, module.cacheMode));
+            // cardColor and textColor are passed as colour resource ids; 0 keeps the layout colour.
+            // The text colour goes to all three text views.
+            if (module.cardColor != 0)
+                cardView.setBackgroundColor(ContextCompat.getColor(activity, module.cardColor));
 
-            if (module.cacheTtl != 0){
-                addressNameView.setTextColor(ContextCompat.getColor(activity, module.cacheTtl));
-                savedAddressView.setTextColor(ContextCompat.getColor(activity, module.cacheTtl));
-                coordinatesView.setTextColor(ContextCompat.getColor(activity, module.cacheTtl));
+            if (module.textColor != 0){
+                addressNameView.setTextColor(ContextCompat.getColor(activity, module.textColor));
+                savedAddressView.setTextColor(ContextCompat.getColor(activity, module.textColor));
+                coordinatesView.setTextColor(ContextCompat.getColor(activity, module.textColor));
             }
         }
 

@@ -74,8 +74,8 @@ public class GPSTimeAddressCoordActivity extends AppCompatActivity implements Lo
 
         GpsModule module = GpsModule.getInstance();
         if (module != null) {
-            module.store.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            module.store.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            module.adProvider.loadTop(this, (LinearLayout) findViewById(R.id.top));
+            module.adProvider.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
         }
 
         adapter = new GpsCoordAdapter(this, this::loadSaved);
