@@ -24,8 +24,8 @@ public class AppHolder {
         return value;
     }
 
-    public static AppHolder install(AppHolder k) {
-        return setInstance(k);
+    public static AppHolder install(AppHolder holder) {
+        return setInstance(holder);
     }
 
     public static AppHolder getInstance() {

@@ -37,8 +37,8 @@ public class AppHost {
         return instance;
     }
 
-    public static AppHost setInstance(AppHost amLEHost) {
-        instance = amLEHost;
+    public static AppHost setInstance(AppHost host) {
+        instance = host;
         return instance;
     }
 
