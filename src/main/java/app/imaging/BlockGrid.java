@@ -90,9 +90,9 @@ public class BlockGrid {
 
         for (int y = 0; y < bh; y++) {
             // Equals y * rowStride, so each step of y moves down one pixel row.
-            int bottomOffset = y * rowStride;
+            int yOffset = y * rowStride;
             for (int x = 0; x < bw; x++) {
-                avg += frame[rowOffset + colOffset + x + bottomOffset];
+                avg += frame[rowOffset + colOffset + x + yOffset];
             }
         }
         return (int) (avg / (bw * bh));
@@ -123,7 +123,7 @@ public class BlockGrid {
         // read the whole map.
         diffMap = new int[blockRows][blockCols];
 
-        boolean gear = false;
+        boolean anyChanged = false;
         for (int j = 0; j < blockRows; j++) {
             for (int i = 0; i < blockCols; i++) {
                 int average1 = blockAverage(this.frame.getPixels(), i, j);
@@ -131,11 +131,11 @@ public class BlockGrid {
                 int diff = Math.abs(average1 - average2);
                 diffMap[j][i] = diff;
                 if (diff > threshold) {
-                    gear = true;
+                    anyChanged = true;
                 }
             }
         }
-        return gear;
+        return anyChanged;
     }
 
     /**
@@ -156,10 +156,10 @@ public class BlockGrid {
         int colOffset = i * columnStride;
 
         for (int y = 0; y < bh; y++) {
-            int bottomOffset = y * rowStride;
+            int yOffset = y * rowStride;
             for (int x = 0; x < bw; x++) {
                 if (y == 0 || y == bh - 1 || x == 0 || x == bw - 1) {
-                    frame[rowOffset + colOffset + x + bottomOffset] = color;
+                    frame[rowOffset + colOffset + x + yOffset] = color;
                 }
             }
         }

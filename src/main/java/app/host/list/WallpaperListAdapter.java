@@ -72,15 +72,15 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         List<LiveWallpaper> wallpaperList = new ArrayList<>();
         // Row n maps to items 2n and 2n+1, so row 3 holds items 6 and 7. The result has zero, one
         // or two items.
-        int row1 = position * 2;
-        int row2 = row1 + 1;
+        int leftIndex = position * 2;
+        int rightIndex = leftIndex + 1;
 
-        if (row1 < wallpapers.size()) {
-            wallpaperList.add(wallpapers.get(row1));
+        if (leftIndex < wallpapers.size()) {
+            wallpaperList.add(wallpapers.get(leftIndex));
         }
 
-        if (row2 < wallpapers.size()) {
-            wallpaperList.add(wallpapers.get(row2));
+        if (rightIndex < wallpapers.size()) {
+            wallpaperList.add(wallpapers.get(rightIndex));
         }
 
         return wallpaperList;
