@@ -115,8 +115,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View tr = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_picture, parent, false);
-        return new PictureViewHolder(tr);
+        return new PictureViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_picture, parent, false));
     }
 
     @Override

@@ -49,9 +49,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_live_wallpaper_video, parent, false);
-        RecyclerView.ViewHolder viewHolder = new WallpaperRowHolder(view);
-
-        return viewHolder;
+        return new WallpaperRowHolder(view);
     }
 
     /**
