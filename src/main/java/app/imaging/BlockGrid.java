@@ -1,5 +1,7 @@
 package app.imaging;
 
+import android.graphics.Color;
+
 import java.util.Objects;
 
 /**
@@ -174,7 +176,7 @@ public class BlockGrid {
             for (int i = 0; i < blockCols; i++) {
                 int diff = diffMap[j][i];
                 if (diff > threshold) {
-                    fillBlockBorder(frame, i, j, 0xFFFF0000);
+                    fillBlockBorder(frame, i, j, Color.RED);
                 }
             }
         }

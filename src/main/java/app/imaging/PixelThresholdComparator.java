@@ -1,5 +1,7 @@
 package app.imaging;
 
+import android.graphics.Color;
+
 import java.util.Objects;
 
 /**
@@ -59,7 +61,7 @@ public class PixelThresholdComparator implements FrameComparator {
                 // red in the caller's array.
                 if (t >= 50) {
                     errorCount++;
-                    pixels[index] = 0xFFFF0000;
+                    pixels[index] = Color.RED;
                 }
             }
         }
