@@ -220,13 +220,13 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	}
 
 	@Override
-	public void connectToDevice(WifiP2pConfig device) {
+	public void connectToDevice(WifiP2pConfig config) {
 		if(wifiP2pManager==null){
 			return;
 		}
 		// The valid range is 0 to 15. A low value makes this device lean toward joining as a
 		// client rather than becoming group owner.
-		device.groupOwnerIntent = 1;
+		config.groupOwnerIntent = 1;
 		
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
@@ -234,7 +234,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
-		wifiP2pManager.connect(channel, device, new WifiP2pManager.ActionListener() {
+		wifiP2pManager.connect(channel, config, new WifiP2pManager.ActionListener() {
 
 			@Override
 			public void onSuccess() {
@@ -308,11 +308,11 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	}
 
 	@Override
-	public void updateSongInfo(String trackName, long trackLength, int currentIndex) {
+	public void updateSongInfo(String path, long startAt, int offset) {
 		SpeakerMusicFragment fragment = (SpeakerMusicFragment) getFragmentManager()
 				.findFragmentById(R.id.fragment_speakermusic);
 		if (fragment != null) {
-			fragment.playTrack(trackName, trackLength, currentIndex);
+			fragment.playTrack(path, startAt, offset);
 		}
 
 	}

@@ -108,7 +108,7 @@ public class SpeakerMusicFragment extends Fragment {
     }
 
 
-    public void playTrack(String path, long id, int status) {
+    public void playTrack(String path, long startAt, int offset) {
 
         try {
             mediaPlayer.reset();
@@ -116,7 +116,7 @@ public class SpeakerMusicFragment extends Fragment {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // the start time and offset are only applied once the duration is known
-                    playbackController.attach(mediaPlayer, id, status);
+                    playbackController.attach(mediaPlayer, startAt, offset);
                     updateProgress();
                 }
 
