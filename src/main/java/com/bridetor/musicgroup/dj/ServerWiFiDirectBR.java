@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
-import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import androidx.core.content.ContextCompat;
@@ -98,7 +97,7 @@ public class ServerWiFiDirectBR extends BroadcastReceiver {
             }
         } else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
             ServerDeviceListFragment fragment = (ServerDeviceListFragment) djActivity.getFragmentManager().findFragmentById(R.id.frag_djs_devices);
-            fragment.updateThisDevice((WifiP2pDevice) intent.getParcelableExtra(
+            fragment.updateThisDevice(intent.getParcelableExtra(
                     WifiP2pManager.EXTRA_WIFI_P2P_DEVICE));
 
         }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
-import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import com.bridetor.musicgroup.R;
@@ -92,7 +91,7 @@ public class ClientWiFiDirectBR extends BroadcastReceiver {
 			if (wifiP2pManager == null) {
 				return;
 			}
-			NetworkInfo networkInfo = (NetworkInfo) intent
+			NetworkInfo networkInfo = intent
 					.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
 
 			if (networkInfo.isConnected()) {
@@ -119,7 +118,7 @@ public class ClientWiFiDirectBR extends BroadcastReceiver {
 					.getFragmentManager().findFragmentById(
 							R.id.frag_speakers_devices);
 			// Passes this device's updated details straight to the list fragment.
-			fragment.updateThisDevice((WifiP2pDevice) intent
+			fragment.updateThisDevice(intent
 					.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE));
 		}
 	}

@@ -72,7 +72,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 
 		wifiP2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
 		channel = wifiP2pManager.initialize(this, getMainLooper(), this);
-		TextView timeDisplay = (TextView)findViewById(R.id.txt_speaker_time);
+		TextView timeDisplay = findViewById(R.id.txt_speaker_time);
 		// 1000L / 40 is long division and gives 25.
 		speakerStream = new PlaybackTimer(1000L / 40);
 		speakerStream.startTimer();

@@ -79,15 +79,15 @@ public class SpeakerMusicFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_speakermusic, null);
         lookupUrl = getString(R.string.group_track_lookup_url);
 
-        progressBar = (SeekBar) rootView.findViewById(R.id.songProgressBar);
-        titleView = (TextView) rootView.findViewById(R.id.songTitle);
-        currentTimeLabel = (TextView) rootView.findViewById(R.id.songCurrentDurationLabel);
-        totalTimeLabel = (TextView) rootView.findViewById(R.id.songTotalDurationLabel);
+        progressBar = rootView.findViewById(R.id.songProgressBar);
+        titleView = rootView.findViewById(R.id.songTitle);
+        currentTimeLabel = rootView.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel = rootView.findViewById(R.id.songTotalDurationLabel);
         mediaPlayer = new MediaPlayer();
         final SongLibrary songLibrary = new SongLibrary();
         timeFormatter = new MediaUtils();
 
-        ImageButton btnPlaylist = (ImageButton) rootView.findViewById(R.id.btnPlaylist);
+        ImageButton btnPlaylist = rootView.findViewById(R.id.btnPlaylist);
         btnPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

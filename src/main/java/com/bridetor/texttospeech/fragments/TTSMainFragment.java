@@ -64,7 +64,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tts_main, container, false);
-        textView = (TextView)view.findViewById(R.id.textView);
+        textView = view.findViewById(R.id.textView);
         noRecordLayout = view.findViewById(R.id.noRecordLayout);
         recyclerViewLayout = view.findViewById(R.id.recyclerViewLayout);
         // MusicPlayer is shared through getInstance. This fragment registers as its completion
@@ -78,7 +78,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         // false. Otherwise tts and adapter stay null.
         if (!Connectivity.isPremium(getContext())) {
             tts = new TextToSpeech(getContext(), this);
-            recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewSpeech);
+            recyclerView = view.findViewById(R.id.recyclerViewSpeech);
             recyclerView.setHasFixedSize(true);
             // Up to 20 off-screen rows are kept bound.
             recyclerView.setItemViewCacheSize(20);
