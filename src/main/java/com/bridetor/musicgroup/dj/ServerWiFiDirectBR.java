@@ -45,8 +45,6 @@ public class ServerWiFiDirectBR extends BroadcastReceiver {
                 djActivity.resetState();
             }
 
-            String stateS = "P2P state changed - " + state;
-
         } else if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
             // Events arriving without a manager are ignored.
             if (null == p2pManager) return;

@@ -54,8 +54,6 @@ public class ClientWiFiDirectBR extends BroadcastReceiver {
 				speakerActivity.clearDevices();
 			}
 
-			String stateString = "P2P state changed - " + state;
-
 		}
 
 		// Detect peers change.

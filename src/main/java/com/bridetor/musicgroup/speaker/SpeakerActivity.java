@@ -287,8 +287,6 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	public void onConnectionInfo(WifiP2pInfo p2pInfo) {
 		SpeakerMusicFragment fragment = (SpeakerMusicFragment) getFragmentManager()
 				.findFragmentById(R.id.fragment_speakermusic);
-
-		boolean owner = p2pInfo.isGroupOwner;
 		
 	}
 

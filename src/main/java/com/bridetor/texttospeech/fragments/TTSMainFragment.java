@@ -233,14 +233,13 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                 cursor.close();
             }
         }
-        final List<SpeechItem> items = files;
         // The result is posted only while Connectivity.isActivityDestroyed reports the activity
         // alive.
         if (!Connectivity.isActivityDestroyed(getActivity()))        {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (items.size() > 0) {
+                    if (files.size() > 0) {
                         noRecordLayout.setVisibility(View.GONE);
                         recyclerViewLayout.setVisibility(View.VISIBLE);
                     }
@@ -248,7 +247,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                         noRecordLayout.setVisibility(View.VISIBLE);
                         recyclerViewLayout.setVisibility(View.GONE);
                     }
-                    adapter.setItems(items);
+                    adapter.setItems(files);
                 }
             });
         }
@@ -500,7 +499,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         }
         outFile.delete();
         if (!saved) {
-            resolver.delete(uri, null, null);
+            resolver.delete(id, null, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.IS_PENDING, 0);
