@@ -39,7 +39,7 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
     public final IntentFilter intentFilter = new IntentFilter();
     public BroadcastReceiver p2pReceiver = null;
     public boolean p2pEnabled = false;
-    public PlaybackTimer djStream;
+    public PlaybackTimer djClock;
     public MediaPlayer mediaPlayer;
     public MusicServer musicServer;
     public int port;
@@ -62,8 +62,8 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
         channel = wifiP2pManager.initialize(this, getMainLooper(), this);
         port = getResources().getInteger(R.integer.group_port);
         mediaPlayer = new MediaPlayer();
-        djStream = new PlaybackTimer(1000L / 40);
-        djStream.startTimer();
+        djClock = new PlaybackTimer(1000L / 40);
+        djClock.startTimer();
         timeDisplay = findViewById(R.id.txt_dj_time);
 
         songs = new SongLibrary().scanSongs();
@@ -93,7 +93,7 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
     public void onDestroy() {
         resetState();
         wifiP2pManager.removeGroup(channel, null);
-        djStream.timer.cancel();
+        djClock.timer.cancel();
         mediaPlayer.release();
         super.onDestroy();
     }
@@ -151,7 +151,7 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
             return;
         }
         try {
-            musicServer = new MusicServer(port, djStream);
+            musicServer = new MusicServer(port, djClock);
             musicServer.start();
         } catch (IOException e) {
             Log.e("DJ Mode Activity", "cannot serve on port " + port, e);
@@ -171,8 +171,8 @@ public class DJActivity extends Activity implements WifiP2pManager.ChannelListen
             Log.e("DJ Mode Activity", "cannot play " + song, e);
             return;
         }
-        long startAt = djStream.getPlayedMillis();
-        djStream.attach(mediaPlayer, startAt, 0);
+        long startAt = djClock.getPlayedMillis();
+        djClock.attach(mediaPlayer, startAt, 0);
         if (musicServer != null) {
             musicServer.play(song, startAt);
         }

@@ -35,7 +35,7 @@ public class ClientDeviceListFragment extends DeviceListFragment implements Musi
 
         void resetPlayback();
 
-        PlaybackTimer getSpeakerStream();
+        PlaybackTimer getSpeakerClock();
 
         void updateSongInfo(String path, long startAt, int offset);
     }
@@ -98,7 +98,7 @@ public class ClientDeviceListFragment extends DeviceListFragment implements Musi
     public void onClock(long djMillis) {
         Activity activity = getActivity();
         if (activity != null) {
-            getListener().getSpeakerStream().setPlayedMillis(djMillis);
+            getListener().getSpeakerClock().setPlayedMillis(djMillis);
         }
     }
 

@@ -45,7 +45,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	 */
 	public boolean channelLost = false;
 	public final IntentFilter intentFilter = new IntentFilter();
-	public PlaybackTimer speakerStream;
+	public PlaybackTimer speakerClock;
 	public CountDownTimer wifiKeepAliveTimer;
 	public BroadcastReceiver p2pReceiver = null;
 	
@@ -74,8 +74,8 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 		channel = wifiP2pManager.initialize(this, getMainLooper(), this);
 		TextView timeDisplay = findViewById(R.id.txt_speaker_time);
 		// 1000L / 40 is long division and gives 25.
-		speakerStream = new PlaybackTimer(1000L / 40);
-		speakerStream.startTimer();
+		speakerClock = new PlaybackTimer(1000L / 40);
+		speakerClock.startTimer();
 		// Duration and interval are both 5000 ms. Restarting in onFinish turns this into a
 		// repeating 5 s Wi-Fi re-enable that runs until onPause cancels it.
 		wifiKeepAliveTimer = new CountDownTimer(5000, 5000) {
@@ -300,9 +300,9 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	}
 
 	@Override
-	public PlaybackTimer getSpeakerStream() {
+	public PlaybackTimer getSpeakerClock() {
 		
-		return speakerStream;
+		return speakerClock;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class SpeakerMusicFragment extends Fragment {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
 
-            playbackController = speakerActivity.getSpeakerStream();
+            playbackController = speakerActivity.getSpeakerClock();
 
             progressBar.setProgress(0);
             progressBar.setMax(100);
