@@ -305,9 +305,9 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             onCompletion(null);
             // The MediaStore id is appended to the audio content Uri, e.g. id 42 gives
             // .../audio/media/42.
-            Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     item.getId());
-            this.audioPlayer.setSource(getContext(), id);
+            this.audioPlayer.setSource(getContext(), uri);
             this.audioPlayer.play();
             item.setPlaying(true);
         }
@@ -499,7 +499,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         }
         outFile.delete();
         if (!saved) {
-            resolver.delete(id, null, null);
+            resolver.delete(uri, null, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.IS_PENDING, 0);
@@ -526,9 +526,9 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         if (pos < 0) {
             return;
         }
-        Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 item.getId());
-        ShareHelper.shareAudio(getContext(), id);
+        ShareHelper.shareAudio(getContext(), uri);
     }
 
     public final void deleteItem(SpeechItem item, int pos) {
@@ -538,7 +538,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         if (pos < 0) {
             return;
         }
-        Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 item.getId());
         if (Connectivity.isPremium(getContext())) {
             return;
@@ -548,7 +548,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         // the app does not own, is only logged and the list is not reloaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                resolver.delete(id, null, null);
+                resolver.delete(uri, null, null);
                 checkStoragePermissions();
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -557,7 +557,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             try {
                 // Before Q the file at the title path is deleted only after the MediaStore row was
                 // removed.
-                if (resolver.delete(id, null, null) > 0) {
+                if (resolver.delete(uri, null, null) > 0) {
                     File file = new File(item.getTitle());
                     file.delete();
                     checkStoragePermissions();
