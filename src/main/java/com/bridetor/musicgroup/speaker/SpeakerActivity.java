@@ -45,7 +45,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	 */
 	public boolean channelLost = false;
 	public final IntentFilter intentFilter = new IntentFilter();
-	public PlaybackTimer speakerStream;
+	public PlaybackTimer speakerClock;
 	public CountDownTimer wifiKeepAliveTimer;
 	public BroadcastReceiver p2pReceiver = null;
 	
@@ -72,10 +72,10 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 
 		wifiP2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
 		channel = wifiP2pManager.initialize(this, getMainLooper(), this);
-		TextView timeDisplay = (TextView)findViewById(R.id.txt_speaker_time);
+		TextView timeDisplay = findViewById(R.id.txt_speaker_time);
 		// 1000L / 40 is long division and gives 25.
-		speakerStream = new PlaybackTimer(1000L / 40);
-		speakerStream.startTimer();
+		speakerClock = new PlaybackTimer(1000L / 40);
+		speakerClock.startTimer();
 		// Duration and interval are both 5000 ms. Restarting in onFinish turns this into a
 		// repeating 5 s Wi-Fi re-enable that runs until onPause cancels it.
 		wifiKeepAliveTimer = new CountDownTimer(5000, 5000) {
@@ -220,13 +220,13 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	}
 
 	@Override
-	public void connectToDevice(WifiP2pConfig device) {
+	public void connectToDevice(WifiP2pConfig config) {
 		if(wifiP2pManager==null){
 			return;
 		}
 		// The valid range is 0 to 15. A low value makes this device lean toward joining as a
 		// client rather than becoming group owner.
-		device.groupOwnerIntent = 1;
+		config.groupOwnerIntent = 1;
 		
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
@@ -234,7 +234,7 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 				!= PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
-		wifiP2pManager.connect(channel, device, new WifiP2pManager.ActionListener() {
+		wifiP2pManager.connect(channel, config, new WifiP2pManager.ActionListener() {
 
 			@Override
 			public void onSuccess() {
@@ -287,8 +287,6 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	public void onConnectionInfo(WifiP2pInfo p2pInfo) {
 		SpeakerMusicFragment fragment = (SpeakerMusicFragment) getFragmentManager()
 				.findFragmentById(R.id.fragment_speakermusic);
-
-		boolean owner = p2pInfo.isGroupOwner;
 		
 	}
 
@@ -302,17 +300,17 @@ public class SpeakerActivity extends Activity implements WifiP2pManager.ChannelL
 	}
 
 	@Override
-	public PlaybackTimer getSpeakerStream() {
+	public PlaybackTimer getSpeakerClock() {
 		
-		return speakerStream;
+		return speakerClock;
 	}
 
 	@Override
-	public void updateSongInfo(String trackName, long trackLength, int currentIndex) {
+	public void updateSongInfo(String path, long startAt, int offset) {
 		SpeakerMusicFragment fragment = (SpeakerMusicFragment) getFragmentManager()
 				.findFragmentById(R.id.fragment_speakermusic);
 		if (fragment != null) {
-			fragment.playTrack(trackName, trackLength, currentIndex);
+			fragment.playTrack(path, startAt, offset);
 		}
 
 	}

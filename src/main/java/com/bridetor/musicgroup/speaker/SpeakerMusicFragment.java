@@ -79,15 +79,15 @@ public class SpeakerMusicFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_speakermusic, null);
         lookupUrl = getString(R.string.group_track_lookup_url);
 
-        progressBar = (SeekBar) rootView.findViewById(R.id.songProgressBar);
-        titleView = (TextView) rootView.findViewById(R.id.songTitle);
-        currentTimeLabel = (TextView) rootView.findViewById(R.id.songCurrentDurationLabel);
-        totalTimeLabel = (TextView) rootView.findViewById(R.id.songTotalDurationLabel);
+        progressBar = rootView.findViewById(R.id.songProgressBar);
+        titleView = rootView.findViewById(R.id.songTitle);
+        currentTimeLabel = rootView.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel = rootView.findViewById(R.id.songTotalDurationLabel);
         mediaPlayer = new MediaPlayer();
         final SongLibrary songLibrary = new SongLibrary();
         timeFormatter = new MediaUtils();
 
-        ImageButton btnPlaylist = (ImageButton) rootView.findViewById(R.id.btnPlaylist);
+        ImageButton btnPlaylist = rootView.findViewById(R.id.btnPlaylist);
         btnPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SpeakerMusicFragment extends Fragment {
     }
 
 
-    public void playTrack(String path, long id, int status) {
+    public void playTrack(String path, long startAt, int offset) {
 
         try {
             mediaPlayer.reset();
@@ -116,7 +116,7 @@ public class SpeakerMusicFragment extends Fragment {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // the start time and offset are only applied once the duration is known
-                    playbackController.attach(mediaPlayer, id, status);
+                    playbackController.attach(mediaPlayer, startAt, offset);
                     updateProgress();
                 }
 
@@ -135,7 +135,7 @@ public class SpeakerMusicFragment extends Fragment {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
 
-            playbackController = speakerActivity.getSpeakerStream();
+            playbackController = speakerActivity.getSpeakerClock();
 
             progressBar.setProgress(0);
             progressBar.setMax(100);

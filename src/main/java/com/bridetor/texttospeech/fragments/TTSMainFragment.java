@@ -64,7 +64,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tts_main, container, false);
-        textView = (TextView)view.findViewById(R.id.textView);
+        textView = view.findViewById(R.id.textView);
         noRecordLayout = view.findViewById(R.id.noRecordLayout);
         recyclerViewLayout = view.findViewById(R.id.recyclerViewLayout);
         // MusicPlayer is shared through getInstance. This fragment registers as its completion
@@ -78,7 +78,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         // false. Otherwise tts and adapter stay null.
         if (!Connectivity.isPremium(getContext())) {
             tts = new TextToSpeech(getContext(), this);
-            recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewSpeech);
+            recyclerView = view.findViewById(R.id.recyclerViewSpeech);
             recyclerView.setHasFixedSize(true);
             // Up to 20 off-screen rows are kept bound.
             recyclerView.setItemViewCacheSize(20);
@@ -233,14 +233,13 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                 cursor.close();
             }
         }
-        final List<SpeechItem> items = files;
         // The result is posted only while Connectivity.isActivityDestroyed reports the activity
         // alive.
         if (!Connectivity.isActivityDestroyed(getActivity()))        {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (items.size() > 0) {
+                    if (files.size() > 0) {
                         noRecordLayout.setVisibility(View.GONE);
                         recyclerViewLayout.setVisibility(View.VISIBLE);
                     }
@@ -248,7 +247,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
                         noRecordLayout.setVisibility(View.VISIBLE);
                         recyclerViewLayout.setVisibility(View.GONE);
                     }
-                    adapter.setItems(items);
+                    adapter.setItems(files);
                 }
             });
         }
@@ -306,9 +305,9 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             onCompletion(null);
             // The MediaStore id is appended to the audio content Uri, e.g. id 42 gives
             // .../audio/media/42.
-            Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     item.getId());
-            this.audioPlayer.setSource(getContext(), id);
+            this.audioPlayer.setSource(getContext(), uri);
             this.audioPlayer.play();
             item.setPlaying(true);
         }
@@ -527,9 +526,9 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         if (pos < 0) {
             return;
         }
-        Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 item.getId());
-        ShareHelper.shareAudio(getContext(), id);
+        ShareHelper.shareAudio(getContext(), uri);
     }
 
     public final void deleteItem(SpeechItem item, int pos) {
@@ -539,7 +538,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         if (pos < 0) {
             return;
         }
-        Uri id = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 item.getId());
         if (Connectivity.isPremium(getContext())) {
             return;
@@ -549,7 +548,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
         // the app does not own, is only logged and the list is not reloaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                resolver.delete(id, null, null);
+                resolver.delete(uri, null, null);
                 checkStoragePermissions();
             } catch (SecurityException e) {
                 e.printStackTrace();
@@ -558,7 +557,7 @@ public class TTSMainFragment extends Fragment implements TextToSpeech.OnInitList
             try {
                 // Before Q the file at the title path is deleted only after the MediaStore row was
                 // removed.
-                if (resolver.delete(id, null, null) > 0) {
+                if (resolver.delete(uri, null, null) > 0) {
                     File file = new File(item.getTitle());
                     file.delete();
                     checkStoragePermissions();
