@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bridetor.lededge.R;
 import com.canhub.cropper.CropImageView;
@@ -29,7 +28,7 @@ public class CropActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         // Each tap adds 90 degrees to the current rotation.
         findViewById(R.id.rotate).setOnClickListener(v -> cropImageView.setRotatedDegrees(cropImageView.getRotatedDegrees() + 90));
-        ((TextView) findViewById(R.id.setTxt)).setOnClickListener(v -> onSaveClick(cropImageView, v));
+        findViewById(R.id.setTxt).setOnClickListener(v -> onSaveClick(cropImageView, v));
 
         loadBanners();
     }

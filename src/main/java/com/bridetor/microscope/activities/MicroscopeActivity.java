@@ -60,12 +60,12 @@ public class MicroscopeActivity extends AppCompatActivity {
         findViewById(R.id.cameraLayout).setOnClickListener(v -> onCameraClicked(v));
         findViewById(R.id.galleryLayout).setOnClickListener(v -> onGalleryClicked(v));
 
-        loupeView = (LoupeView) findViewById(R.id.image_view);
+        loupeView = findViewById(R.id.image_view);
         // factorListener is attached before setProgress(2), so when the progress moves from 0 to 2
         // the listener sets factor 3, replacing the 2 set here.
         loupeView.setMFactor(2);
 
-        AppCompatSeekBar factorBar = (AppCompatSeekBar) findViewById(R.id.factor_bar);
+        AppCompatSeekBar factorBar = findViewById(R.id.factor_bar);
         factorBar.setOnSeekBarChangeListener(factorListener);
         factorBar.setProgress(2);
 
@@ -73,7 +73,7 @@ public class MicroscopeActivity extends AppCompatActivity {
         // again, limited by the bar's maximum.
         loupeView.setRadius(100);
 
-        AppCompatSeekBar radiusBar = (AppCompatSeekBar) findViewById(R.id.radius_bar);
+        AppCompatSeekBar radiusBar = findViewById(R.id.radius_bar);
         radiusBar.setOnSeekBarChangeListener(radiusListener);
         radiusBar.setProgress(100);
     }
