@@ -279,14 +279,14 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         // Recomputed on every resume because the user may have changed the wallpaper in the system
         // chooser.
-        boolean refreshEnabled =
+        boolean active =
                 wallpaperManager.getWallpaperInfo() != null &&
                         wallpaperManager.getWallpaperInfo().getPackageName().equals(getPackageName());
 
         // The listener is detached while syncing, so setChecked neither launches the chooser nor
         // clears the wallpaper.
         wallpaperSwitch.setOnCheckedChangeListener(null);
-        wallpaperSwitch.setChecked(refreshEnabled);
+        wallpaperSwitch.setChecked(active);
         wallpaperSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onLiveWallpaperToggled(wallpaperManager, buttonView, isChecked));
     }
 
