@@ -143,8 +143,7 @@ public class MCPicturesListActivity extends AppCompatActivity {
             return;
         }
         for (Song model : list) {
-            File file = new File(model.getTitle());
-            file.delete();
+            new File(model.getTitle()).delete();
         }
         // The list is rebuilt from disk afterwards, so the grid shows whatever files actually
         // remain.
@@ -164,8 +163,7 @@ public class MCPicturesListActivity extends AppCompatActivity {
             return;
         }
         for (Song model : list) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bitmap = BitmapFactory.decodeFile(model.getTitle(), options);
+            Bitmap bitmap = BitmapFactory.decodeFile(model.getTitle(), new BitmapFactory.Options());
             try {
                 ImageSaver.saveImage(this, bitmap, StringUtils.beforeFirstDot(model.getPath()), Environment.DIRECTORY_PICTURES);
             } catch (IOException e) {
@@ -188,8 +186,7 @@ public class MCPicturesListActivity extends AppCompatActivity {
         // The trailing separator lets each entry's full path be built by appending the file name.
         String path = String.valueOf(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES)) + File.separator + "MotionDetect" + File.separator;
-        File dir = new File(path);
-        File[] files = dir.listFiles();
+        File[] files = new File(path).listFiles();
         // listFiles returns null when the folder is missing or unreadable. In that case the
         // adapter keeps its previous list. An empty folder gives an empty array and clears the
         // grid.
