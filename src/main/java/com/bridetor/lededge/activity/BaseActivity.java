@@ -57,8 +57,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void saveBitmap(Bitmap cropped, ProgressDialog progressDialog) {
-        String outFileName = BackgroundFiles.getBackgroundPath(this);
-        try (FileOutputStream out = new FileOutputStream(outFileName)) {
+        try (FileOutputStream out = new FileOutputStream(BackgroundFiles.getBackgroundPath(this))) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;

@@ -1,6 +1,5 @@
 package com.bridetor.lededge.activity;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -34,8 +33,7 @@ public class CropActivity extends BaseActivity {
     }
 
     private void onSaveClick(CropImageView cropImageView, View v) {
-        Bitmap cropped = cropImageView.getCroppedImage();
-        saveCroppedImage(cropped);
+        saveCroppedImage(cropImageView.getCroppedImage());
 
     }
 

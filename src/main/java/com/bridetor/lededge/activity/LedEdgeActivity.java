@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -159,8 +158,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
                 // on without a bitmap.
                 boolean enableImage = prefs.getBoolean("enableimage", false);
                 if (enableImage) {
-                    Bitmap image = BackgroundFiles.loadBackground(getApplicationContext());
-                    ledBorder.setBackgroundImage(image);
+                    ledBorder.setBackgroundImage(BackgroundFiles.loadBackground(getApplicationContext()));
                 }
                 ledBorder.setEnableImage(enableImage);
                 break;
@@ -174,8 +172,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
             case "hasnewimage": {
                 if (prefs.getBoolean("hasnewimage", false)) {
                     handler.postDelayed(this::clearNewImageFlag, 2000);
-                    Bitmap image = BackgroundFiles.loadBackground(getApplicationContext());
-                    ledBorder.setBackgroundImage(image);
+                    ledBorder.setBackgroundImage(BackgroundFiles.loadBackground(getApplicationContext()));
                 }
                 break;
             }
@@ -294,8 +291,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
         SeekBar seekBar = findViewById(id);
         // A missing key starts at 0. Every move writes the value at once, and the prefs listener
         // applies it to the border.
-        int progress = prefs.getInt(key, 0);
-        seekBar.setProgress(progress);
+        seekBar.setProgress(prefs.getInt(key, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -317,8 +313,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
     public final void setupScrollIndicator() {
         FrameLayout scrollIndicator = findViewById(R.id.flScrollableIndicator);
         final ScrollView scrollView = findViewById(R.id.svLedSettings);
-        boolean scrollShown = ScrollPrefs.wasScrollShown(this);
-        if (!scrollShown) {
+        if (!ScrollPrefs.wasScrollShown(this)) {
             scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
@@ -363,8 +358,7 @@ public class LedEdgeActivity extends BaseActivity implements ColorListAdapter.Co
 
         boolean enableImage = prefs.getBoolean("enableimage", false);
         if (enableImage) {
-            Bitmap image = BackgroundFiles.loadBackground(getApplicationContext());
-            ledBorder.setBackgroundImage(image);
+            ledBorder.setBackgroundImage(BackgroundFiles.loadBackground(getApplicationContext()));
         }
         ledBorder.setEnableImage(enableImage);
 

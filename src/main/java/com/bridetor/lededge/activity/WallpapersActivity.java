@@ -1,6 +1,5 @@
 package com.bridetor.lededge.activity;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,8 +35,7 @@ public class WallpapersActivity extends BaseActivity implements WallpaperAdapter
     @Override
     public void onWallpaperSelected(Uri image) {
         try (InputStream in = getAssets().open(image.getPath().substring(ASSET_PREFIX.length()))) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            saveCroppedImage(bitmap);
+            saveCroppedImage(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             Log.e("LedEdge", "Error reading wallpaper " + image, e);
         }
