@@ -102,14 +102,12 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
         }
 
         // Two-column grid for the search results.
-        GridLayoutManager manager = new GridLayoutManager(this, 2);
-        gifList.setLayoutManager(manager);
+        gifList.setLayoutManager(new GridLayoutManager(this, 2));
         gifAdapter = new GifAdapter(this);
         gifAdapter.setOnItemClickListener(this);
         gifList.setAdapter(gifAdapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        subCategoryList.setLayoutManager(layoutManager);
+        subCategoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         subCategoryAdapter = new CategoryAdapter(this, new CategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(Category category) {
@@ -118,8 +116,7 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
         });
         subCategoryList.setAdapter(subCategoryAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        categoryList.setLayoutManager(layoutManager2);
+        categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoryAdapter = new CategoryAdapter(this, new CategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(Category category) {
@@ -176,8 +173,7 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
                 }
                 categoryAdapter.setData(categories);
                 // The first category is auto-selected.
-                Category selectedCategory = categories.get(0);
-                loadSubCategories(selectedCategory.getName());
+                loadSubCategories(categories.get(0).getName());
             }
         });
     }
@@ -216,8 +212,7 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
                 }
                 subCategoryAdapter.setData(categories);
                 // The first subcategory is searched automatically.
-                Category selectedCategory = categories.get(0);
-                searchGifs(selectedCategory.getName());
+                searchGifs(categories.get(0).getName());
             }
         });
     }
