@@ -56,11 +56,11 @@ public class MotionDetectActivity extends AppCompatActivity {
         if (requestPermissions.size() == 0) {
             openMainScreen();
         } else {
-            String[] args = new String[requestPermissions.size()];
+            String[] permissions = new String[requestPermissions.size()];
             for (i = 0; i < requestPermissions.size(); i += 1) {
-                args[i] = requestPermissions.get(i);
+                permissions[i] = requestPermissions.get(i);
             }
-            PermissionRequester.request(this, args, new PermissionRequester.PermissionCallback() {
+            PermissionRequester.request(this, permissions, new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onGranted() {
 
