@@ -1,10 +1,8 @@
 package com.bridetor.lededge.activity;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bridetor.lededge.R;
 import com.canhub.cropper.CropImageView;
@@ -29,14 +27,13 @@ public class CropActivity extends BaseActivity {
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         // Each tap adds 90 degrees to the current rotation.
         findViewById(R.id.rotate).setOnClickListener(v -> cropImageView.setRotatedDegrees(cropImageView.getRotatedDegrees() + 90));
-        ((TextView) findViewById(R.id.setTxt)).setOnClickListener(v -> onSaveClick(cropImageView, v));
+        findViewById(R.id.setTxt).setOnClickListener(v -> onSaveClick(cropImageView, v));
 
         loadBanners();
     }
 
     private void onSaveClick(CropImageView cropImageView, View v) {
-        Bitmap cropped = cropImageView.getCroppedImage();
-        saveCroppedImage(cropped);
+        saveCroppedImage(cropImageView.getCroppedImage());
 
     }
 
