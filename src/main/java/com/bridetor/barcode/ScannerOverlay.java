@@ -87,7 +87,7 @@ public class ScannerOverlay extends ViewGroup {
         // draw the scanner line
         Paint paint2 = new Paint();
         paint2.setColor(lineColor);
-        paint2.setStrokeWidth(Float.valueOf(lineWidth));
+        paint2.setStrokeWidth(lineWidth);
         // The line moves lineSpeed px per frame. It starts at top, so it stays on multiples of
         // lineSpeed from top, and the exact == test at top + lineSpeed can match. With top 100 and
         // speed 5 the line runs 100, 105, 110 and so on, turns upward once past the bottom plus

@@ -2,7 +2,6 @@ package com.bridetor.tools_measure.ruler
 
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.bridetor.tools_measure.R
@@ -25,9 +24,9 @@ class RulerCalibrationActivity : AppCompatActivity() {
         findViewById<RulerCalibrationView>(R.id.rulerView).coefficient = MeasureSettings.coefficient
         findViewById<RulerCalibrationView>(R.id.rulerView).unit = MeasureSettings.unit
 
-        (findViewById<View>(R.id.btnClose) as ImageView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener { finish() }
 
-        (findViewById<View>(R.id.btnOk) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.btnOk).setOnClickListener {
             // Only OK writes the coefficient back. Close finishes without saving, which discards
             // the adjustment.
             MeasureSettings.coefficient = findViewById<RulerCalibrationView>(R.id.rulerView).coefficient

@@ -2,7 +2,6 @@ package com.bridetor.tools_measure.ruler
 
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -21,7 +20,7 @@ class RulerOneActivity : AppCompatActivity() {
             it.adHelper?.showBottomBanner(this, findViewById(R.id.bottom))
         } ?: run { Log.e("ADM","init Tools Measure module in Application class"); finish(); return }
 
-        (findViewById<View>(R.id.btnClose) as ImageView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener { finish() }
         findViewById<OneRulerView>(R.id.rulerView).coefficient = MeasureSettings.coefficient
         findViewById<OneRulerView>(R.id.rulerView).unit = MeasureSettings.unit
         // The setting is read once at creation. A change made later takes effect the next time

@@ -2,7 +2,6 @@ package com.bridetor.tools_measure.ruler
 
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -24,7 +23,7 @@ class RulerTwoActivity : AppCompatActivity() {
 
         findViewById<TwoRulerView>(R.id.rulerView).coefficient = MeasureSettings.coefficient
         findViewById<TwoRulerView>(R.id.rulerView).unit = MeasureSettings.unit
-        (findViewById<View>(R.id.btnClose) as ImageView).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener { finish() }
 
         // The setting is read once here. Toggling it in settings affects this screen only the next
         // time it is created.

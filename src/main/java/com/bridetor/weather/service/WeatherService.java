@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 
 import com.bridetor.weather.R;
 import com.bridetor.weather.day.MyWeather;
-import com.bridetor.weather.day.Weather;
 import com.bridetor.weather.forecast.Forecast;
 import com.bridetor.weather.remote.ApiService;
 
@@ -359,7 +358,7 @@ public class WeatherService extends Service {
                     callback.onWeatherLoaded(myWeather);
                 }
                 String imgBaseUrl = getString(R.string.adm_weather_imgUrl);
-                String imgUrl = imgBaseUrl + ((Weather) myWeather.getWeather().get(0)).getIcon() + ".png";
+                String imgUrl = imgBaseUrl + myWeather.getWeather().get(0).getIcon() + ".png";
             }
         });
     }
@@ -405,8 +404,8 @@ public class WeatherService extends Service {
             @Override
             public void onForecastLoaded(List<com.bridetor.weather.forecast.List> weatherData) {
                 String celsius = formatTemperature(weatherData.get(0).getMain().getTemp());
-                String iconCode = ((Weather) weatherData.get(0).getWeather().get(0)).getIcon();
-                String statusText = String.valueOf(((Weather) weatherData.get(0).getWeather().get(0)).getDescription());
+                String iconCode = weatherData.get(0).getWeather().get(0).getIcon();
+                String statusText = String.valueOf(weatherData.get(0).getWeather().get(0).getDescription());
                 String pressure = String.valueOf(weatherData.get(0).getMain().getPressure());
                 String wind = String.valueOf(weatherData.get(0).getWind().getSpeed());
                 String humidity = String.valueOf(weatherData.get(0).getMain().getHumidity());
