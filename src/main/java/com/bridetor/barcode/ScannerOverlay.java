@@ -56,8 +56,7 @@ public class ScannerOverlay extends ViewGroup {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Scales by xdpi over DENSITY_DEFAULT (160). For example, 200 dp at an xdpi of 320 gives
         // 400 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -55,7 +55,6 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_speedtest);
 
         needleView = findViewById(R.id.needle);
-        ImageView compassView = findViewById(R.id.compass);
         startButton = findViewById(R.id.start);
         rateView = findViewById(R.id.rate);
         progressBar = findViewById(R.id.progressBar);
@@ -166,8 +165,7 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         if (bigDecimal != null) {
             // Scales the bit rate by one million to one decimal place, rounding half
             // up, e.g. 12,345,678 becomes 12.3.
-            BigDecimal apply = bigDecimal.divide(new BigDecimal(1000000), 1, RoundingMode.HALF_UP);
-            double value = apply.doubleValue();
+            double value = bigDecimal.divide(new BigDecimal(1000000), 1, RoundingMode.HALF_UP).doubleValue();
 
             String strSpeed = String.valueOf(value);
 

@@ -80,9 +80,7 @@ public class WeatherService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean enabled = isNotificationEnabled();
-        String tag = "onStartCommand: " + enabled;
-        if (enabled) {
+        if (isNotificationEnabled()) {
             // Goes first so the service is in the foreground before setupNotification, which may
             // return early without posting anything.
             startForegroundNotification();
@@ -269,15 +267,13 @@ public class WeatherService extends Service {
      * further timer runs.
      */
     public void updateNotificationState(boolean enabled) {
-        String tag = "decideNotify: " + enabled;
         if (enabled) {
             setupNotification();
             return;
         }
         stopForeground(true);
-        Timer timer = this.timer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         this.timer = null;
     }
@@ -327,9 +323,7 @@ public class WeatherService extends Service {
             this.bigViews.setTextViewText(R.id.notif_humidity, humidity);
             this.bigViews.setTextViewText(R.id.notif_celcius, celsius);
             this.bigViews.setTextViewText(R.id.notif_date, date);
-            boolean isEnabled = isNotificationEnabled();
-            String tag = " data from rest service status:" + isEnabled;
-            if (isEnabled) {
+            if (isNotificationEnabled()) {
                 startForeground(4449, notification);
             } else {
                 stopForeground(true);
@@ -353,9 +347,8 @@ public class WeatherService extends Service {
                 if (myWeather == null) {
                     return;
                 }
-                WeatherCallback callback = weatherCallback;
-                if (callback != null) {
-                    callback.onWeatherLoaded(myWeather);
+                if (weatherCallback != null) {
+                    weatherCallback.onWeatherLoaded(myWeather);
                 }
                 String imgBaseUrl = getString(R.string.adm_weather_imgUrl);
                 String imgUrl = imgBaseUrl + myWeather.getWeather().get(0).getIcon() + ".png";
@@ -381,9 +374,8 @@ public class WeatherService extends Service {
                 if (response.body().getList() == null) {
                     return;
                 }
-                ForecastCallback callback = forecastCallback;
-                if (callback != null) {
-                    callback.onForecastLoaded(response.body().getList());
+                if (forecastCallback != null) {
+                    forecastCallback.onForecastLoaded(response.body().getList());
                 }
             }
         });
