@@ -215,7 +215,7 @@ public class WeatherService extends Service {
         }
         // Same channel id as startForegroundNotification. Once the channel exists, Android does
         // not raise its importance to this value.
-        createNotificationChannel(3);
+        createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT);
         // Views and the timer are created only here, so when this is false no refresh is scheduled
         // and the views stay null.
         if (instance.isEnabledNow()) {
@@ -280,7 +280,7 @@ public class WeatherService extends Service {
 
     public final void startForegroundNotification() {
         Notification notification = buildNotification(true);
-        createNotificationChannel(2);
+        createNotificationChannel(NotificationManager.IMPORTANCE_LOW);
         // Id 4449 is reused by updateViewsDelayed, so refreshes replace this notification rather
         // than adding another.
         startForeground(4449, notification);
@@ -288,7 +288,7 @@ public class WeatherService extends Service {
 
     public final void createNotificationChannel(int importance) {
         // Channels exist only from API 26; below that the importance argument has no effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("Weather_Notification_id", "WEATHER_NOTIFICATION_CHANNEL", importance);
             channel.setDescription("This is Weather Channel");
             getApplication().getApplicationContext().getSystemService(NotificationManager.class).createNotificationChannel(channel);

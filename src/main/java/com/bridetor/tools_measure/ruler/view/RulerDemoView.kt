@@ -2,6 +2,7 @@ package com.bridetor.tools_measure.ruler.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
 
@@ -14,11 +15,11 @@ class RulerDemoView(context: Context) : View(context) {
     canvas.save()
     val paint = Paint()
     paint.style = Paint.Style.FILL
-    paint.color = -0x1
+    paint.color = Color.WHITE
     // drawPaint fills the whole clip with the current paint, so this paints the background before
     // the colour is switched for the text.
     canvas.drawPaint(paint)
-    paint.color = -0x10000
+    paint.color = Color.RED
     // 对图形进行变换（例如，平移或旋转）
     canvas.save()
     canvas.rotate(90f, 180f, 180f) // 将画布顺时针旋转90度
