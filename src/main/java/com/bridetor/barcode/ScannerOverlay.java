@@ -84,9 +84,9 @@ public class ScannerOverlay extends ViewGroup {
         canvas.drawRoundRect(r, 0, 0, paint);
 
         // draw the scanner line
-        Paint paint2 = new Paint();
-        paint2.setColor(lineColor);
-        paint2.setStrokeWidth(lineWidth);
+        Paint linePaint = new Paint();
+        linePaint.setColor(lineColor);
+        linePaint.setStrokeWidth(lineWidth);
         // The line moves lineSpeed px per frame. It starts at top, so it stays on multiples of
         // lineSpeed from top, and the exact == test at top + lineSpeed can match. With top 100 and
         // speed 5 the line runs 100, 105, 110 and so on, turns upward once past the bottom plus
@@ -101,7 +101,7 @@ public class ScannerOverlay extends ViewGroup {
         } else {
             linePosition = linePosition + lineSpeed;
         }
-        canvas.drawLine(left, linePosition, left + dpToPx(squareWidth), linePosition, paint2);
+        canvas.drawLine(left, linePosition, left + dpToPx(squareWidth), linePosition, linePaint);
         // Invalidating on every draw keeps the line animating without a separate timer.
         invalidate();
     }
