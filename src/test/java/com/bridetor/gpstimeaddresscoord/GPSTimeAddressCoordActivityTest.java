@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.gps.util.GpsHelper;
-import com.bridetor.speedtest.AreaSupport;
+import com.bridetor.speedtest.ScreenTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSTimeAddressCoordActivityTest {
@@ -60,7 +60,7 @@ public class GPSTimeAddressCoordActivityTest {
     public void fixIsShownSavedListedCopiedOpenedAndDeleted() throws Exception {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "1 Harbour Road, Portsmouth");
-        Intent started = AreaSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_time_info);
+        Intent started = ScreenTestSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_time_info);
         assertEquals(GPSTimeAddressCoordActivity.class.getName(), started.getComponent().getClassName());
         GPSTimeAddressCoordActivity activity = Robolectric.buildActivity(GPSTimeAddressCoordActivity.class, started).setup().get();
         shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
@@ -70,7 +70,7 @@ public class GPSTimeAddressCoordActivityTest {
         fix.setLongitude(-1.09);
         fix.setTime(1_700_000_000_000L);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AreaSupport.idleUntil(() -> activity.addressView.getText().length() > 0, 10000);
+        ScreenTestSupport.idleUntil(() -> activity.addressView.getText().length() > 0, 10000);
 
         Date time = new Date(fix.getTime());
         assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(time), activity.timeView.getText().toString());
@@ -81,7 +81,7 @@ public class GPSTimeAddressCoordActivityTest {
         activity.nameView.setText("Harbour");
         activity.findViewById(R.id.saveAddress).performClick();
         RecyclerView list = activity.findViewById(R.id.recyclerAddress);
-        AreaSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
+        ScreenTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1, 10000);
         View row = rowAt(list, 0);
         assertEquals("Harbour", text(row, R.id.gps_addressName));
         assertEquals("1 Harbour Road, Portsmouth", text(row, R.id.gps_savedAddress));
@@ -101,7 +101,7 @@ public class GPSTimeAddressCoordActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AreaSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0, 10000);
+        ScreenTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0, 10000);
         assertEquals(app.getString(R.string.gps_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(0, savedCount());
     }
@@ -111,7 +111,7 @@ public class GPSTimeAddressCoordActivityTest {
         GPSTimeAddressCoordActivity activity = Robolectric.buildActivity(GPSTimeAddressCoordActivity.class).setup().get();
         activity.findViewById(R.id.saveAddress).performClick();
         assertEquals(app.getString(R.string.gps_no_location_warning), ShadowToast.getTextOfLatestToast());
-        AreaSupport.idleUntil(() -> true, 0);
+        ScreenTestSupport.idleUntil(() -> true, 0);
         assertEquals(0, savedCount());
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridetor.livewallpaper.activities.LiveWallpaperActivity;
 import com.bridetor.livewallpaper.service.VideoWallpaperService;
-import com.bridetor.speedtest.AreaSupport;
+import com.bridetor.speedtest.ScreenTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -51,7 +51,7 @@ public class LiveWallpaperActivityTest {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                resources = AreaSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.adm_lw_server_url, serverUrl));
+                resources = ScreenTestSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.adm_lw_server_url, serverUrl));
             }
             return resources;
         }

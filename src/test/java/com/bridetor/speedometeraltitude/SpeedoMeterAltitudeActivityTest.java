@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.speedometer.model.SpeedUnit;
-import com.bridetor.speedtest.AreaSupport;
+import com.bridetor.speedtest.ScreenTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedoMeterAltitudeActivityTest {
@@ -47,7 +47,7 @@ public class SpeedoMeterAltitudeActivityTest {
     }
 
     private SpeedoMeterAltitudeActivity open(boolean altitude) {
-        Intent started = AreaSupport.fromMainMenu(altitude ? com.selvaren.smartkitapp.R.id.btn_altitude : com.selvaren.smartkitapp.R.id.btn_speedometer);
+        Intent started = ScreenTestSupport.fromMainMenu(altitude ? com.selvaren.smartkitapp.R.id.btn_altitude : com.selvaren.smartkitapp.R.id.btn_speedometer);
         assertEquals(SpeedoMeterAltitudeActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SpeedoMeterAltitudeActivity.class, started).setup().get();
     }
@@ -104,7 +104,7 @@ public class SpeedoMeterAltitudeActivityTest {
         // LocationHelper asks Play services to turn location on; once a later ask has its answer, so has it.
         Task<LocationSettingsResponse> later = activity.locationHelper.settingsClient
                 .checkLocationSettings(activity.locationHelper.settingsRequest);
-        AreaSupport.idleUntil(later::isComplete, 10000);
+        ScreenTestSupport.idleUntil(later::isComplete, 10000);
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
     }

@@ -33,7 +33,7 @@ public class SpeedTestActivityTest {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                resources = AreaSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.speedtest_download_url, downloadUrl));
+                resources = ScreenTestSupport.withStrings(super.getResources(), Collections.singletonMap(R.string.speedtest_download_url, downloadUrl));
             }
             return resources;
         }
@@ -43,20 +43,20 @@ public class SpeedTestActivityTest {
     public void startDownloadsFromTheSettingAndShowsRateAndNeedle() throws Exception {
         byte[] file = new byte[3_000_000];
         String[] asked = new String[1];
-        HttpServer server = AreaSupport.serve(exchange -> {
+        HttpServer server = ScreenTestSupport.serve(exchange -> {
             asked[0] = exchange.getRequestURI().getPath();
             exchange.sendResponseHeaders(200, file.length);
             exchange.getResponseBody().write(file);
             exchange.close();
         });
         try {
-            LoopbackSpeedTest.downloadUrl = AreaSupport.url(server) + "1M.iso";
-            Intent started = AreaSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_internet_speed);
+            LoopbackSpeedTest.downloadUrl = ScreenTestSupport.url(server) + "1M.iso";
+            Intent started = ScreenTestSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_internet_speed);
             assertEquals(SpeedTestActivity.class.getName(), started.getComponent().getClassName());
             SpeedTestActivity activity = Robolectric.buildActivity(LoopbackSpeedTest.class, started).setup().get();
 
             activity.startButton.performClick();
-            AreaSupport.idleUntil(() -> activity.rateView.getText().length() > 0
+            ScreenTestSupport.idleUntil(() -> activity.rateView.getText().length() > 0
                     && activity.progressBar.getVisibility() == View.INVISIBLE, 30000);
 
             assertEquals("/1M.iso", asked[0]);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridetor.speedtest.AreaSupport;
+import com.bridetor.speedtest.ScreenTestSupport;
 import com.bridetor.weather.activities.WeatherActivity;
 import com.bridetor.weather.service.WeatherService;
 import com.sun.net.httpserver.HttpServer;
@@ -62,7 +62,7 @@ public class WeatherActivityTest {
                 Map<Integer, String> strings = new HashMap<>();
                 strings.put(R.string.adm_weather_base_url, baseUrl);
                 strings.put(R.string.adm_weather_imgUrl, baseUrl + "img/");
-                resources = AreaSupport.withStrings(super.getResources(), strings);
+                resources = ScreenTestSupport.withStrings(super.getResources(), strings);
             }
             return resources;
         }
@@ -101,7 +101,7 @@ public class WeatherActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WeatherPrefs.instance = null;
-        server = AreaSupport.serve(exchange -> {
+        server = ScreenTestSupport.serve(exchange -> {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) query.put(pair.split("=")[0], pair.split("=")[1]);
@@ -112,7 +112,7 @@ public class WeatherActivityTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        LoopbackWeatherService.baseUrl = AreaSupport.url(server);
+        LoopbackWeatherService.baseUrl = ScreenTestSupport.url(server);
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -133,10 +133,10 @@ public class WeatherActivityTest {
 
     @Test
     public void screenShowsCurrentWeatherAndForecastForTheDeviceLocation() throws Exception {
-        Intent started = AreaSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_weather);
+        Intent started = ScreenTestSupport.fromMainMenu(com.selvaren.smartkitapp.R.id.btn_weather);
         assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, started).setup().get();
-        AreaSupport.idleUntil(() -> activity.findViewById(R.id.weatherLayout).getVisibility() == View.VISIBLE
+        ScreenTestSupport.idleUntil(() -> activity.findViewById(R.id.weatherLayout).getVisibility() == View.VISIBLE
                 && activity.forecastAdapter.getItemCount() == 3, 10000);
 
         assertEquals(View.GONE, activity.findViewById(R.id.loadingWeather).getVisibility());
@@ -165,12 +165,12 @@ public class WeatherActivityTest {
 
         shadowOf(app).clearStartedServices();
         notifSwitch.performClick();
-        AreaSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+        ScreenTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
 
         controller.withIntent(started).startCommand(0, 1);
-        AreaSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification().contentView != null
+        ScreenTestSupport.idleUntil(() -> shadowOf(service).getLastForegroundNotification().contentView != null
                 && text(apply(shadowOf(service).getLastForegroundNotification()), R.id.notif_celcius).length() > 0, 10000);
         assertEquals(4449, shadowOf(service).getLastForegroundNotificationId());
         View shown = apply(shadowOf(service).getLastForegroundNotification());

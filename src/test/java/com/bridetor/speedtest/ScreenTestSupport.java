@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
  * Test support: screens opened from the main menu, a server on 127.0.0.1, string settings pointed at
  * it, and waiting on the main looper.
  */
-public final class AreaSupport {
+public final class ScreenTestSupport {
 
     /** The intent that the main menu's tile starts. */
     public static Intent fromMainMenu(int tileId) {
