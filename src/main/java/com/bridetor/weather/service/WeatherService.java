@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 
 import com.bridetor.weather.R;
 import com.bridetor.weather.day.MyWeather;
-import com.bridetor.weather.day.Weather;
 import com.bridetor.weather.forecast.Forecast;
 import com.bridetor.weather.remote.ApiService;
 
@@ -81,9 +80,7 @@ public class WeatherService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean enabled = isNotificationEnabled();
-        String tag = "onStartCommand: " + enabled;
-        if (enabled) {
+        if (isNotificationEnabled()) {
             // Goes first so the service is in the foreground before setupNotification, which may
             // return early without posting anything.
             startForegroundNotification();
@@ -218,7 +215,7 @@ public class WeatherService extends Service {
         }
         // Same channel id as startForegroundNotification. Once the channel exists, Android does
         // not raise its importance to this value.
-        createNotificationChannel(3);
+        createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT);
         // Views and the timer are created only here, so when this is false no refresh is scheduled
         // and the views stay null.
         if (instance.isEnabledNow()) {
@@ -270,22 +267,20 @@ public class WeatherService extends Service {
      * further timer runs.
      */
     public void updateNotificationState(boolean enabled) {
-        String tag = "decideNotify: " + enabled;
         if (enabled) {
             setupNotification();
             return;
         }
         stopForeground(true);
-        Timer timer = this.timer;
-        if (timer != null) {
-            timer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         this.timer = null;
     }
 
     public final void startForegroundNotification() {
         Notification notification = buildNotification(true);
-        createNotificationChannel(2);
+        createNotificationChannel(NotificationManager.IMPORTANCE_LOW);
         // Id 4449 is reused by updateViewsDelayed, so refreshes replace this notification rather
         // than adding another.
         startForeground(4449, notification);
@@ -293,7 +288,7 @@ public class WeatherService extends Service {
 
     public final void createNotificationChannel(int importance) {
         // Channels exist only from API 26; below that the importance argument has no effect.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("Weather_Notification_id", "WEATHER_NOTIFICATION_CHANNEL", importance);
             channel.setDescription("This is Weather Channel");
             getApplication().getApplicationContext().getSystemService(NotificationManager.class).createNotificationChannel(channel);
@@ -328,9 +323,7 @@ public class WeatherService extends Service {
             this.bigViews.setTextViewText(R.id.notif_humidity, humidity);
             this.bigViews.setTextViewText(R.id.notif_celcius, celsius);
             this.bigViews.setTextViewText(R.id.notif_date, date);
-            boolean isEnabled = isNotificationEnabled();
-            String tag = " data from rest service status:" + isEnabled;
-            if (isEnabled) {
+            if (isNotificationEnabled()) {
                 startForeground(4449, notification);
             } else {
                 stopForeground(true);
@@ -354,12 +347,11 @@ public class WeatherService extends Service {
                 if (myWeather == null) {
                     return;
                 }
-                WeatherCallback callback = weatherCallback;
-                if (callback != null) {
-                    callback.onWeatherLoaded(myWeather);
+                if (weatherCallback != null) {
+                    weatherCallback.onWeatherLoaded(myWeather);
                 }
                 String imgBaseUrl = getString(R.string.adm_weather_imgUrl);
-                String imgUrl = imgBaseUrl + ((Weather) myWeather.getWeather().get(0)).getIcon() + ".png";
+                String imgUrl = imgBaseUrl + myWeather.getWeather().get(0).getIcon() + ".png";
             }
         });
     }
@@ -382,9 +374,8 @@ public class WeatherService extends Service {
                 if (response.body().getList() == null) {
                     return;
                 }
-                ForecastCallback callback = forecastCallback;
-                if (callback != null) {
-                    callback.onForecastLoaded(response.body().getList());
+                if (forecastCallback != null) {
+                    forecastCallback.onForecastLoaded(response.body().getList());
                 }
             }
         });
@@ -405,8 +396,8 @@ public class WeatherService extends Service {
             @Override
             public void onForecastLoaded(List<com.bridetor.weather.forecast.List> weatherData) {
                 String celsius = formatTemperature(weatherData.get(0).getMain().getTemp());
-                String iconCode = ((Weather) weatherData.get(0).getWeather().get(0)).getIcon();
-                String statusText = String.valueOf(((Weather) weatherData.get(0).getWeather().get(0)).getDescription());
+                String iconCode = weatherData.get(0).getWeather().get(0).getIcon();
+                String statusText = String.valueOf(weatherData.get(0).getWeather().get(0).getDescription());
                 String pressure = String.valueOf(weatherData.get(0).getMain().getPressure());
                 String wind = String.valueOf(weatherData.get(0).getWind().getSpeed());
                 String humidity = String.valueOf(weatherData.get(0).getMain().getHumidity());
