@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.bridetor.musicplayer.models.MPTrack;
 
 import com.bridetor.musicplayer.data.types.ControlAction;
 import com.bridetor.musicplayer.utils.MusicLibrary;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.toolkit.ads.AdsProvider;
 import com.toolkit.music.MusicModule;
@@ -57,8 +55,8 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
             //init ads
             AdsProvider adHelper = musicModule.adHelper;
             if (adHelper != null) {
-                adHelper.showTopBanner(this, (LinearLayout) findViewById(R.id.top));
-                adHelper.showBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+                adHelper.showTopBanner(this, findViewById(R.id.top));
+                adHelper.showBottomBanner(this, findViewById(R.id.bottom));
             }
 
             int rootBackgroundColor = musicModule.rootBackgroundColor;
@@ -127,10 +125,10 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
                                 .centerCrop()
                                 .dontAnimate();
 
-                        ((RequestBuilder) com.bumptech.glide.Glide.with(this)
+                        com.bumptech.glide.Glide.with(this)
                                 .load(albumArtUri)
                                 .apply(options)
-                                .error(R.drawable.mp_ic_music))
+                                .error(R.drawable.mp_ic_music)
                                 .into(albumImage);
                     }
                 }

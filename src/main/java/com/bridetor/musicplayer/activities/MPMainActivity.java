@@ -431,15 +431,14 @@ public class MPMainActivity extends MPBaseMusicActivity implements
     }
 
     /**
-     * Whatever the adapter returns for this position is cast to Fragment and then to
-     * ContentListener. Every page must implement ContentListener or this throws
-     * ClassCastException.
+     * Whatever the adapter returns for this position is cast to ContentListener. Every page must
+     * implement ContentListener or this throws ClassCastException.
      */
     public final void refreshFragmentAt(int position) {
         PagerAdapter adapter = this.viewPager.getAdapter();
         if (adapter == null)
             return;
-        ((ContentListener) (Fragment) adapter.instantiateItem(this.viewPager, position))
+        ((ContentListener) adapter.instantiateItem(this.viewPager, position))
                 .onContentChanged(this.searchQuery);
     }
 

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,8 +59,8 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
         if(musicModule != null) {
             // show top and bottom ads
             if(musicModule.adHelper != null) {
-                musicModule.adHelper.showTopAd(this, (LinearLayout) findViewById(R.id.top));
-                musicModule.adHelper.showBottomAd(this, (LinearLayout) findViewById(R.id.bottom));
+                musicModule.adHelper.showTopAd(this, findViewById(R.id.top));
+                musicModule.adHelper.showBottomAd(this, findViewById(R.id.bottom));
             }
 
             // The color fields hold color resource ids, and 0 means unset, so the layout's own

@@ -55,7 +55,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_fragment_albums, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.afListViewMusic);
+        RecyclerView recyclerView = view.findViewById(R.id.afListViewMusic);
         if (getContext() != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));

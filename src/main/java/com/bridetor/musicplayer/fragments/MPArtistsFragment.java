@@ -54,7 +54,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_fragment_artists, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.afListViewMusic);
+        RecyclerView recyclerView = view.findViewById(R.id.afListViewMusic);
         if (getContext() != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
