@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists albums for the string in param and sends row and menu actions to the host activity. The
+ * Lists albums for searchQuery and sends row and menu actions to the host activity. The
  * casts below require the host to be an MPMainActivity, an MPBaseMusicActivity and an
  * MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPAlbumsFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public TrackListAdapter adapter;
 
@@ -44,10 +44,10 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
      * The string goes into the arguments Bundle so onCreate can restore it after the fragment is
      * recreated.
      */
-    public static MPAlbumsFragment newInstance(String param1) {
+    public static MPAlbumsFragment newInstance(String query) {
         MPAlbumsFragment fragment = new MPAlbumsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -124,7 +124,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -155,7 +155,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPTrack> list = MusicLibrary.getAlbums(activity, param);
+        List<MPTrack> list = MusicLibrary.getAlbums(activity, searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showAlbums(list));
         }
@@ -231,9 +231,9 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
     }
 
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Stores the new string and reloads the whole list with it.
-        param = s;
+        searchQuery = query;
         loadAlbumsAsync();
     }
 

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists artists for the string in param. The casts below require the host to be an MPMainActivity,
+ * Lists artists for searchQuery. The casts below require the host to be an MPMainActivity,
  * an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPArtistsFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public TrackListAdapter adapter;
 
@@ -43,10 +43,10 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
      * The string is kept in the arguments Bundle so onCreate can read it back after the fragment
      * is recreated.
      */
-    public static MPArtistsFragment newInstance(String param1) {
+    public static MPArtistsFragment newInstance(String query) {
         MPArtistsFragment fragment = new MPArtistsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -111,7 +111,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -141,7 +141,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPTrack> list = MusicLibrary.getArtists(activity, param);
+        List<MPTrack> list = MusicLibrary.getArtists(activity, searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showArtists(list));
         }
@@ -230,9 +230,9 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     }
 
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Replaces the string and reloads the full list with it.
-        param = s;
+        searchQuery = query;
         loadArtistsAsync();
     }
 

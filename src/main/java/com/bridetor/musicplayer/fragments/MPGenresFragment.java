@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists genres for the string in param. The casts below require the host to be an MPMainActivity,
+ * Lists genres for searchQuery. The casts below require the host to be an MPMainActivity,
  * an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPGenresFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public GenresAdapter adapter;
 
@@ -43,10 +43,10 @@ public class MPGenresFragment extends Fragment implements ContentListener {
      * The string goes into the arguments Bundle so it survives recreation and is read back in
      * onCreate.
      */
-    public static MPGenresFragment newInstance(String param1) {
+    public static MPGenresFragment newInstance(String query) {
         MPGenresFragment fragment = new MPGenresFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -122,7 +122,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -152,7 +152,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPGenre> list = MusicLibrary.getGenres(activity, param);
+        List<MPGenre> list = MusicLibrary.getGenres(activity, searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showGenres(list));
         }
@@ -229,9 +229,9 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     }
 
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Stores the new string and reloads the list with it.
-        param = s;
+        searchQuery = query;
         loadGenresAsync();
     }
 

@@ -32,22 +32,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists playlists for the string in param. The casts below require the host to be an
+ * Lists playlists for searchQuery. The casts below require the host to be an
  * MPMainActivity, an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPPlaylistsFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public PlaylistsAdapter adapter;
 
     /**
      * The string is stored in the arguments Bundle so onCreate restores it after recreation.
      */
-    public static MPPlaylistsFragment newInstance(String param1) {
+    public static MPPlaylistsFragment newInstance(String query) {
         MPPlaylistsFragment fragment = new MPPlaylistsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,7 +113,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -143,7 +143,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPPlaylist> list = TrackRepository.getPlaylists(activity, this.param);
+        List<MPPlaylist> list = TrackRepository.getPlaylists(activity, this.searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showPlaylists(list));
         }
@@ -209,9 +209,9 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         super.onDetach();
     }
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Replaces the string and reloads the list.
-        param = s;
+        searchQuery = query;
         loadPlaylistsAsync();
     }
 

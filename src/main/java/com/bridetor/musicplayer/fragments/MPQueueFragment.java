@@ -51,10 +51,10 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
     /**
      * The value is stored under "param1".
      */
-    public static MPQueueFragment newInstance(String param1) {
+    public static MPQueueFragment newInstance(String query) {
         MPQueueFragment fragment = new MPQueueFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,8 +136,8 @@ public class MPQueueFragment extends Fragment implements ContentListener, Playba
     }
 
     @Override
-    public void onContentChanged(String key) {
-        // The key is ignored. Any content change reloads the whole queue.
+    public void onContentChanged(String query) {
+        // The query is ignored. Any content change reloads the whole queue.
         loadQueue();
     }
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists recent tracks for sourceKey, in the reverse of the order TrackRepository returns them. The
+ * Lists recent tracks for searchQuery, in the reverse of the order TrackRepository returns them. The
  * host must implement RecentFragmentListener, and the menu actions cast it to MPMainActivity,
  * MPBaseMusicActivity or MPBaseActivity.
  */
@@ -39,7 +39,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
     /**
      * Comes from the "param1" argument and is replaced on each onContentChanged.
      */
-    public String sourceKey;
+    public String searchQuery;
     public RecentFragmentListener listener;
     public TrackListAdapter adapter;
 
@@ -47,10 +47,10 @@ public class MPRecentFragment extends Fragment implements ContentListener {
         // Required empty public constructor
     }
 
-    public static MPRecentFragment newInstance(String param1) {
+    public static MPRecentFragment newInstance(String query) {
         MPRecentFragment fragment = new MPRecentFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            sourceKey = getArguments().getString("param1");
+            searchQuery = getArguments().getString("param1");
         }
     }
 
@@ -109,11 +109,11 @@ public class MPRecentFragment extends Fragment implements ContentListener {
     }
 
     /**
-     * Stores the new key before reloading, so the background load reads it.
+     * Stores the new query before reloading, so the background load reads it.
      */
     @Override
-    public void onContentChanged(String param1) {
-        sourceKey = param1;
+    public void onContentChanged(String query) {
+        searchQuery = query;
         loadTracks();
     }
 
@@ -155,7 +155,7 @@ public class MPRecentFragment extends Fragment implements ContentListener {
 
         if (!Connectivity.isInvalid(activity)) {
             // The repository is read here, off the main thread.
-            tracks = TrackRepository.getRecentTracks(activity, sourceKey);
+            tracks = TrackRepository.getRecentTracks(activity, searchQuery);
 
             // Reverse the order
             Collections.reverse(tracks);

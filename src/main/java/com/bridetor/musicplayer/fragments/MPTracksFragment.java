@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists music library tracks for sourceKey. The host must implement TracksFragmentListener, and
+ * Lists music library tracks for searchQuery. The host must implement TracksFragmentListener, and
  * the menu actions cast it to MPMainActivity, MPBaseMusicActivity or MPBaseActivity.
  */
 public class MPTracksFragment extends Fragment implements ContentListener {
@@ -37,7 +37,7 @@ public class MPTracksFragment extends Fragment implements ContentListener {
     /**
      * Comes from the "param1" argument and is replaced on each onContentChanged.
      */
-    public String sourceKey;
+    public String searchQuery;
     public TracksFragmentListener listener;
     public TrackListAdapter adapter;
 
@@ -45,10 +45,10 @@ public class MPTracksFragment extends Fragment implements ContentListener {
         // Required empty public constructor
     }
 
-    public static MPTracksFragment newInstance(String param1) {
+    public static MPTracksFragment newInstance(String query) {
         MPTracksFragment fragment = new MPTracksFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,7 +57,7 @@ public class MPTracksFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            sourceKey = getArguments().getString("param1");
+            searchQuery = getArguments().getString("param1");
         }
     }
 
@@ -107,11 +107,11 @@ public class MPTracksFragment extends Fragment implements ContentListener {
     }
 
     /**
-     * Stores the new key before reloading, so the background load reads it.
+     * Stores the new query before reloading, so the background load reads it.
      */
     @Override
-    public void onContentChanged(String param1) {
-        sourceKey = param1;
+    public void onContentChanged(String query) {
+        searchQuery = query;
         loadTracks();
     }
 
@@ -142,7 +142,7 @@ public class MPTracksFragment extends Fragment implements ContentListener {
         }
 
         // Load tracks from music library
-        List<MPTrack> tracks = MusicLibrary.getTracks(activity, sourceKey);
+        List<MPTrack> tracks = MusicLibrary.getTracks(activity, searchQuery);
 
         // Update adapter
         if (!Connectivity.isInvalid(activity)) {
