@@ -390,19 +390,19 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         startActivityForResult(intent, 2);
     }
 
-    public void openGenre(MPGenre track) {
+    public void openGenre(MPGenre genre) {
         Intent intent = new Intent(this, MPGenreActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("genre_object", track);
+        bundle.putParcelable("genre_object", genre);
         intent.setExtrasClassLoader(MPTrack.class.getClassLoader());
         intent.putExtra("bundle", bundle);
         startActivityForResult(intent, 4);
     }
 
-    public void openPlaylist(MPPlaylist track) {
+    public void openPlaylist(MPPlaylist playlist) {
         Intent intent = new Intent(this, MPPlaylistActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("playlist_object", track);
+        bundle.putParcelable("playlist_object", playlist);
         intent.setExtrasClassLoader(MPPlaylist.class.getClassLoader());
         intent.putExtra("bundle", bundle);
         startActivityForResult(intent, 5);
