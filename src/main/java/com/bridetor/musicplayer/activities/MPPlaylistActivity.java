@@ -278,8 +278,8 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
         if(newIndex == trackAdapter.getItemCount()) return;
 
         // Holds the track at index+1, which takes the moved track's old slot.
-        MPTrack previousTrack = trackAdapter.getItem(newIndex);
-        trackAdapter.set(index, previousTrack);
+        MPTrack nextTrack = trackAdapter.getItem(newIndex);
+        trackAdapter.set(index, nextTrack);
         trackAdapter.set(newIndex, track);
         savePlaylistOrder();
     }
@@ -331,9 +331,9 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(trackAdapter.getItemCount() <= 1) return;
 
-        MPTrack nextTrack = trackAdapter.getItem(index - 1);
+        MPTrack previousTrack = trackAdapter.getItem(index - 1);
         trackAdapter.set(index - 1, track);
-        trackAdapter.set(index, nextTrack);
+        trackAdapter.set(index, previousTrack);
         savePlaylistOrder();
     }
 
