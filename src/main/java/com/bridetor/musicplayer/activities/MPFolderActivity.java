@@ -120,10 +120,10 @@ public class MPFolderActivity extends MPBaseMusicActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
 
         if (bundle != null) {
-            MPFileObject temp = bundle.getParcelable("file_object");
+            MPFileObject folder = bundle.getParcelable("file_object");
 
-            if (temp != null) {
-                currentFolder = temp;
+            if (folder != null) {
+                currentFolder = folder;
 
                 titleText.setText(currentFolder.getName());
             }
@@ -372,7 +372,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
                     }
 
                     // skip storages whose contents match one already listed
-                    boolean found = true;
+                    boolean unlisted = true;
 
                     for (int j = 0; j < paths.size(); j++) {
                         String iPath = paths.get(j).getPath();
@@ -386,13 +386,13 @@ public class MPFolderActivity extends MPBaseMusicActivity {
                         }
 
                         if (StorageUtils.haveSameEntries(fileNames, comFileNames)) {
-                            found = false;
+                            unlisted = false;
                             break;
                         }
                     }
 
-                    // found stays true only when no listed storage has the same entry names.
-                    if (found) {
+                    // unlisted stays true only when no listed storage has the same entry names.
+                    if (unlisted) {
                         MPFileObject item2 = new MPFileObject();
                         item2.setPath(path);
                         // Numbering follows the storages listed: the first one after Internal
