@@ -182,11 +182,11 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
     }
 
     public final void queryTracks() {
-        List tracks = MusicLibrary.getAlbumTracks(this, currentTrack.getAlbumId());
+        List<MPTrack> tracks = MusicLibrary.getAlbumTracks(this, currentTrack.getAlbumId());
         runOnUiThread(() -> showTracks(tracks));
     }
 
-    private void showTracks(List tracks) {
+    private void showTracks(List<MPTrack> tracks) {
         if (tracks != null && tracks.size() > 0) {
             trackAdapter.setItems(tracks);
         }

@@ -183,11 +183,11 @@ public class MPArtistActivity extends MPBaseMusicActivity {
     }
 
     public final void queryTracks() {
-        List tracks = MusicLibrary.getArtistTracks(this, currentTrack.getArtistId());
+        List<MPTrack> tracks = MusicLibrary.getArtistTracks(this, currentTrack.getArtistId());
         runOnUiThread(() -> showTracks(tracks));
     }
 
-    private void showTracks(List tracks) {
+    private void showTracks(List<MPTrack> tracks) {
         if (tracks != null && tracks.size() > 0) {
             trackAdapter.setItems(tracks);
         }
