@@ -33,7 +33,7 @@ import java.util.List;
 public class MPAlbumActivity extends MPBaseMusicActivity {
 
     public TrackAdapter trackAdapter;
-    public MPTrack currentTrack;
+    public MPTrack album;
 
     public View rootContainer;
     public View toolbarLayout;
@@ -110,15 +110,15 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
             Bundle bundle = intent.getBundleExtra("bundle");
             if (bundle != null) {
 
-                currentTrack = bundle.getParcelable("track_object");
+                album = bundle.getParcelable("track_object");
 
-                if (currentTrack != null) {
+                if (album != null) {
 
                     //show description
-                    titleText.setText(currentTrack.getAlbum());
+                    titleText.setText(album.getAlbum());
 
                     //show art
-                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());
+                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, album.getAlbumId());
                     if (albumArtUri != null) {
                         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -175,14 +175,14 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
 
     //region load the tracks
     public final void loadTracks() {
-        if (currentTrack != null) {
+        if (album != null) {
             AsyncTask.execute(this::queryTracks);
         }
 
     }
 
     public final void queryTracks() {
-        List<MPTrack> tracks = MusicLibrary.getAlbumTracks(this, currentTrack.getAlbumId());
+        List<MPTrack> tracks = MusicLibrary.getAlbumTracks(this, album.getAlbumId());
         runOnUiThread(() -> showTracks(tracks));
     }
 
@@ -266,13 +266,13 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
     private boolean onAlbumMenuItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_play_all) {
-            playAlbum(currentTrack);
+            playAlbum(album);
         }
         else if (item.getItemId() == R.id.action_add_all) {
-            queueAlbum(currentTrack);
+            queueAlbum(album);
         }
         else if (item.getItemId() == R.id.action_add_to_playlist) {
-            addAlbumToPlaylist(currentTrack);
+            addAlbumToPlaylist(album);
         }
 
         return true;

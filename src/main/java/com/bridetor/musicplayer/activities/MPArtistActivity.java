@@ -33,7 +33,7 @@ import java.util.List;
 public class MPArtistActivity extends MPBaseMusicActivity {
 
     public TrackAdapter trackAdapter;
-    public MPTrack currentTrack;
+    public MPTrack artist;
 
     public View rootContainer;
     public View toolbarLayout;
@@ -112,15 +112,15 @@ public class MPArtistActivity extends MPBaseMusicActivity {
             Bundle bundle = intent.getBundleExtra("bundle");
             if (bundle != null) {
 
-                currentTrack = bundle.getParcelable("track_object");
+                artist = bundle.getParcelable("track_object");
 
-                if (currentTrack != null) {
+                if (artist != null) {
 
                     //show description
-                    titleText.setText(currentTrack.getArtist());
+                    titleText.setText(artist.getArtist());
 
                     //show art
-                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());
+                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, artist.getAlbumId());
                     if (albumArtUri != null) {
                         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -177,13 +177,13 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     //region load the tracks
     public final void loadTracks() {
-        if (currentTrack != null) {
+        if (artist != null) {
             AsyncTask.execute(this::queryTracks);
         }
     }
 
     public final void queryTracks() {
-        List<MPTrack> tracks = MusicLibrary.getArtistTracks(this, currentTrack.getArtistId());
+        List<MPTrack> tracks = MusicLibrary.getArtistTracks(this, artist.getArtistId());
         runOnUiThread(() -> showTracks(tracks));
     }
 
@@ -267,13 +267,13 @@ public class MPArtistActivity extends MPBaseMusicActivity {
     private boolean onAlbumMenuItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_play_all) {
-            playArtist(currentTrack);
+            playArtist(artist);
         }
         else if (item.getItemId() == R.id.action_add_all) {
-            queueArtist(currentTrack);
+            queueArtist(artist);
         }
         else if (item.getItemId() == R.id.action_add_to_playlist) {
-            addArtistToPlaylist(currentTrack);
+            addArtistToPlaylist(artist);
         }
 
         return true;
