@@ -349,19 +349,19 @@ public class MPFolderActivity extends MPBaseMusicActivity {
         // last path segment is "emulated", they cannot be listed or are empty, or they duplicate a
         // listed storage by entries or path.
         if (currentFolder == null) {
-            MPFileObject item1 = new MPFileObject();
-            item1.setPath(StorageUtils.getPrimaryStoragePath());
-            item1.setName("Internal Storage");
-            paths.add(item1);
+            MPFileObject primaryStorage = new MPFileObject();
+            primaryStorage.setPath(StorageUtils.getPrimaryStoragePath());
+            primaryStorage.setName("Internal Storage");
+            paths.add(primaryStorage);
 
             List<String> secondaryPaths = StorageUtils.getStoragePaths();
             if (secondaryPaths != null && secondaryPaths.size() > 0) {
                 for (int i = 0; i < secondaryPaths.size(); i++) {
                     String path = secondaryPaths.get(i);
 
-                    final File fFile = new File(path);
-                    String[] fileNames = fFile.list();
-                    if ("emulated".equals(fFile.getName())) {
+                    final File storageDir = new File(path);
+                    String[] fileNames = storageDir.list();
+                    if ("emulated".equals(storageDir.getName())) {
                         continue;
                     }
 
@@ -375,17 +375,17 @@ public class MPFolderActivity extends MPBaseMusicActivity {
                     boolean unlisted = true;
 
                     for (int j = 0; j < paths.size(); j++) {
-                        String iPath = paths.get(j).getPath();
+                        String listedPath = paths.get(j).getPath();
 
-                        File comFile = new File(iPath);
+                        File listedDir = new File(listedPath);
 
-                        String[] comFileNames = comFile.list();
+                        String[] listedFileNames = listedDir.list();
 
-                        if (comFileNames == null) {
+                        if (listedFileNames == null) {
                             continue;
                         }
 
-                        if (StorageUtils.haveSameEntries(fileNames, comFileNames)) {
+                        if (StorageUtils.haveSameEntries(fileNames, listedFileNames)) {
                             unlisted = false;
                             break;
                         }
@@ -393,15 +393,15 @@ public class MPFolderActivity extends MPBaseMusicActivity {
 
                     // unlisted stays true only when no listed storage has the same entry names.
                     if (unlisted) {
-                        MPFileObject item2 = new MPFileObject();
-                        item2.setPath(path);
+                        MPFileObject secondaryStorage = new MPFileObject();
+                        secondaryStorage.setPath(path);
                         // Numbering follows the storages listed: the first one after Internal
                         // Storage shows as "External Storage 1".
-                        item2.setName("External Storage " + paths.size());
+                        secondaryStorage.setName("External Storage " + paths.size());
                         // A case-insensitive path match against the primary storage drops a second
                         // entry for the same location.
-                        if (!item2.getPath().equalsIgnoreCase(item1.getPath())) {
-                            paths.add(item2);
+                        if (!secondaryStorage.getPath().equalsIgnoreCase(primaryStorage.getPath())) {
+                            paths.add(secondaryStorage);
                         }
                     }
                 }
