@@ -326,12 +326,12 @@ public class MPMainActivity extends MPBaseMusicActivity implements
      */
     public final void openMusicPicker() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Intent intent_upload = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            intent_upload.addCategory(Intent.CATEGORY_OPENABLE);
-            intent_upload.setType("audio/*");
+            Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            pickIntent.setType("audio/*");
             // setFlags replaces any flags already on the intent rather than adding to them.
-            intent_upload.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            startActivityForResult(Intent.createChooser(intent_upload, "Select a music"), 7);
+            pickIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            startActivityForResult(Intent.createChooser(pickIntent, "Select a music"), 7);
         } else {
             Intent intent = new Intent(this, MPFolderActivity.class);
             startActivityForResult(intent, 6);

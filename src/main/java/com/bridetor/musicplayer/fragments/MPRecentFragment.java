@@ -164,9 +164,9 @@ public class MPRecentFragment extends Fragment implements ContentListener {
         // Update adapter
         if (!Connectivity.isInvalid(activity)) {
             // tracks is reassigned above, so the lambda needs this effectively final copy.
-            final List<MPTrack> tracks_temp = tracks;
+            final List<MPTrack> loadedTracks = tracks;
             activity.runOnUiThread(() -> {
-                setTracks(tracks_temp);
+                setTracks(loadedTracks);
             });
         }
     }
