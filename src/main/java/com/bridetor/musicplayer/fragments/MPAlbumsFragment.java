@@ -62,7 +62,7 @@ public class MPAlbumsFragment extends Fragment implements ContentListener {
         }
 
         // The list starts empty and is filled by loadAlbums once the view exists.
-        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }

@@ -60,7 +60,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
         // set adapter
-        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }

@@ -61,7 +61,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
         }
 
         // The list starts empty and loadGenres fills it after the view is created.
-        adapter = new GenresAdapter(getContext(), new ArrayList<MPGenre>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new GenresAdapter(getContext(), new ArrayList<MPGenre>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }

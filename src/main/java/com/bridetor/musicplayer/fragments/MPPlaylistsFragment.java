@@ -61,7 +61,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
         // The list starts empty and loadPlaylists fills it once the view exists.
-        adapter = new PlaylistsAdapter(new ArrayList<>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new PlaylistsAdapter(new ArrayList<>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
