@@ -238,28 +238,28 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         // This check uses isUnavailable rather than isOffline. A null item also stops the dialog
         // from opening.
         if (Connectivity.isUnavailable(getContext()) || item ==null) return;
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setTitle(getResources().getString(R.string.mp_delete_playlist));
-        alertDialog.setMessage(getString(R.string.mp_are_you_sure_delete_playlist, item.getName()));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(getResources().getString(R.string.mp_delete_playlist));
+        dialogBuilder.setMessage(getString(R.string.mp_are_you_sure_delete_playlist, item.getName()));
 
         // The playlist is captured when the dialog is built, so a reload while it is open does not
         // change which playlist is deleted.
-        alertDialog.setPositiveButton(getResources().getString(R.string.mp_yes), (dialog, i) -> onDeleteConfirmed(item, dialog, i));
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.mp_yes), (dialog, which) -> onDeleteConfirmed(item, dialog, which));
 
-        alertDialog.setNegativeButton(getResources().getString(R.string.mp_no), (dialog1, which1) -> {
-            if (dialog1 != null) {
-                dialog1.dismiss();
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.mp_no), (dialog, which) -> {
+            if (dialog != null) {
+                dialog.dismiss();
             }
         });
 
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 
     /**
      * The dialog and button index are unused, because only the positive button leads here.
      */
-    private void onDeleteConfirmed(MPPlaylist item, DialogInterface dialog, int i) {
+    private void onDeleteConfirmed(MPPlaylist item, DialogInterface dialog, int which) {
         deletePlaylist(item);
     }
 
