@@ -252,8 +252,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
             }
         });
 
-        AlertDialog alert = dialogBuilder.create();
-        alert.show();
+        dialogBuilder.create().show();
     }
 
     /**
