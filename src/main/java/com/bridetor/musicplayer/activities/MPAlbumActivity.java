@@ -198,7 +198,7 @@ public class MPAlbumActivity extends MPBaseMusicActivity {
 
     private void onTrackItemClick(View view, int position) {
 
-        long id = view.getId();
+        int id = view.getId();
 
         if (id == R.id.mlTrackNoLayout) {
             playTrackAt(position);

@@ -199,7 +199,7 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     private void onTrackItemClick(View view, int position) {
 
-        long id = view.getId();
+        int id = view.getId();
 
         if (id == R.id.mlTrackNoLayout) {
             playTrackAt(position);

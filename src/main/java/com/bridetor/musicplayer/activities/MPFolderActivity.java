@@ -214,7 +214,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
     private void onListItemClick(View view, int position) {
         // The folder image, the folder row and any other view all open the item. Only the option
         // button shows the track menu.
-        long id = view.getId();
+        int id = view.getId();
         if (id == R.id.mlFolderImageLayout) {
             openItem(position);
         } else if (id == R.id.mlFolderLayout) {

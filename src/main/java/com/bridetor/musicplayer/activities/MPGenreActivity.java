@@ -202,7 +202,7 @@ public class MPGenreActivity extends MPBaseMusicActivity {
     private void onListItemClick(View view, int position) {
         // Every part of a row plays the track except the option button, which opens the per-track
         // menu.
-        long id = view.getId();
+        int id = view.getId();
         if (id == R.id.mlTrackNoLayout) {
             playTrack(position);
         } else if (id == R.id.mlTitleLayout) {

@@ -66,9 +66,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     }
 
     private void onItemClicked(View view, int position) {
-        // The int view id widens to long, so the comparisons with int resource ids behave as with
-        // an int.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. The image, the artist area and unknown views all
         // open the artist.
         if (id == R.id.mlTrackImageLayout) {

@@ -78,8 +78,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     }
 
     private void onItemClicked(View view, int position) {
-        // The int id widens to long, and comparisons with the int resource ids are unaffected.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. The genre image, the genre row and any other view
         // open the genre.
         if (id == R.id.mlGenreImageLayout) {

@@ -67,8 +67,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
     }
 
     private void onItemClicked(View view, int position) {
-        // The int id widens to long, and comparisons with int resource ids are unchanged.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. Every other view opens the playlist.
         if (id == R.id.mlTrackImageLayout) {
             openItem(position);
