@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.bridetor.musicplayer.models.MPTrack;
 
 import com.bridetor.musicplayer.data.types.ControlAction;
 import com.bridetor.musicplayer.utils.MusicLibrary;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.toolkit.ads.AdsProvider;
 import com.toolkit.music.MusicModule;
@@ -35,7 +33,7 @@ import java.util.List;
 public class MPArtistActivity extends MPBaseMusicActivity {
 
     public TrackAdapter trackAdapter;
-    public MPTrack currentTrack;
+    public MPTrack artist;
 
     public View rootContainer;
     public View toolbarLayout;
@@ -57,8 +55,8 @@ public class MPArtistActivity extends MPBaseMusicActivity {
             //init ads
             AdsProvider adHelper = musicModule.adHelper;
             if (adHelper != null) {
-                adHelper.showTopBanner(this, (LinearLayout) findViewById(R.id.top));
-                adHelper.showBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+                adHelper.showTopBanner(this, findViewById(R.id.top));
+                adHelper.showBottomBanner(this, findViewById(R.id.bottom));
             }
 
             int rootBackgroundColor = musicModule.rootBackgroundColor;
@@ -114,25 +112,25 @@ public class MPArtistActivity extends MPBaseMusicActivity {
             Bundle bundle = intent.getBundleExtra("bundle");
             if (bundle != null) {
 
-                currentTrack = bundle.getParcelable("track_object");
+                artist = bundle.getParcelable("track_object");
 
-                if (currentTrack != null) {
+                if (artist != null) {
 
                     //show description
-                    titleText.setText(currentTrack.getArtist());
+                    titleText.setText(artist.getArtist());
 
                     //show art
-                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, currentTrack.getAlbumId());
+                    Uri albumArtUri = MusicLibrary.getAlbumArtUri(this, artist.getAlbumId());
                     if (albumArtUri != null) {
                         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .centerCrop()
                                 .dontAnimate();
 
-                        ((RequestBuilder) com.bumptech.glide.Glide.with(this)
+                        com.bumptech.glide.Glide.with(this)
                                 .load(albumArtUri)
                                 .apply(options)
-                                .error(R.drawable.mp_ic_music))
+                                .error(R.drawable.mp_ic_music)
                                 .into(albumImage);
                     }
                 }
@@ -179,17 +177,17 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     //region load the tracks
     public final void loadTracks() {
-        if (currentTrack != null) {
+        if (artist != null) {
             AsyncTask.execute(this::queryTracks);
         }
     }
 
     public final void queryTracks() {
-        List tracks = MusicLibrary.getArtistTracks(this, currentTrack.getArtistId());
+        List<MPTrack> tracks = MusicLibrary.getArtistTracks(this, artist.getArtistId());
         runOnUiThread(() -> showTracks(tracks));
     }
 
-    private void showTracks(List tracks) {
+    private void showTracks(List<MPTrack> tracks) {
         if (tracks != null && tracks.size() > 0) {
             trackAdapter.setItems(tracks);
         }
@@ -201,7 +199,7 @@ public class MPArtistActivity extends MPBaseMusicActivity {
 
     private void onTrackItemClick(View view, int position) {
 
-        long id = view.getId();
+        int id = view.getId();
 
         if (id == R.id.mlTrackNoLayout) {
             playTrackAt(position);
@@ -269,13 +267,13 @@ public class MPArtistActivity extends MPBaseMusicActivity {
     private boolean onAlbumMenuItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_play_all) {
-            playArtist(currentTrack);
+            playArtist(artist);
         }
         else if (item.getItemId() == R.id.action_add_all) {
-            queueArtist(currentTrack);
+            queueArtist(artist);
         }
         else if (item.getItemId() == R.id.action_add_to_playlist) {
-            addArtistToPlaylist(currentTrack);
+            addArtistToPlaylist(artist);
         }
 
         return true;

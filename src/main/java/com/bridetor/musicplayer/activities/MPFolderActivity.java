@@ -120,10 +120,10 @@ public class MPFolderActivity extends MPBaseMusicActivity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
 
         if (bundle != null) {
-            MPFileObject temp = bundle.getParcelable("file_object");
+            MPFileObject folder = bundle.getParcelable("file_object");
 
-            if (temp != null) {
-                currentFolder = temp;
+            if (folder != null) {
+                currentFolder = folder;
 
                 titleText.setText(currentFolder.getName());
             }
@@ -214,7 +214,7 @@ public class MPFolderActivity extends MPBaseMusicActivity {
     private void onListItemClick(View view, int position) {
         // The folder image, the folder row and any other view all open the item. Only the option
         // button shows the track menu.
-        long id = view.getId();
+        int id = view.getId();
         if (id == R.id.mlFolderImageLayout) {
             openItem(position);
         } else if (id == R.id.mlFolderLayout) {
@@ -349,19 +349,19 @@ public class MPFolderActivity extends MPBaseMusicActivity {
         // last path segment is "emulated", they cannot be listed or are empty, or they duplicate a
         // listed storage by entries or path.
         if (currentFolder == null) {
-            MPFileObject item1 = new MPFileObject();
-            item1.setPath(StorageUtils.getPrimaryStoragePath());
-            item1.setName("Internal Storage");
-            paths.add(item1);
+            MPFileObject primaryStorage = new MPFileObject();
+            primaryStorage.setPath(StorageUtils.getPrimaryStoragePath());
+            primaryStorage.setName("Internal Storage");
+            paths.add(primaryStorage);
 
             List<String> secondaryPaths = StorageUtils.getStoragePaths();
             if (secondaryPaths != null && secondaryPaths.size() > 0) {
                 for (int i = 0; i < secondaryPaths.size(); i++) {
                     String path = secondaryPaths.get(i);
 
-                    final File fFile = new File(path);
-                    String[] fileNames = fFile.list();
-                    if ("emulated".equals(fFile.getName())) {
+                    final File storageDir = new File(path);
+                    String[] fileNames = storageDir.list();
+                    if ("emulated".equals(storageDir.getName())) {
                         continue;
                     }
 
@@ -372,36 +372,36 @@ public class MPFolderActivity extends MPBaseMusicActivity {
                     }
 
                     // skip storages whose contents match one already listed
-                    boolean found = true;
+                    boolean unlisted = true;
 
                     for (int j = 0; j < paths.size(); j++) {
-                        String iPath = paths.get(j).getPath();
+                        String listedPath = paths.get(j).getPath();
 
-                        File comFile = new File(iPath);
+                        File listedDir = new File(listedPath);
 
-                        String[] comFileNames = comFile.list();
+                        String[] listedFileNames = listedDir.list();
 
-                        if (comFileNames == null) {
+                        if (listedFileNames == null) {
                             continue;
                         }
 
-                        if (StorageUtils.haveSameEntries(fileNames, comFileNames)) {
-                            found = false;
+                        if (StorageUtils.haveSameEntries(fileNames, listedFileNames)) {
+                            unlisted = false;
                             break;
                         }
                     }
 
-                    // found stays true only when no listed storage has the same entry names.
-                    if (found) {
-                        MPFileObject item2 = new MPFileObject();
-                        item2.setPath(path);
+                    // unlisted stays true only when no listed storage has the same entry names.
+                    if (unlisted) {
+                        MPFileObject secondaryStorage = new MPFileObject();
+                        secondaryStorage.setPath(path);
                         // Numbering follows the storages listed: the first one after Internal
                         // Storage shows as "External Storage 1".
-                        item2.setName("External Storage " + paths.size());
+                        secondaryStorage.setName("External Storage " + paths.size());
                         // A case-insensitive path match against the primary storage drops a second
                         // entry for the same location.
-                        if (!item2.getPath().equalsIgnoreCase(item1.getPath())) {
-                            paths.add(item2);
+                        if (!secondaryStorage.getPath().equalsIgnoreCase(primaryStorage.getPath())) {
+                            paths.add(secondaryStorage);
                         }
                     }
                 }

@@ -326,12 +326,12 @@ public class MPMainActivity extends MPBaseMusicActivity implements
      */
     public final void openMusicPicker() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Intent intent_upload = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            intent_upload.addCategory(Intent.CATEGORY_OPENABLE);
-            intent_upload.setType("audio/*");
+            Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            pickIntent.setType("audio/*");
             // setFlags replaces any flags already on the intent rather than adding to them.
-            intent_upload.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            startActivityForResult(Intent.createChooser(intent_upload, "Select a music"), 7);
+            pickIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            startActivityForResult(Intent.createChooser(pickIntent, "Select a music"), 7);
         } else {
             Intent intent = new Intent(this, MPFolderActivity.class);
             startActivityForResult(intent, 6);
@@ -390,19 +390,19 @@ public class MPMainActivity extends MPBaseMusicActivity implements
         startActivityForResult(intent, 2);
     }
 
-    public void openGenre(MPGenre track) {
+    public void openGenre(MPGenre genre) {
         Intent intent = new Intent(this, MPGenreActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("genre_object", track);
+        bundle.putParcelable("genre_object", genre);
         intent.setExtrasClassLoader(MPTrack.class.getClassLoader());
         intent.putExtra("bundle", bundle);
         startActivityForResult(intent, 4);
     }
 
-    public void openPlaylist(MPPlaylist track) {
+    public void openPlaylist(MPPlaylist playlist) {
         Intent intent = new Intent(this, MPPlaylistActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("playlist_object", track);
+        bundle.putParcelable("playlist_object", playlist);
         intent.setExtrasClassLoader(MPPlaylist.class.getClassLoader());
         intent.putExtra("bundle", bundle);
         startActivityForResult(intent, 5);
@@ -431,15 +431,14 @@ public class MPMainActivity extends MPBaseMusicActivity implements
     }
 
     /**
-     * Whatever the adapter returns for this position is cast to Fragment and then to
-     * ContentListener. Every page must implement ContentListener or this throws
-     * ClassCastException.
+     * Whatever the adapter returns for this position is cast to ContentListener. Every page must
+     * implement ContentListener or this throws ClassCastException.
      */
     public final void refreshFragmentAt(int position) {
         PagerAdapter adapter = this.viewPager.getAdapter();
         if (adapter == null)
             return;
-        ((ContentListener) (Fragment) adapter.instantiateItem(this.viewPager, position))
+        ((ContentListener) adapter.instantiateItem(this.viewPager, position))
                 .onContentChanged(this.searchQuery);
     }
 

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,8 +59,8 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
         if(musicModule != null) {
             // show top and bottom ads
             if(musicModule.adHelper != null) {
-                musicModule.adHelper.showTopAd(this, (LinearLayout) findViewById(R.id.top));
-                musicModule.adHelper.showBottomAd(this, (LinearLayout) findViewById(R.id.bottom));
+                musicModule.adHelper.showTopAd(this, findViewById(R.id.top));
+                musicModule.adHelper.showBottomAd(this, findViewById(R.id.bottom));
             }
 
             // The color fields hold color resource ids, and 0 means unset, so the layout's own
@@ -279,8 +278,8 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
         if(newIndex == trackAdapter.getItemCount()) return;
 
         // Holds the track at index+1, which takes the moved track's old slot.
-        MPTrack previousTrack = trackAdapter.getItem(newIndex);
-        trackAdapter.set(index, previousTrack);
+        MPTrack nextTrack = trackAdapter.getItem(newIndex);
+        trackAdapter.set(index, nextTrack);
         trackAdapter.set(newIndex, track);
         savePlaylistOrder();
     }
@@ -332,9 +331,9 @@ public class MPPlaylistActivity extends MPBaseMusicActivity {
 
         if(trackAdapter.getItemCount() <= 1) return;
 
-        MPTrack nextTrack = trackAdapter.getItem(index - 1);
+        MPTrack previousTrack = trackAdapter.getItem(index - 1);
         trackAdapter.set(index - 1, track);
-        trackAdapter.set(index, nextTrack);
+        trackAdapter.set(index, previousTrack);
         savePlaylistOrder();
     }
 

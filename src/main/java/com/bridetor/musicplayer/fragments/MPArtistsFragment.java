@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists artists for the string in param. The casts below require the host to be an MPMainActivity,
+ * Lists artists for searchQuery. The casts below require the host to be an MPMainActivity,
  * an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPArtistsFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public TrackListAdapter adapter;
 
@@ -43,10 +43,10 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
      * The string is kept in the arguments Bundle so onCreate can read it back after the fragment
      * is recreated.
      */
-    public static MPArtistsFragment newInstance(String param1) {
+    public static MPArtistsFragment newInstance(String query) {
         MPArtistsFragment fragment = new MPArtistsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,21 +54,19 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_fragment_artists, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.afListViewMusic);
+        RecyclerView recyclerView = view.findViewById(R.id.afListViewMusic);
         if (getContext() != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
         // set adapter
-        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new TrackListAdapter(getContext(), new ArrayList<MPTrack>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
 
     private void onItemClicked(View view, int position) {
-        // The int view id widens to long, so the comparisons with int resource ids behave as with
-        // an int.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. The image, the artist area and unknown views all
         // open the artist.
         if (id == R.id.mlTrackImageLayout) {
@@ -111,7 +109,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -141,7 +139,7 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPTrack> list = MusicLibrary.getArtists(activity, param);
+        List<MPTrack> list = MusicLibrary.getArtists(activity, searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showArtists(list));
         }
@@ -230,9 +228,9 @@ public class MPArtistsFragment extends Fragment implements ContentListener {
     }
 
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Replaces the string and reloads the full list with it.
-        param = s;
+        searchQuery = query;
         loadArtistsAsync();
     }
 

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists genres for the string in param. The casts below require the host to be an MPMainActivity,
+ * Lists genres for searchQuery. The casts below require the host to be an MPMainActivity,
  * an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPGenresFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public GenresAdapter adapter;
 
@@ -43,10 +43,10 @@ public class MPGenresFragment extends Fragment implements ContentListener {
      * The string goes into the arguments Bundle so it survives recreation and is read back in
      * onCreate.
      */
-    public static MPGenresFragment newInstance(String param1) {
+    public static MPGenresFragment newInstance(String query) {
         MPGenresFragment fragment = new MPGenresFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,14 +54,14 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_fragment_genres, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.afListViewMusic);
+        RecyclerView recyclerView = view.findViewById(R.id.afListViewMusic);
         if (getContext() != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
 
         // The list starts empty and loadGenres fills it after the view is created.
-        adapter = new GenresAdapter(getContext(), new ArrayList<MPGenre>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new GenresAdapter(getContext(), new ArrayList<MPGenre>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -78,8 +78,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     }
 
     private void onItemClicked(View view, int position) {
-        // The int id widens to long, and comparisons with the int resource ids are unaffected.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. The genre image, the genre row and any other view
         // open the genre.
         if (id == R.id.mlGenreImageLayout) {
@@ -122,7 +121,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -152,7 +151,7 @@ public class MPGenresFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPGenre> list = MusicLibrary.getGenres(activity, param);
+        List<MPGenre> list = MusicLibrary.getGenres(activity, searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showGenres(list));
         }
@@ -229,9 +228,9 @@ public class MPGenresFragment extends Fragment implements ContentListener {
     }
 
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Stores the new string and reloads the list with it.
-        param = s;
+        searchQuery = query;
         loadGenresAsync();
     }
 

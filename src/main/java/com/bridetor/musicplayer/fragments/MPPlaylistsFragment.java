@@ -32,22 +32,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists playlists for the string in param. The casts below require the host to be an
+ * Lists playlists for searchQuery. The casts below require the host to be an
  * MPMainActivity, an MPBaseMusicActivity and an MPBaseActivity, or a ClassCastException is thrown.
  */
 public class MPPlaylistsFragment extends Fragment implements ContentListener {
-    private static final String ARG_PARAM1 = "param1";
-    public String param;
+    private static final String ARG_QUERY = "param1";
+    public String searchQuery;
     public OnFragmentInteractionListener listener;
     public PlaylistsAdapter adapter;
 
     /**
      * The string is stored in the arguments Bundle so onCreate restores it after recreation.
      */
-    public static MPPlaylistsFragment newInstance(String param1) {
+    public static MPPlaylistsFragment newInstance(String query) {
         MPPlaylistsFragment fragment = new MPPlaylistsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -55,20 +55,19 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_fragment_playlists, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.afListViewMusic);
+        RecyclerView recyclerView = view.findViewById(R.id.afListViewMusic);
         if (getContext() != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
         // The list starts empty and loadPlaylists fills it once the view exists.
-        adapter = new PlaylistsAdapter(new ArrayList<>(), (view1, position) -> onItemClicked(view1, position));
+        adapter = new PlaylistsAdapter(new ArrayList<>(), (tappedView, position) -> onItemClicked(tappedView, position));
         recyclerView.setAdapter(adapter);
         return view;
     }
 
     private void onItemClicked(View view, int position) {
-        // The int id widens to long, and comparisons with int resource ids are unchanged.
-        final long id = view.getId();
+        final int id = view.getId();
         // Only the options area opens the menu. Every other view opens the playlist.
         if (id == R.id.mlTrackImageLayout) {
             openItem(position);
@@ -113,7 +112,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param = getArguments().getString(ARG_PARAM1);
+            searchQuery = getArguments().getString(ARG_QUERY);
         }
     }
 
@@ -143,7 +142,7 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(this::clearAdapter);
         }
-        List<MPPlaylist> list = TrackRepository.getPlaylists(activity, this.param);
+        List<MPPlaylist> list = TrackRepository.getPlaylists(activity, this.searchQuery);
         if (!Connectivity.isOffline(activity)) {
             activity.runOnUiThread(() -> showPlaylists(list));
         }
@@ -209,9 +208,9 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         super.onDetach();
     }
     @Override
-    public void onContentChanged(String s) {
+    public void onContentChanged(String query) {
         // Replaces the string and reloads the list.
-        param = s;
+        searchQuery = query;
         loadPlaylistsAsync();
     }
 
@@ -238,28 +237,27 @@ public class MPPlaylistsFragment extends Fragment implements ContentListener {
         // This check uses isUnavailable rather than isOffline. A null item also stops the dialog
         // from opening.
         if (Connectivity.isUnavailable(getContext()) || item ==null) return;
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setTitle(getResources().getString(R.string.mp_delete_playlist));
-        alertDialog.setMessage(getString(R.string.mp_are_you_sure_delete_playlist, item.getName()));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        dialogBuilder.setTitle(getResources().getString(R.string.mp_delete_playlist));
+        dialogBuilder.setMessage(getString(R.string.mp_are_you_sure_delete_playlist, item.getName()));
 
         // The playlist is captured when the dialog is built, so a reload while it is open does not
         // change which playlist is deleted.
-        alertDialog.setPositiveButton(getResources().getString(R.string.mp_yes), (dialog, i) -> onDeleteConfirmed(item, dialog, i));
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.mp_yes), (dialog, which) -> onDeleteConfirmed(item, dialog, which));
 
-        alertDialog.setNegativeButton(getResources().getString(R.string.mp_no), (dialog1, which1) -> {
-            if (dialog1 != null) {
-                dialog1.dismiss();
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.mp_no), (dialog, which) -> {
+            if (dialog != null) {
+                dialog.dismiss();
             }
         });
 
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        dialogBuilder.create().show();
     }
 
     /**
      * The dialog and button index are unused, because only the positive button leads here.
      */
-    private void onDeleteConfirmed(MPPlaylist item, DialogInterface dialog, int i) {
+    private void onDeleteConfirmed(MPPlaylist item, DialogInterface dialog, int which) {
         deletePlaylist(item);
     }
 
