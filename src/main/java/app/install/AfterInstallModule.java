@@ -128,10 +128,10 @@ public class AfterInstallModule extends AfterModule {
     }
 
     /**
-     * True when never saved, because isSaved defaults to true.
+     * True when never saved, because getSavedStatus defaults to true.
      */
     public static boolean isInstallEnabled(final Context ctx) {
-        return isSaved(ctx, "after_install_enabled");
+        return getSavedStatus(ctx, "after_install_enabled");
     }
 
     public static boolean shouldShow(final Context ctx) {
@@ -152,11 +152,11 @@ public class AfterInstallModule extends AfterModule {
     /**
      * Reads today's count under "after_install_counter", the same key incrementCount updates.
      */
-    @Override public int getInstallCount(Context ctx) {
+    @Override public int getTodayCount(Context ctx) {
         return AfterModule.getCounter(ctx, "after_install_counter");
     }
 
-    @Override public final String getTitle() {
+    @Override public final String getDailyLimitKey() {
         return this.label;
 
     }

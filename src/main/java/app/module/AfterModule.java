@@ -49,7 +49,7 @@ public abstract class AfterModule {
      * A key that was never saved reads as true, so features count as enabled until saveStatus
      * stores false.
      */
-    public static boolean isSaved(final Context ctx, String key) {
+    public static boolean getSavedStatus(final Context ctx, String key) {
         if (Connectivity.isDisabled(ctx)) {
             return false;
         }
@@ -144,8 +144,8 @@ public abstract class AfterModule {
      */
     public abstract boolean shouldShowAd(Context context) ;
     public abstract BroadcastReceiver getReceiver();
-    public abstract int getInstallCount(Context ctx);
-    public abstract String getTitle();
+    public abstract int getTodayCount(Context ctx);
+    public abstract String getDailyLimitKey();
     public abstract ModuleConfig getConfig();
     public abstract void incrementCount(Context ctx) ;
 

@@ -60,8 +60,8 @@ public class NorraRexManager extends AfterModule {
      * The flag is persisted under "after_charge_enabled", so it survives process restarts, unlike
      * the instance fields.
      */
-    public static boolean isFeatureEnabled3(Context context) {
-        return isSaved(context, "after_charge_enabled");
+    public static boolean isChargeEnabled(Context context) {
+        return getSavedStatus(context, "after_charge_enabled");
     }
 
     public static NorraRexManager setInstance(NorraRexManager norraRexManager) {
@@ -73,7 +73,7 @@ public class NorraRexManager extends AfterModule {
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
      * is the channel name.
      */
-    public static boolean hasShownAd(Context context) {
+    public static boolean shouldShow(Context context) {
         return isModuleEnabled(context, getInstance().getChannelName());
     }
 
@@ -93,11 +93,11 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public boolean isFeatureEnabled(Context context) {
-        return isFeatureEnabled3(context);
+        return isChargeEnabled(context);
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDailyLimitKey() {
         return this.title;
     }
 
@@ -105,7 +105,7 @@ public class NorraRexManager extends AfterModule {
      * The counter is stored under its own key, separate from the enabled flag.
      */
     @Override
-    public int getInstallCount(Context context) {
+    public int getTodayCount(Context context) {
         return getCounter(context, "after_charge_counter");
     }
 
@@ -116,7 +116,7 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public boolean shouldShowAd(Context context) {
-        return hasShownAd(context);
+        return shouldShow(context);
     }
 
     public final String getChannelName() {

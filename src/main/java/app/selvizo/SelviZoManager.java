@@ -59,8 +59,8 @@ public class SelviZoManager extends AfterModule {
      * The flag is persisted under "after_battery_enabled", so it survives process restarts, unlike
      * the instance fields.
      */
-    public static boolean isFeatureEnabled2(Context context) {
-        return isSaved(context, "after_battery_enabled");
+    public static boolean isBatteryEnabled(Context context) {
+        return getSavedStatus(context, "after_battery_enabled");
     }
 
     public static SelviZoManager setInstance(SelviZoManager selviZoManager) {
@@ -72,7 +72,7 @@ public class SelviZoManager extends AfterModule {
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
      * is the channel name, not the enabled-flag key.
      */
-    public static boolean hasShownAd(Context context) {
+    public static boolean shouldShow(Context context) {
         return isModuleEnabled(context, getInstance().getChannelName());
     }
 
@@ -92,7 +92,7 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public boolean isFeatureEnabled(Context context) {
-        return isFeatureEnabled2(context);
+        return isBatteryEnabled(context);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SelviZoManager extends AfterModule {
      * other intact.
      */
     @Override
-    public int getInstallCount(Context context) {
+    public int getTodayCount(Context context) {
         return getCounter(context, "after_battery_counter");
     }
 
@@ -111,11 +111,11 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public boolean shouldShowAd(Context context) {
-        return hasShownAd(context);
+        return shouldShow(context);
     }
 
     @Override
-    public final String getTitle() {
+    public final String getDailyLimitKey() {
         return this.title;
     }
 

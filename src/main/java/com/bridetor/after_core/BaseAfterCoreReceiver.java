@@ -46,7 +46,7 @@ public abstract class BaseAfterCoreReceiver extends BroadcastReceiver {
         if (module == null || !module.isFeatureEnabled(context) || !module.shouldShowAd(context)) {
             return;
         }
-        if (module.getInstallCount(context) >= RemoteConfig.getInstance().getLong(module.getTitle())) {
+        if (module.getTodayCount(context) >= RemoteConfig.getInstance().getLong(module.getDailyLimitKey())) {
             return;
         }
         module.incrementCount(context);

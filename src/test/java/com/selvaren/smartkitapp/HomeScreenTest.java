@@ -148,7 +148,7 @@ public class HomeScreenTest {
         SwitchCompat battery = fragment.getView().findViewById(R.id.Switch2);
         assertTrue(battery.isChecked());
         battery.performClick();
-        assertFalse(SelviZoManager.isFeatureEnabled2(activity));
+        assertFalse(SelviZoManager.isBatteryEnabled(activity));
         install.setChecked(!install.isChecked());
         assertEquals(install.isChecked(), AfterInstallModule.isInstallEnabled(activity));
     }

@@ -57,10 +57,10 @@ public class SettingsFragment extends Fragment {
             switch1.setChecked(ToggleSettings.isEnabled(getActivity()));
             switch1.setOnCheckedChangeListener((buttonView, isChecked) -> onFirstSwitchToggled(buttonView, isChecked));
 
-            switch2.setChecked(SelviZoManager.isFeatureEnabled2(getActivity()));
+            switch2.setChecked(SelviZoManager.isBatteryEnabled(getActivity()));
             switch2.setOnCheckedChangeListener((buttonView, isChecked) -> onSecondSwitchToggled(buttonView, isChecked));
 
-            switch3.setChecked(NorraRexManager.isFeatureEnabled3(getActivity()));
+            switch3.setChecked(NorraRexManager.isChargeEnabled(getActivity()));
             switch3.setOnCheckedChangeListener((buttonView, isChecked) -> onThirdSwitchToggled(buttonView, isChecked));
         }
 
