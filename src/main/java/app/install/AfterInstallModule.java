@@ -23,21 +23,21 @@ import java.lang.ref.WeakReference;
  */
 public class AfterInstallModule extends AfterModule {
     public ModuleConfig config;
-    public String label;
+    public String dailyLimitKey;
     public InterstitialAds interstitialAds;
     public NativeAds nativeAds;
     public PackageAddedReceiver receiver = new PackageAddedReceiver();
-    public String packageKey;
+    public String enabledKey;
     /**
-     * The application argument is not stored. packageKey becomes the remote-config key returned by
-     * getKey().
+     * The application argument is not stored. enabledKey becomes the remote-config key returned by
+     * getEnabledKey().
      */
-    public AfterInstallModule(Application application, InterstitialAds interstitialAds, NativeAds nativeAds, ModuleConfig config, String packageKey, String label) {
+    public AfterInstallModule(Application application, InterstitialAds interstitialAds, NativeAds nativeAds, ModuleConfig config, String enabledKey, String dailyLimitKey) {
         this.interstitialAds = interstitialAds;
         this.nativeAds = nativeAds;
         this.config = config;
-        this.packageKey = packageKey;
-        this.label = label;
+        this.enabledKey = enabledKey;
+        this.dailyLimitKey = dailyLimitKey;
     }
 
 
@@ -68,16 +68,16 @@ public class AfterInstallModule extends AfterModule {
         public NativeAds nativeAds;
         public boolean displayOnlyNotification = false;
         public ModuleConfig config;
-        public String appName;
-        public String label;
+        public String enabledKey;
+        public String dailyLimitKey;
 
         /**
-         * appName carries packageKey through to the module.
+         * enabledKey and dailyLimitKey are remote-config keys.
          */
-        public Builder(Application application, ModuleConfig config, String packageKey, String label) {
+        public Builder(Application application, ModuleConfig config, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.appName = packageKey;
-            this.label = label;
+            this.enabledKey = enabledKey;
+            this.dailyLimitKey = dailyLimitKey;
             this.config = config;
         }
 
@@ -98,7 +98,7 @@ public class AfterInstallModule extends AfterModule {
 
             Context context = contextRef.get();
             Application app = (Application) context.getApplicationContext();
-            AfterInstallModule conf = new AfterInstallModule(app, this.interstitialAds, this.nativeAds, this.config, this.appName, this.label);
+            AfterInstallModule conf = new AfterInstallModule(app, this.interstitialAds, this.nativeAds, this.config, this.enabledKey, this.dailyLimitKey);
             // The module's enabled flag mirrors displayOnlyNotification.
             applyEnabled(conf, this.displayOnlyNotification);
 
@@ -135,7 +135,7 @@ public class AfterInstallModule extends AfterModule {
     }
 
     public static boolean shouldShow(final Context ctx) {
-        return isModuleEnabled(ctx, getInstance().getKey());
+        return isModuleEnabled(ctx, getInstance().getEnabledKey());
     }
 
 
@@ -157,7 +157,7 @@ public class AfterInstallModule extends AfterModule {
     }
 
     @Override public final String getDailyLimitKey() {
-        return this.label;
+        return this.dailyLimitKey;
 
     }
 
@@ -169,7 +169,7 @@ public class AfterInstallModule extends AfterModule {
         AfterModule.incrementCounter(ctx, "after_install_counter");
     }
 
-    public final String getKey() {
-        return packageKey;
+    public final String getEnabledKey() {
+        return enabledKey;
     }
 }

@@ -28,16 +28,16 @@ public class NorraRexManager extends AfterModule {
     public NotificationConfig callback;
         public InterstitialAds ads;
     public InterstitialListener adListener;
-    public String channelName;
-    public String title;
+    public String enabledKey;
+    public String dailyLimitKey;
 
-    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener interstitialAdError, NotificationConfig callback, String channelName, String title) {
+    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
-        this.adListener = interstitialAdError;
+        this.adListener = adListener;
         this.callback = callback;
-        this.channelName = channelName;
+        this.enabledKey = enabledKey;
 
-        this.title = title;
+        this.dailyLimitKey = dailyLimitKey;
     }
 
     public static void applyEnabled(NorraRexManager norraRexManager, boolean enabled) {
@@ -71,10 +71,10 @@ public class NorraRexManager extends AfterModule {
 
     /**
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
-     * is the channel name.
+     * is enabledKey, the remote-config key.
      */
     public static boolean shouldShow(Context context) {
-        return isModuleEnabled(context, getInstance().getChannelName());
+        return isModuleEnabled(context, getInstance().getEnabledKey());
     }
 
     public static void setFeatureEnabled(Context context, boolean enabled) {
@@ -98,7 +98,7 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public final String getDailyLimitKey() {
-        return this.title;
+        return this.dailyLimitKey;
     }
 
     /**
@@ -119,8 +119,8 @@ public class NorraRexManager extends AfterModule {
         return shouldShow(context);
     }
 
-    public final String getChannelName() {
-        return this.channelName;
+    public final String getEnabledKey() {
+        return this.enabledKey;
     }
 
     /**
@@ -138,14 +138,14 @@ public class NorraRexManager extends AfterModule {
         public InterstitialAds ads;
         public InterstitialListener adListener;
         public NotificationConfig callback;
-        public String channelName;
-        public String title;
+        public String enabledKey;
+        public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String channelName, String title) {
+        public Builder(Application application, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.title = title;
-            this.channelName = channelName;
+            this.dailyLimitKey = dailyLimitKey;
+            this.enabledKey = enabledKey;
             this.callback = callback;
         }
 
@@ -168,7 +168,7 @@ public class NorraRexManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, callback, channelName, title);
+            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, callback, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             applyEnabled(norraRexManager, displayOnlyNotification);

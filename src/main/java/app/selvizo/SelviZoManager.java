@@ -27,16 +27,16 @@ public class SelviZoManager extends AfterModule {
     public NotificationConfig callback;
     public InterstitialAds ads;
     public InterstitialListener adListener;
-    public String channelName;
-    public String title;
+    public String enabledKey;
+    public String dailyLimitKey;
 
-    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener interstitialAdError, NotificationConfig callback, String channelName, String title) {
+    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
-        this.adListener = interstitialAdError;
+        this.adListener = adListener;
         this.callback = callback;
-        this.channelName = channelName;
+        this.enabledKey = enabledKey;
 
-       this. title = title;
+       this.dailyLimitKey = dailyLimitKey;
     }
 
     public static void applyEnabled(SelviZoManager selviZoManager, boolean enabled) {
@@ -70,10 +70,10 @@ public class SelviZoManager extends AfterModule {
 
     /**
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
-     * is the channel name, not the enabled-flag key.
+     * is enabledKey, the remote-config key.
      */
     public static boolean shouldShow(Context context) {
-        return isModuleEnabled(context, getInstance().getChannelName());
+        return isModuleEnabled(context, getInstance().getEnabledKey());
     }
 
     public static void setFeatureEnabled(Context context, boolean enabled) {
@@ -116,11 +116,11 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public final String getDailyLimitKey() {
-        return this.title;
+        return this.dailyLimitKey;
     }
 
-    public final String getChannelName() {
-        return this.channelName;
+    public final String getEnabledKey() {
+        return this.enabledKey;
     }
 
     public static class Builder {
@@ -128,14 +128,14 @@ public class SelviZoManager extends AfterModule {
         public InterstitialAds ads;
         public InterstitialListener adListener;
         public NotificationConfig callback;
-        public String channelName;
-        public String title;
+        public String enabledKey;
+        public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String channelName, String title) {
+        public Builder(Application application, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.title = title;
-            this.channelName = channelName;
+            this.dailyLimitKey = dailyLimitKey;
+            this.enabledKey = enabledKey;
             this.callback = callback;
         }
 
@@ -158,7 +158,7 @@ public class SelviZoManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, callback, channelName, title);
+            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, callback, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             SelviZoManager.applyEnabled(selviZoManager, displayOnlyNotification);
