@@ -25,11 +25,11 @@ public class KeepLiveManager {
 
     public int iconRes;
 
-    public int titleRes;
+    public int backgroundColorRes;
 
     public int colorRes;
 
-    public int channelId;
+    public int notificationIconRes;
 
     /**
      * Static, so each constructor call overwrites it for all callers; isConfigEnabled() reads
@@ -39,12 +39,12 @@ public class KeepLiveManager {
 
     public boolean enabled;
 
-    public KeepLiveManager(Application application, AdsProvider config, int iconRes, int titleRes, int colorRes, int channelId, String configKey, boolean enabled) {
+    public KeepLiveManager(Application application, AdsProvider config, int iconRes, int backgroundColorRes, int colorRes, int notificationIconRes, String configKey, boolean enabled) {
         this.config = config;
         this.iconRes = iconRes;
-        this.titleRes = titleRes;
+        this.backgroundColorRes = backgroundColorRes;
         this.colorRes = colorRes;
-        this.channelId = channelId;
+        this.notificationIconRes = notificationIconRes;
         this.enabled = enabled;
         KeepLiveManager.configKey = configKey;
     }
@@ -129,19 +129,19 @@ public class KeepLiveManager {
 
         public int iconRes;
 
-        public int titleRes;
+        public int backgroundColorRes;
 
         public int colorRes;
 
-        public String channelId;
+        public String configKey;
 
-        public int channelRes;
+        public int notificationIconRes;
 
-        public Builder(Application application, String id) {
+        public Builder(Application application, String configKey) {
             // Holds the application context, which lives as long as the process, so get() in
             // build() still finds it.
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.channelId = id;
+            this.configKey = configKey;
         }
 
         public Builder attach(AdsProvider config) {
@@ -164,7 +164,7 @@ public class KeepLiveManager {
                 cancelNotif(app.getApplicationContext());
             }
 
-            registerInstance(new KeepLiveManager(app, config, iconRes, titleRes, colorRes, channelRes, channelId, notifEnabled));
+            registerInstance(new KeepLiveManager(app, config, iconRes, backgroundColorRes, colorRes, notificationIconRes, configKey, notifEnabled));
         }
     }
 }

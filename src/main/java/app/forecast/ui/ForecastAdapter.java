@@ -71,8 +71,8 @@ public class ForecastAdapter extends BaseAdapter2<HourlyWeathers, ForecastAdapte
             if (settings != null) {
 
                 // bckgrnd color
-                if (settings.titleRes != 0) {
-                    rootLayout.setBackgroundColor(ContextCompat.getColor(context, settings.titleRes));
+                if (settings.backgroundColorRes != 0) {
+                    rootLayout.setBackgroundColor(ContextCompat.getColor(context, settings.backgroundColorRes));
                 }
 
                 // accntcolor

@@ -116,7 +116,7 @@ public class WeatherService extends Service {
     }
 
     /**
-     * The manager's channelId value is used as the small-icon resource; a missing manager or a
+     * The manager's notificationIconRes is the small-icon resource; a missing manager or a
      * zero value falls back to the bundled sun icon.
      */
     public final int getNotificationIcon() {
@@ -124,7 +124,7 @@ public class WeatherService extends Service {
         if (keepLiveManager == null) {
             return R.drawable.ic_baseline_wb_sunny_24;
         }
-        return keepLiveManager.channelId != 0 ? keepLiveManager.channelId : R.drawable.ic_baseline_wb_sunny_24;
+        return keepLiveManager.notificationIconRes != 0 ? keepLiveManager.notificationIconRes : R.drawable.ic_baseline_wb_sunny_24;
     }
 
     /**
