@@ -13,25 +13,25 @@ public class SettingsPrefs {
     /**
      * A null context returns the default instead of throwing.
      */
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         if (context == null)
             return def;
-        SharedPreferences null_ref = context.getSharedPreferences("settings_video",
+        SharedPreferences prefs = context.getSharedPreferences("settings_video",
                 Context.MODE_PRIVATE);
-        return null_ref.getInt(key, def);
+        return prefs.getInt(key, def);
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         if (context == null)
             return def;
-        SharedPreferences null_ref = context.getSharedPreferences("settings_video",
+        SharedPreferences prefs = context.getSharedPreferences("settings_video",
                 Context.MODE_PRIVATE);
-        return null_ref.getString(key, def);
+        return prefs.getString(key, def);
     }
 
 
     public static int getPhotoLockNo(Context context) {
-        return getInt2(context, "photo_lock_no", 0);
+        return getInt(context, "photo_lock_no", 0);
     }
 
     public static void setPhotoLockNo(Context context, int count) {
@@ -44,10 +44,10 @@ public class SettingsPrefs {
     public static void putInt(Context context, String key, int value) {
         if (context == null)
             return;
-        SharedPreferences.Editor null_ref = context.getSharedPreferences("settings_video",
+        SharedPreferences.Editor editor = context.getSharedPreferences("settings_video",
                 Context.MODE_PRIVATE).edit();
-        null_ref.putInt(key, value);
-        null_ref.apply();
+        editor.putInt(key, value);
+        editor.apply();
     }
 
 
@@ -55,7 +55,7 @@ public class SettingsPrefs {
      * Returns an empty string both when no path was stored and when the context is null.
      */
     public static String getVideoPath(Context context) {
-        return SettingsPrefs.getString2(context, "video_path", "");
+        return SettingsPrefs.getString(context, "video_path", "");
 
     }
 
@@ -66,10 +66,10 @@ public class SettingsPrefs {
     public static void putString(Context context, String key, String value) {
         if (context == null)
             return;
-        SharedPreferences.Editor null_ref = context.getSharedPreferences("settings_video",
+        SharedPreferences.Editor editor = context.getSharedPreferences("settings_video",
                 Context.MODE_PRIVATE).edit();
-        null_ref.putString(key, value);
-        null_ref.apply();
+        editor.putString(key, value);
+        editor.apply();
     }
 
 
@@ -79,11 +79,10 @@ public class SettingsPrefs {
      * Returns null for a null context, so callers must check before use.
      */
     public static SharedPreferences getPrefs(Context context) {
-        SharedPreferences null_ref = null;
         if (context != null)
             return context.getSharedPreferences("settings_video",
                     Context.MODE_PRIVATE);
-        return null_ref;
+        return null;
     }
 
 }
