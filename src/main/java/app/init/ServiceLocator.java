@@ -23,8 +23,8 @@ public class ServiceLocator {
         return value;
     }
 
-    public static ServiceLocator install(ServiceLocator k) {
-        return setInstance(k);
+    public static ServiceLocator install(ServiceLocator locator) {
+        return setInstance(locator);
     }
 
     public static ServiceLocator getInstance() {

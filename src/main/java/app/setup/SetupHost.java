@@ -32,8 +32,8 @@ public class SetupHost {
         return instance;
     }
 
-    public static void setInstance(SetupHost amLEConfig) {
-        instance = amLEConfig;
+    public static void setInstance(SetupHost setupHost) {
+        instance = setupHost;
     }
 
     public Settings2 getSettings() {

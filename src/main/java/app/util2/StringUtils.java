@@ -9,9 +9,9 @@ public class StringUtils {
         }
         // Returns "" for null, for empty, when there is no dot, or when the string starts with a
         // dot.
-        int calculateLength = string.indexOf(".");
-        if (calculateLength > 0) {
-            return string.substring(0, calculateLength);
+        int dotIndex = string.indexOf(".");
+        if (dotIndex > 0) {
+            return string.substring(0, dotIndex);
         }
         return "";
     }

@@ -45,7 +45,7 @@ public class BitmapUtils {
      * Shrinks to fit inside reqWidth x reqHeight and keeps the aspect ratio. It never enlarges.
      * Example: 2000x1000 into 1000x1000 divides by 2, giving 1000x500.
      */
-    public static Bitmap scaleBitmp(Bitmap b, int reqWidth, int reqHeight) {
+    public static Bitmap scaleBitmap(Bitmap b, int reqWidth, int reqHeight) {
         int width = b.getWidth();
         int height = b.getHeight();
 
@@ -109,7 +109,7 @@ public class BitmapUtils {
             return null;
         }
         // The sampled decode is only approximate, so this brings it to the exact fitted size.
-        b = scaleBitmp(b, resizedWidth, resizedHeight);
+        b = scaleBitmap(b, resizedWidth, resizedHeight);
 
         return b;
     }

@@ -21,7 +21,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     /**
      * Records only that init() has created the MediaPlayer, not that media is prepared.
      */
-    public boolean prepared = false;
+    public boolean initialized = false;
     public Uri uri = null;
     public boolean ready = false;
     /**
@@ -32,7 +32,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public static MusicPlayer getInstance() {
         if (ins == null) {
             ins = new MusicPlayer();
-            ins.prepared = false;
+            ins.initialized = false;
         }
         return ins;
     }
@@ -49,8 +49,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      * Creates the MediaPlayer only once. Later calls keep the existing player.
      */
     public void init() {
-        if (!this.prepared) {
-            this.prepared = true;
+        if (!this.initialized) {
+            this.initialized = true;
             this.player = new MediaPlayer();
         }
     }
@@ -114,12 +114,12 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         this.uri = uri;
     }
 
-    @Override public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    @Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         for (PlaybackListener playbackListener : this.listeners) {
-            playbackListener.onError(i, i1);
+            playbackListener.onError(what, extra);
         }
         // MEDIA_ERROR_UNKNOWN or MEDIA_ERROR_SERVER_DIED
-        if (i == 1 || i == 100) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             player.reset();
             ready = false;
         }
