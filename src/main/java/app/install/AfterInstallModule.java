@@ -115,7 +115,6 @@ public class AfterInstallModule extends AfterModule {
                     try {
                         context.startService(intent);
                     } catch (Exception e) {
-                        String msg = "service init error when notif is closed: " + e.getMessage();
                     }
                 }
             }

@@ -90,7 +90,6 @@ public class KeepLiveManager {
         WeatherPrefs prefs = WeatherPrefs.getInstance(context);
         boolean status = prefs.getNotifStatus(defaultNotifStatus);
 
-        String message = "getStatus: pref status: " + status;
 
         return status;
     }

@@ -80,7 +80,6 @@ public abstract class AfterModule {
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
         int count = getCounter(ctx, counterKey) + 1;
         pref.edit().putInt(counterKey + getTodayKey(), count).apply();
-        String msg = "incCounter: " + count;
     }
 
 
@@ -94,12 +93,10 @@ public abstract class AfterModule {
         }
 
         if (allModulesDisabled) {
-            String msg = ctx.getPackageName() + " after.xxx allomdules disabled via `BaseAfterCoreApp.disableAllModules()`  ";
             return false;
         }
         boolean shouldShow = RemoteConfig.getInstance().getBoolean(moduleKey);
 
-        String msg = ctx.getPackageName() + " after.xxx RC_key: " + moduleKey + " value: " + shouldShow;
         return shouldShow;
     }
 
@@ -119,7 +116,6 @@ public abstract class AfterModule {
 
         ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE).edit().putBoolean(prefName, status).apply();
 
-        String msg = "saveStatus: " + status;
     }
 
     public static void handleNotificationClick(Activity activity, int id) {

@@ -186,7 +186,6 @@ public class NorraRexManager extends AfterModule {
                     try {
                         context.startService(serviceIntent);
                     } catch (Exception e) {
-                        String str = "service init error when notif is closed: " + e.getMessage();
                     }
                 }
             }

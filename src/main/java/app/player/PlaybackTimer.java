@@ -79,7 +79,7 @@ public class PlaybackTimer {
      * @param tickIntervalMS the interval in millis at which the tick is reported (at least 10)
      */
     public PlaybackTimer(long tickIntervalMS) {
-        setPlayedMillis((long) System.currentTimeMillis());
+        setPlayedMillis(System.currentTimeMillis());
         this.lastTickTime = System.currentTimeMillis();
 
         // Intervals under 10 ms are raised to 10.

@@ -19,8 +19,7 @@ public class SongLibrary {
     public ArrayList<HashMap<String, String>> songs;
 
     public SongLibrary() {
-        musicFolder = new String("/music/");
-        Environment.getExternalStorageDirectory();
+        musicFolder = "/music/";
         songs = new ArrayList<HashMap<String, String>>();
 
     }
@@ -47,7 +46,6 @@ public class SongLibrary {
                 song.put("songPath", file.getPath());
 
                 // Adding each song to SongList
-                file.length();
                 // Only files larger than 100000 bytes are listed.
                 if (file.length() > 100000)
                     songs.add(song);

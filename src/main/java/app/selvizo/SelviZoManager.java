@@ -177,7 +177,6 @@ public class SelviZoManager extends AfterModule {
                     try {
                         context.startService(serviceIntent);
                     } catch (Exception e) {
-                        String str = "service init error when notif is closed: " + e.getMessage();
                     }
                 }
             }
