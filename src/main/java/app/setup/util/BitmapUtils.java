@@ -17,10 +17,7 @@ public class BitmapUtils {
         int inSampleSize = 1;
 
         if (width > reqHeight || height > reqWidth) {
-            final int halfWidth = width;
-            final int halfHeight = height;
-
-            inSampleSize = Math.min(Math.round((float) halfWidth / (float) reqHeight), Math.round((float) halfHeight / (float) reqWidth));
+            inSampleSize = Math.min(Math.round((float) width / reqHeight), Math.round((float) height / reqWidth));
         }
 
         boolean isContinue = true;
@@ -84,11 +81,11 @@ public class BitmapUtils {
         if (height > reqHeight || width > reqWidth) {
 
             if (whRatio < reWhRatio) {
-                resizedWidth = (int) ((reqHeight / (float) height) * (float) width);
+                resizedWidth = (int) ((reqHeight / height) * width);
                 resizedHeight = (int) reqHeight;
             } else if (whRatio > reWhRatio) {
                 resizedWidth = (int) reqWidth;
-                resizedHeight = (int) ((reqWidth / (float) width) * (float) height);
+                resizedHeight = (int) ((reqWidth / width) * height);
             } else {
                 resizedWidth = (int) reqWidth;
                 resizedHeight = (int) reqHeight;
