@@ -71,13 +71,13 @@ public class SpeechListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    * play otherwise.
    */
   @Override public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-    final SpeechItem menu = items.get(position);
-    if (menu == null) return;
+    final SpeechItem item = items.get(position);
+    if (item == null) return;
     ViewHolder vh = ((ViewHolder) holder);
 
-    vh.musicText.setText(menu.getSubtitle());
+    vh.musicText.setText(item.getSubtitle());
 
-    if (menu.isPlaying()) {
+    if (item.isPlaying()) {
       vh.playImage.setImageResource(R.drawable.adm_tts_ic_pause);
     } else {
       vh.playImage.setImageResource(R.drawable.adm_tts_ic_play);
