@@ -25,16 +25,16 @@ import java.lang.ref.WeakReference;
 public class NorraRexManager extends AfterModule {
     public static NorraRexManager instance;
     public ChargeStatusReceiver chargeReceiver = new ChargeStatusReceiver();
-    public NotificationConfig callback;
+    public NotificationConfig config;
         public InterstitialAds ads;
     public InterstitialListener adListener;
     public String enabledKey;
     public String dailyLimitKey;
 
-    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
+    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig config, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
         this.adListener = adListener;
-        this.callback = callback;
+        this.config = config;
         this.enabledKey = enabledKey;
 
         this.dailyLimitKey = dailyLimitKey;
@@ -83,7 +83,7 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public NotificationConfig getConfig() {
-        return this.callback;
+        return this.config;
     }
 
     @Override
@@ -137,16 +137,16 @@ public class NorraRexManager extends AfterModule {
         public final WeakReference<Context> contextRef;
         public InterstitialAds ads;
         public InterstitialListener adListener;
-        public NotificationConfig callback;
+        public NotificationConfig config;
         public String enabledKey;
         public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
+        public Builder(Application application, NotificationConfig config, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
             this.dailyLimitKey = dailyLimitKey;
             this.enabledKey = enabledKey;
-            this.callback = callback;
+            this.config = config;
         }
 
         public Builder setAds(InterstitialAds ads, InterstitialListener listener) {
@@ -168,7 +168,7 @@ public class NorraRexManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, callback, enabledKey, dailyLimitKey);
+            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, config, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             applyEnabled(norraRexManager, displayOnlyNotification);

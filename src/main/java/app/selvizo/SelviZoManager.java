@@ -24,16 +24,16 @@ import java.lang.ref.WeakReference;
 public class SelviZoManager extends AfterModule {
     public static SelviZoManager instance;
     public BatteryStatusReceiver batteryReceiver = new BatteryStatusReceiver();
-    public NotificationConfig callback;
+    public NotificationConfig config;
     public InterstitialAds ads;
     public InterstitialListener adListener;
     public String enabledKey;
     public String dailyLimitKey;
 
-    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
+    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig config, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
         this.adListener = adListener;
-        this.callback = callback;
+        this.config = config;
         this.enabledKey = enabledKey;
 
        this.dailyLimitKey = dailyLimitKey;
@@ -82,7 +82,7 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public NotificationConfig getConfig() {
-        return this.callback;
+        return this.config;
     }
 
     @Override
@@ -127,16 +127,16 @@ public class SelviZoManager extends AfterModule {
         public final WeakReference<Context> contextRef;
         public InterstitialAds ads;
         public InterstitialListener adListener;
-        public NotificationConfig callback;
+        public NotificationConfig config;
         public String enabledKey;
         public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String enabledKey, String dailyLimitKey) {
+        public Builder(Application application, NotificationConfig config, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
             this.dailyLimitKey = dailyLimitKey;
             this.enabledKey = enabledKey;
-            this.callback = callback;
+            this.config = config;
         }
 
         public Builder setAds(InterstitialAds ads, InterstitialListener listener) {
@@ -158,7 +158,7 @@ public class SelviZoManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, callback, enabledKey, dailyLimitKey);
+            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, config, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             SelviZoManager.applyEnabled(selviZoManager, displayOnlyNotification);
