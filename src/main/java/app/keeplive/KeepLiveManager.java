@@ -88,10 +88,7 @@ public class KeepLiveManager {
 
         // stored notification status
         WeatherPrefs prefs = WeatherPrefs.getInstance(context);
-        boolean status = prefs.getNotifStatus(defaultNotifStatus);
-
-
-        return status;
+        return prefs.getNotifStatus(defaultNotifStatus);
     }
 
     /**
@@ -110,9 +107,7 @@ public class KeepLiveManager {
 
     public static boolean isConfigEnabled() {
 
-        boolean status = RemoteConfig.getInstance().getBoolean(configKey);
-
-        return status;
+        return RemoteConfig.getInstance().getBoolean(configKey);
     }
 
     /**

@@ -41,8 +41,7 @@ public abstract class AfterModule {
 
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
         // Counters are kept per day
-        int count = pref.getInt(counterKey + getTodayKey(), 0);
-        return count;
+        return pref.getInt(counterKey + getTodayKey(), 0);
     }
 
     /**
@@ -55,8 +54,7 @@ public abstract class AfterModule {
         }
 
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
-        boolean isEnabled = getPrefBoolean(pref, key);
-        return isEnabled;
+        return getPrefBoolean(pref, key);
     }
 
     public static boolean getPrefBoolean(SharedPreferences pref, String key) {
@@ -95,9 +93,7 @@ public abstract class AfterModule {
         if (allModulesDisabled) {
             return false;
         }
-        boolean shouldShow = RemoteConfig.getInstance().getBoolean(moduleKey);
-
-        return shouldShow;
+        return RemoteConfig.getInstance().getBoolean(moduleKey);
     }
 
 

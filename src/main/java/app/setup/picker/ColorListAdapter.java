@@ -116,8 +116,7 @@ public class ColorListAdapter extends BaseAdapter2<int[], ColorListAdapter.Color
                     // The centre comes from borderView's current size, not the width and height
                     // passed to resize. With null positions the colors are spaced evenly: {a, b}
                     // becomes {a, b, a} at 0, 0.5 and 1.
-                    SweepGradient sg = new SweepGradient(borderView.getWidth() / 2.0f, borderView.getHeight() / 2.0f, colors, null);
-                    return sg;
+                    return new SweepGradient(borderView.getWidth() / 2.0f, borderView.getHeight() / 2.0f, colors, null);
                 }
             };
 

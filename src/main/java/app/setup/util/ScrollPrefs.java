@@ -12,8 +12,7 @@ public class ScrollPrefs {
      */
     public static boolean wasScrollShown(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        boolean shown = prefs.getBoolean(LED_SETTINGS_SCROLL_SHOWN_KEY, false);
-        return shown;
+        return prefs.getBoolean(LED_SETTINGS_SCROLL_SHOWN_KEY, false);
     }
 
     public static SharedPreferences getPrefs(Context context) {
