@@ -41,22 +41,20 @@ public abstract class AfterModule {
 
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
         // Counters are kept per day
-        int count = pref.getInt(counterKey + getTodayKey(), 0);
-        return count;
+        return pref.getInt(counterKey + getTodayKey(), 0);
     }
 
     /**
      * A key that was never saved reads as true, so features count as enabled until saveStatus
      * stores false.
      */
-    public static boolean isSaved(final Context ctx, String key) {
+    public static boolean getSavedStatus(final Context ctx, String key) {
         if (Connectivity.isDisabled(ctx)) {
             return false;
         }
 
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
-        boolean isEnabled = getPrefBoolean(pref, key);
-        return isEnabled;
+        return getPrefBoolean(pref, key);
     }
 
     public static boolean getPrefBoolean(SharedPreferences pref, String key) {
@@ -80,7 +78,6 @@ public abstract class AfterModule {
         SharedPreferences pref = ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE);
         int count = getCounter(ctx, counterKey) + 1;
         pref.edit().putInt(counterKey + getTodayKey(), count).apply();
-        String msg = "incCounter: " + count;
     }
 
 
@@ -94,13 +91,9 @@ public abstract class AfterModule {
         }
 
         if (allModulesDisabled) {
-            String msg = ctx.getPackageName() + " after.xxx allomdules disabled via `BaseAfterCoreApp.disableAllModules()`  ";
             return false;
         }
-        boolean shouldShow = RemoteConfig.getInstance().getBoolean(moduleKey);
-
-        String msg = ctx.getPackageName() + " after.xxx RC_key: " + moduleKey + " value: " + shouldShow;
-        return shouldShow;
+        return RemoteConfig.getInstance().getBoolean(moduleKey);
     }
 
 
@@ -119,7 +112,6 @@ public abstract class AfterModule {
 
         ctx.getApplicationContext().getSharedPreferences("after_core_prefs", Context.MODE_PRIVATE).edit().putBoolean(prefName, status).apply();
 
-        String msg = "saveStatus: " + status;
     }
 
     public static void handleNotificationClick(Activity activity, int id) {
@@ -144,8 +136,8 @@ public abstract class AfterModule {
      */
     public abstract boolean shouldShowAd(Context context) ;
     public abstract BroadcastReceiver getReceiver();
-    public abstract int getInstallCount(Context ctx);
-    public abstract String getTitle();
+    public abstract int getTodayCount(Context ctx);
+    public abstract String getDailyLimitKey();
     public abstract ModuleConfig getConfig();
     public abstract void incrementCount(Context ctx) ;
 

@@ -25,19 +25,19 @@ import java.lang.ref.WeakReference;
 public class NorraRexManager extends AfterModule {
     public static NorraRexManager instance;
     public ChargeStatusReceiver chargeReceiver = new ChargeStatusReceiver();
-    public NotificationConfig callback;
+    public NotificationConfig config;
         public InterstitialAds ads;
     public InterstitialListener adListener;
-    public String channelName;
-    public String title;
+    public String enabledKey;
+    public String dailyLimitKey;
 
-    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener interstitialAdError, NotificationConfig callback, String channelName, String title) {
+    public NorraRexManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig config, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
-        this.adListener = interstitialAdError;
-        this.callback = callback;
-        this.channelName = channelName;
+        this.adListener = adListener;
+        this.config = config;
+        this.enabledKey = enabledKey;
 
-        this.title = title;
+        this.dailyLimitKey = dailyLimitKey;
     }
 
     public static void applyEnabled(NorraRexManager norraRexManager, boolean enabled) {
@@ -60,8 +60,8 @@ public class NorraRexManager extends AfterModule {
      * The flag is persisted under "after_charge_enabled", so it survives process restarts, unlike
      * the instance fields.
      */
-    public static boolean isFeatureEnabled3(Context context) {
-        return isSaved(context, "after_charge_enabled");
+    public static boolean isChargeEnabled(Context context) {
+        return getSavedStatus(context, "after_charge_enabled");
     }
 
     public static NorraRexManager setInstance(NorraRexManager norraRexManager) {
@@ -71,10 +71,10 @@ public class NorraRexManager extends AfterModule {
 
     /**
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
-     * is the channel name.
+     * is enabledKey, the remote-config key.
      */
-    public static boolean hasShownAd(Context context) {
-        return isModuleEnabled(context, getInstance().getChannelName());
+    public static boolean shouldShow(Context context) {
+        return isModuleEnabled(context, getInstance().getEnabledKey());
     }
 
     public static void setFeatureEnabled(Context context, boolean enabled) {
@@ -83,7 +83,7 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public NotificationConfig getConfig() {
-        return this.callback;
+        return this.config;
     }
 
     @Override
@@ -93,19 +93,19 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public boolean isFeatureEnabled(Context context) {
-        return isFeatureEnabled3(context);
+        return isChargeEnabled(context);
     }
 
     @Override
-    public final String getTitle() {
-        return this.title;
+    public final String getDailyLimitKey() {
+        return this.dailyLimitKey;
     }
 
     /**
      * The counter is stored under its own key, separate from the enabled flag.
      */
     @Override
-    public int getInstallCount(Context context) {
+    public int getTodayCount(Context context) {
         return getCounter(context, "after_charge_counter");
     }
 
@@ -116,11 +116,11 @@ public class NorraRexManager extends AfterModule {
 
     @Override
     public boolean shouldShowAd(Context context) {
-        return hasShownAd(context);
+        return shouldShow(context);
     }
 
-    public final String getChannelName() {
-        return this.channelName;
+    public final String getEnabledKey() {
+        return this.enabledKey;
     }
 
     /**
@@ -137,16 +137,16 @@ public class NorraRexManager extends AfterModule {
         public final WeakReference<Context> contextRef;
         public InterstitialAds ads;
         public InterstitialListener adListener;
-        public NotificationConfig callback;
-        public String channelName;
-        public String title;
+        public NotificationConfig config;
+        public String enabledKey;
+        public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String channelName, String title) {
+        public Builder(Application application, NotificationConfig config, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.title = title;
-            this.channelName = channelName;
-            this.callback = callback;
+            this.dailyLimitKey = dailyLimitKey;
+            this.enabledKey = enabledKey;
+            this.config = config;
         }
 
         public Builder setAds(InterstitialAds ads, InterstitialListener listener) {
@@ -168,7 +168,7 @@ public class NorraRexManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, callback, channelName, title);
+            NorraRexManager norraRexManager = new NorraRexManager(application, ads, adListener, config, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             applyEnabled(norraRexManager, displayOnlyNotification);
@@ -186,7 +186,6 @@ public class NorraRexManager extends AfterModule {
                     try {
                         context.startService(serviceIntent);
                     } catch (Exception e) {
-                        String str = "service init error when notif is closed: " + e.getMessage();
                     }
                 }
             }

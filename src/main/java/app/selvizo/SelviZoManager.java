@@ -24,19 +24,19 @@ import java.lang.ref.WeakReference;
 public class SelviZoManager extends AfterModule {
     public static SelviZoManager instance;
     public BatteryStatusReceiver batteryReceiver = new BatteryStatusReceiver();
-    public NotificationConfig callback;
+    public NotificationConfig config;
     public InterstitialAds ads;
     public InterstitialListener adListener;
-    public String channelName;
-    public String title;
+    public String enabledKey;
+    public String dailyLimitKey;
 
-    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener interstitialAdError, NotificationConfig callback, String channelName, String title) {
+    public SelviZoManager(Application application, InterstitialAds ads, InterstitialListener adListener, NotificationConfig config, String enabledKey, String dailyLimitKey) {
         this.ads = ads;
-        this.adListener = interstitialAdError;
-        this.callback = callback;
-        this.channelName = channelName;
+        this.adListener = adListener;
+        this.config = config;
+        this.enabledKey = enabledKey;
 
-       this. title = title;
+       this.dailyLimitKey = dailyLimitKey;
     }
 
     public static void applyEnabled(SelviZoManager selviZoManager, boolean enabled) {
@@ -59,8 +59,8 @@ public class SelviZoManager extends AfterModule {
      * The flag is persisted under "after_battery_enabled", so it survives process restarts, unlike
      * the instance fields.
      */
-    public static boolean isFeatureEnabled2(Context context) {
-        return isSaved(context, "after_battery_enabled");
+    public static boolean isBatteryEnabled(Context context) {
+        return getSavedStatus(context, "after_battery_enabled");
     }
 
     public static SelviZoManager setInstance(SelviZoManager selviZoManager) {
@@ -70,10 +70,10 @@ public class SelviZoManager extends AfterModule {
 
     /**
      * This needs register to have run first, because it dereferences getInstance(). The lookup key
-     * is the channel name, not the enabled-flag key.
+     * is enabledKey, the remote-config key.
      */
-    public static boolean hasShownAd(Context context) {
-        return isModuleEnabled(context, getInstance().getChannelName());
+    public static boolean shouldShow(Context context) {
+        return isModuleEnabled(context, getInstance().getEnabledKey());
     }
 
     public static void setFeatureEnabled(Context context, boolean enabled) {
@@ -82,7 +82,7 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public NotificationConfig getConfig() {
-        return this.callback;
+        return this.config;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public boolean isFeatureEnabled(Context context) {
-        return isFeatureEnabled2(context);
+        return isBatteryEnabled(context);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SelviZoManager extends AfterModule {
      * other intact.
      */
     @Override
-    public int getInstallCount(Context context) {
+    public int getTodayCount(Context context) {
         return getCounter(context, "after_battery_counter");
     }
 
@@ -111,32 +111,32 @@ public class SelviZoManager extends AfterModule {
 
     @Override
     public boolean shouldShowAd(Context context) {
-        return hasShownAd(context);
+        return shouldShow(context);
     }
 
     @Override
-    public final String getTitle() {
-        return this.title;
+    public final String getDailyLimitKey() {
+        return this.dailyLimitKey;
     }
 
-    public final String getChannelName() {
-        return this.channelName;
+    public final String getEnabledKey() {
+        return this.enabledKey;
     }
 
     public static class Builder {
         public final WeakReference<Context> contextRef;
         public InterstitialAds ads;
         public InterstitialListener adListener;
-        public NotificationConfig callback;
-        public String channelName;
-        public String title;
+        public NotificationConfig config;
+        public String enabledKey;
+        public String dailyLimitKey;
         public boolean displayOnlyNotification = false;
 
-        public Builder(Application application, NotificationConfig callback, String channelName, String title) {
+        public Builder(Application application, NotificationConfig config, String enabledKey, String dailyLimitKey) {
             this.contextRef = new WeakReference<>(application.getApplicationContext());
-            this.title = title;
-            this.channelName = channelName;
-            this.callback = callback;
+            this.dailyLimitKey = dailyLimitKey;
+            this.enabledKey = enabledKey;
+            this.config = config;
         }
 
         public Builder setAds(InterstitialAds ads, InterstitialListener listener) {
@@ -158,7 +158,7 @@ public class SelviZoManager extends AfterModule {
 
             Context context = contextRef.get();
             Application application = (Application) context.getApplicationContext();
-            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, callback, channelName, title);
+            SelviZoManager selviZoManager = new SelviZoManager(application, ads, adListener, config, enabledKey, dailyLimitKey);
             // The flag is applied before register, so the instance is already configured when
             // getInstance() can see it.
             SelviZoManager.applyEnabled(selviZoManager, displayOnlyNotification);
@@ -177,7 +177,6 @@ public class SelviZoManager extends AfterModule {
                     try {
                         context.startService(serviceIntent);
                     } catch (Exception e) {
-                        String str = "service init error when notif is closed: " + e.getMessage();
                     }
                 }
             }

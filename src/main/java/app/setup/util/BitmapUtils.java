@@ -17,10 +17,7 @@ public class BitmapUtils {
         int inSampleSize = 1;
 
         if (width > reqHeight || height > reqWidth) {
-            final int halfWidth = width;
-            final int halfHeight = height;
-
-            inSampleSize = Math.min(Math.round((float) halfWidth / (float) reqHeight), Math.round((float) halfHeight / (float) reqWidth));
+            inSampleSize = Math.min(Math.round((float) width / reqHeight), Math.round((float) height / reqWidth));
         }
 
         boolean isContinue = true;
@@ -45,7 +42,7 @@ public class BitmapUtils {
      * Shrinks to fit inside reqWidth x reqHeight and keeps the aspect ratio. It never enlarges.
      * Example: 2000x1000 into 1000x1000 divides by 2, giving 1000x500.
      */
-    public static Bitmap scaleBitmp(Bitmap b, int reqWidth, int reqHeight) {
+    public static Bitmap scaleBitmap(Bitmap b, int reqWidth, int reqHeight) {
         int width = b.getWidth();
         int height = b.getHeight();
 
@@ -84,11 +81,11 @@ public class BitmapUtils {
         if (height > reqHeight || width > reqWidth) {
 
             if (whRatio < reWhRatio) {
-                resizedWidth = (int) ((reqHeight / (float) height) * (float) width);
+                resizedWidth = (int) ((reqHeight / height) * width);
                 resizedHeight = (int) reqHeight;
             } else if (whRatio > reWhRatio) {
                 resizedWidth = (int) reqWidth;
-                resizedHeight = (int) ((reqWidth / (float) width) * (float) height);
+                resizedHeight = (int) ((reqWidth / width) * height);
             } else {
                 resizedWidth = (int) reqWidth;
                 resizedHeight = (int) reqHeight;
@@ -109,7 +106,7 @@ public class BitmapUtils {
             return null;
         }
         // The sampled decode is only approximate, so this brings it to the exact fitted size.
-        b = scaleBitmp(b, resizedWidth, resizedHeight);
+        b = scaleBitmap(b, resizedWidth, resizedHeight);
 
         return b;
     }
