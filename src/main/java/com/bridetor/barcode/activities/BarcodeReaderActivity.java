@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,8 +49,8 @@ public class BarcodeReaderActivity extends AppCompatActivity implements SurfaceH
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getApplication() instanceof AdsProvider) {
-            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+            ((AdsProvider) getApplication()).loadTopBanner(this, findViewById(R.id.top));
+            ((AdsProvider) getApplication()).loadBottomBanner(this, findViewById(R.id.bottom));
         }
 
         resultView = findViewById(R.id.txtResult);

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,8 +62,8 @@ public class ColorCallScreenActivity extends AppCompatActivity {
 
         MenuAdManager module = MenuAdManager.instance;
         if (module != null) {
-            module.adsProvider.loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            module.nativeLoader.load(this, (LinearLayout) findViewById(R.id.bottom));
+            module.adsProvider.loadTopBanner(this, findViewById(R.id.top));
+            module.nativeLoader.load(this, findViewById(R.id.bottom));
         }
 
         themes = new ArrayList<>();

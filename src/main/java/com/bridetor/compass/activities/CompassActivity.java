@@ -9,7 +9,6 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,8 +42,8 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getApplication() instanceof AdsProvider) {
-            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+            ((AdsProvider) getApplication()).loadTopBanner(this, findViewById(R.id.top));
+            ((AdsProvider) getApplication()).loadBottomBanner(this, findViewById(R.id.bottom));
         }
 
         needleView = findViewById(R.id.compass_needle);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,8 +25,8 @@ public class CrosswalkActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getApplication() instanceof AdsProvider) {
-            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+            ((AdsProvider) getApplication()).loadTopBanner(this, findViewById(R.id.top));
+            ((AdsProvider) getApplication()).loadBottomBanner(this, findViewById(R.id.bottom));
         }
     }
 

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -83,8 +82,8 @@ public class GifsActivity extends AppCompatActivity implements OnItemClickListen
 
             AdsProvider adHelper = config.adHelper;
             if (adHelper != null) {
-                adHelper.loadTop(this, (LinearLayout) findViewById(R.id.top));
-                adHelper.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+                adHelper.loadTop(this, findViewById(R.id.top));
+                adHelper.loadBottom(this, findViewById(R.id.bottom));
             }
 
             // Zero means no override. Any other value is treated as a color resource id and

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,8 +73,8 @@ public class GPSTimeAddressCoordActivity extends AppCompatActivity implements Lo
 
         GpsModule module = GpsModule.getInstance();
         if (module != null) {
-            module.adProvider.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            module.adProvider.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            module.adProvider.loadTop(this, findViewById(R.id.top));
+            module.adProvider.loadBottom(this, findViewById(R.id.bottom));
         }
 
         adapter = new GpsCoordAdapter(this, this::loadSaved);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,9 +36,9 @@ public class BaseActivity extends AppCompatActivity {
 
         if (setupHost.hooks != null) {
             setupHost.hooks.loadTopBanner(this,
-                    (LinearLayout) findViewById(R.id.topBanner));
+                    findViewById(R.id.topBanner));
             setupHost.hooks.loadBottomBanner(this,
-                    (LinearLayout) findViewById(R.id.bottomBanner));
+                    findViewById(R.id.bottomBanner));
         }
     }
 

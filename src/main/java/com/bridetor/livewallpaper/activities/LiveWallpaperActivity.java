@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,8 +63,8 @@ public class LiveWallpaperActivity extends AppCompatActivity {
 
         AppHost host = AppHost.getInstance();
         if (host != null && host.hooks != null) {
-            host.hooks.loadTopBanner(this, (LinearLayout) findViewById(R.id.topBanner));
-            host.hooks.loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottomBanner));
+            host.hooks.loadTopBanner(this, findViewById(R.id.topBanner));
+            host.hooks.loadBottomBanner(this, findViewById(R.id.bottomBanner));
         }
 
         adapter = new WallpaperListAdapter(this, wallpapers, host != null && host.config != null, PAGE_SIZE,

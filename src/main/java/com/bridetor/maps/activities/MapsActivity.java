@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,8 +50,8 @@ public class MapsActivity extends AppCompatActivity implements LocationListener 
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getApplication() instanceof AdsProvider) {
-            ((AdsProvider) getApplication()).loadTopBanner(this, (LinearLayout) findViewById(R.id.top));
-            ((AdsProvider) getApplication()).loadBottomBanner(this, (LinearLayout) findViewById(R.id.bottom));
+            ((AdsProvider) getApplication()).loadTopBanner(this, findViewById(R.id.top));
+            ((AdsProvider) getApplication()).loadBottomBanner(this, findViewById(R.id.bottom));
         }
 
         locationView = findViewById(R.id.screens_maps_location);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -43,8 +42,8 @@ public class MCPictureActivity extends AppCompatActivity {
         }
         // Banner slots are filled only when a backend exists; the screen works without one.
         if (holder.backend != null) {
-            holder.backend.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            holder.backend.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            holder.backend.loadTop(this, findViewById(R.id.top));
+            holder.backend.loadBottom(this, findViewById(R.id.bottom));
         }
         imageView = findViewById(R.id.imageView);
 

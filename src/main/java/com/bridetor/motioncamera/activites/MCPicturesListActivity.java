@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,8 +46,8 @@ public class MCPicturesListActivity extends AppCompatActivity {
             return;
         }
         if (holder.backend != null) {
-            holder.backend.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            holder.backend.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            holder.backend.loadTop(this, findViewById(R.id.top));
+            holder.backend.loadBottom(this, findViewById(R.id.bottom));
         }
         findViewById(R.id.backLayout).setOnClickListener(v -> onBackClicked(v));
         findViewById(R.id.selectAllLayout).setOnClickListener(v -> onSelectAllClicked(v));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,8 +34,8 @@ public class MotionDetectMainActivity extends AppCompatActivity {
             return;
         }
         if (holder.backend != null) {
-            holder.backend.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            holder.backend.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            holder.backend.loadTop(this, findViewById(R.id.top));
+            holder.backend.loadBottom(this, findViewById(R.id.bottom));
         }
         onOffImageView = findViewById(R.id.onOffImage);
         onOffImageView.setOnClickListener(v ->  onOnOffClicked(v));

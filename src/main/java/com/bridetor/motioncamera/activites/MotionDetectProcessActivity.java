@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,8 +48,8 @@ public class MotionDetectProcessActivity extends AppCompatActivity implements Su
             return;
         }
         if (holder.backend != null) {
-            holder.backend.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            holder.backend.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            holder.backend.loadTop(this, findViewById(R.id.top));
+            holder.backend.loadBottom(this, findViewById(R.id.bottom));
         }
         SurfaceView preview = findViewById(R.id.preview);
         preview.getHolder().addCallback(this);

@@ -9,7 +9,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -71,8 +70,8 @@ public class SpeedoMeterAltitudeActivity extends AppCompatActivity implements Lo
 
         SpeedometerManager manager = SpeedometerManager.getInstance();
         if (manager != null) {
-            manager.config.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            manager.config.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            manager.config.loadTop(this, findViewById(R.id.top));
+            manager.config.loadBottom(this, findViewById(R.id.bottom));
         }
 
         adapter = new SpeedAdapter(this, this::selectUnit);

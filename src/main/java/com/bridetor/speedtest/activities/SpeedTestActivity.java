@@ -10,7 +10,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -71,8 +70,8 @@ public class SpeedTestActivity extends AppCompatActivity implements View.OnClick
         if (configuration != null) {
             AdsProvider helper = configuration.adProvider;
             if (helper != null) {
-                helper.loadTop(SpeedTestActivity.this, (LinearLayout) findViewById(R.id.top));
-                helper.loadBottom(SpeedTestActivity.this, (LinearLayout) findViewById(R.id.bottom));
+                helper.loadTop(SpeedTestActivity.this, findViewById(R.id.top));
+                helper.loadBottom(SpeedTestActivity.this, findViewById(R.id.bottom));
             }
 
             String title = configuration.appName;

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,8 +65,8 @@ public class WeatherActivity extends AppCompatActivity implements ServiceConnect
 
         KeepLiveManager manager = KeepLiveManager.getInstance();
         if (manager != null) {
-            manager.config.loadTop(this, (LinearLayout) findViewById(R.id.top));
-            manager.config.loadBottom(this, (LinearLayout) findViewById(R.id.bottom));
+            manager.config.loadTop(this, findViewById(R.id.top));
+            manager.config.loadBottom(this, findViewById(R.id.bottom));
         }
 
         forecastAdapter = new ForecastAdapter(this);
