@@ -36,9 +36,8 @@ import lib.core.messages.Messages;
 
 /**
  * Main menu with one button per tool. Each handler opens its tool, shows MainActivity's menu
- * interstitial and rate dialog, and
- * logs a fixed click label. The helpers cast getActivity() to MainActivity, so this fragment needs
- * MainActivity as its host.
+ * interstitial and rate dialog, and logs a fixed click label. The helpers cast getActivity() to
+ * MainActivity, so this fragment needs MainActivity as its host.
  */
 public class MainFragment extends Fragment {
 
@@ -227,8 +226,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Finds the nav controller of R.id.main_menu and navigates to
-     * nav_text_to_speech, and only when Connectivity.isUnavailable returns false.
+     * Finds the nav controller of R.id.main_menu and navigates to nav_text_to_speech, and only when
+     * Connectivity.isUnavailable returns false.
      */
     public final void navigateToTextToSpeech() {
         if (!Connectivity.isUnavailable(getActivity())) {
